@@ -1,0 +1,4 @@
+package com.veltelix.park;
+
+public final class ParkNamespace {
+}

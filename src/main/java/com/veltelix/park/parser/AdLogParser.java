@@ -1,0 +1,91 @@
+package com.veltelix.park.parser;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.veltelix.park.util.VelteLixUtils;
+
+public class AdLogParser {
+
+	private final String tag = "uploadAdLogParser";
+	private AdLogResult result;
+
+	private void parseResponse(String jsonStr) {
+
+		try {
+
+			result = new AdLogResult(this);
+
+			JSONObject jsonObject = new JSONObject(jsonStr);
+			result.result = jsonObject.getInt("result");
+			result.methodId = jsonObject.getInt("method_id");
+			
+
+			if (result.result == 5) {// 返回失败
+				result.errorCode = jsonObject.getInt("error_code");
+				result.errorMsg = jsonObject.getString("error_msg");
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/*
+	 * 返回结果
+	 */
+	public int getResult() {		
+		return result != null ? result.result : -1;
+	}
+	
+	/*
+	 * 上传点击广告日志
+	 */
+	public void uploadAdLog(Context context, String op_info, String login_key) {
+
+		try {
+
+			HttpPost httpPost = new HttpPost(
+					"http://gw.api.example:80/rest/datas/op_info");
+			List<NameValuePair> nameValuePairs = VelteLixUtils
+					.buildRequestParams(context);
+
+			String methodName = "http://gw.api.example:80/rest/datas/op_info".replace(
+					"http://gw.api.example:80/rest/", "");
+			nameValuePairs.add(new BasicNameValuePair("method",
+					methodName));			
+			nameValuePairs.add(new BasicNameValuePair("op_info", op_info));
+			nameValuePairs.add(new BasicNameValuePair("login_key",
+					login_key));
+
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,
+					"utf-8"));
+			HttpClient httpClient = new DefaultHttpClient();
+			HttpResponse response = httpClient.execute(httpPost);
+
+			HttpEntity httpEntity = response.getEntity();
+
+			String content = EntityUtils.toString(httpEntity);
+
+			if (!TextUtils.isEmpty(content)) {
+				parseResponse(content);
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

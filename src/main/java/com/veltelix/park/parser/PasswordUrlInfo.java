@@ -1,0 +1,11 @@
+package com.veltelix.park.parser;
+
+public class PasswordUrlInfo {
+
+    final UserParser parser;
+    String url;
+
+    public PasswordUrlInfo(UserParser parser) {
+        this.parser = parser;
+    }
+}

@@ -1,0 +1,108 @@
+package com.veltelix.park.ui;
+
+import android.view.View;
+
+import com.b.a.a.b.a_2;
+import com.veltelix.park.R;
+import com.veltelix.park.util.NetworkUtils;
+
+/**
+ * One handler serves every account button. Mail and password are read from the checked tab before
+ * dispatching on the view id.
+ */
+class AccountClickListener implements View.OnClickListener {
+	final SetBottomFramgment fragment;
+
+	AccountClickListener(SetBottomFramgment setBottomFramgment) {
+		this.fragment = setBottomFramgment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		boolean flag;
+		// repeatPass stays null unless the register tab is checked, and isRegisterError then gets
+		// null.
+		String repeatPass = null;
+		if (this.fragment.mLoginRadioBtn.isChecked()) {
+			this.fragment.mail = this.fragment.mLoginMailEdit.getText().toString().trim();
+			this.fragment.password = this.fragment.mLoginPassEdit.getText().toString().trim();
+		} else if (this.fragment.mRegisterRadioBtn.isChecked()) {
+			this.fragment.mail = this.fragment.mRegisterMailEdit.getText().toString().trim();
+			this.fragment.password = this.fragment.mRegisterPassEdit.getText().toString().trim();
+			repeatPass = this.fragment.mRegisterRePassEdit.getText().toString().trim();
+		}
+		switch (v.getId()) {
+		case R.id.setting_login_btn_img_login:
+			if (NetworkUtils.checkNetworkWithToast(this.fragment.activity)) {
+				if (this.fragment.isLoginError()) {
+					new LoginTask(this.fragment).execute(new Void[0]);
+				}
+				flag = true;
+				break;
+			}
+			this.fragment.showToast(R.string.not_net);
+			return;
+		case R.id.setting_register_btn_img_register:
+			if (!this.fragment.isRegisterError(repeatPass)) {
+				// Failed register validation sends nothing, and flag false keeps the register tab
+				// selected.
+				flag = false;
+				break;
+			} else if (NetworkUtils.checkNetworkWithToast(this.fragment.activity)) {
+				new RegisterTask(this.fragment).execute(new Void[0]);
+				flag = true;
+				break;
+			} else {
+				this.fragment.showToast(R.string.not_net);
+				return;
+			}
+		case R.id.setting_forget_password_text:
+			this.fragment.showToast(R.string.forget_password_text);
+			if (NetworkUtils.checkNetworkWithToast(this.fragment.activity)) {
+				new ForgetPasswordTask(this).execute(new Void[0]);
+			}
+			flag = true;
+			break;
+		case R.id.setting_user_login_out_btn:
+			this.fragment.showToast(R.string.login_out);
+			this.fragment.whichLoginMode = a_2.j(this.fragment.context);
+			System.gc();
+			this.fragment.isOnClickCancle = false;
+			this.fragment.whichLoginMode = 0;
+			a_2.b(this.fragment.context, this.fragment.whichLoginMode);
+			this.fragment.setLoginState();
+			new LogoutThread(this).start();
+			flag = true;
+			break;
+		case R.id.setting_qq_register_img:
+			this.fragment.showToast(R.string.third_qq_login);
+			if (NetworkUtils.checkNetworkWithToast(this.fragment.activity)) {
+				this.fragment.onQQClickLogin();
+				flag = true;
+				break;
+			}
+			this.fragment.showToast(R.string.not_net);
+			return;
+		case R.id.setting_sina_register_img:
+			this.fragment.showToast(R.string.third_sina_login);
+			if (NetworkUtils.checkNetworkWithToast(this.fragment.activity)) {
+				this.fragment.onSinaClickLogin();
+				flag = true;
+				break;
+			}
+			this.fragment.showToast(R.string.not_net);
+			return;
+		default:
+			flag = true;
+			break;
+		}
+		// Password fields clear after every handled button. The no-network returns skip this.
+		this.fragment.mLoginPassEdit.setText("");
+		this.fragment.mRegisterPassEdit.setText("");
+		this.fragment.mRegisterRePassEdit.setText("");
+		// When flag is true, the view switches back to the login tab.
+		if (flag) {
+			this.fragment.mLoginRadioBtn.setChecked(true);
+		}
+	}
+}

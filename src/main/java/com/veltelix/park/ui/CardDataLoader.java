@@ -1,0 +1,207 @@
+package com.veltelix.park.ui;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.veltelix.park.R;
+import com.veltelix.park.util.Logger;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+
+/**
+ * Scans dirPath for the first .xml file and parses its card elements into a map keyed by position.
+ * All file work runs in the constructor, and it can show toasts, so the Context must be able to
+ * show them.
+ */
+public class CardDataLoader {
+    private String dirPath;
+    private String xmlPath;
+    private Map cards;
+    private Context context;
+
+    public CardDataLoader(Context context, String dirPath) {
+        this.context = context;
+        this.dirPath = dirPath;
+
+        // findDataListFile must run first because loadCards reads xmlPath from it. If no .xml file
+        // is found, loadCards shows a toast and cards stays null.
+        findDataListFile();
+        loadCards();
+    }
+
+    /**
+     * Null when no .xml file was found, or when parsing failed before the map was created. A
+     * failure partway leaves the cards read up to that point.
+     */
+    public Map getCards() {
+        return cards;
+    }
+
+    // Returns true (and shows a toast) when the file is missing.
+    private boolean checkFileExists(File f) {
+        boolean isExist = false;
+        if (null == f || !f.exists()) {
+            isExist = true;
+            String errText = context
+                    .getString(R.string.file_name_is_not_exists);
+            Toast.makeText(context, errText, Toast.LENGTH_LONG)
+                    .show();
+        }
+        return isExist;
+    }
+
+    private void findDataListFile() {
+        try {
+            File f = new File(dirPath);
+            if (checkFileExists(f)) {
+                return;
+            }
+
+            // Which .xml file wins depends on the order listFiles returns. A path that is not a
+            // directory gives a null listing and ends in the catch below.
+            List<File> fs = Arrays.asList(f.listFiles());
+            for (int i = 0, size = fs.size(); i < size; i++) {
+                File t = fs.get(i);
+                if (t.isFile() && findXmlFile(t)) {
+                    break;
+                }
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private boolean findXmlFile(File t) {
+        String filePath = t.getPath();
+        filePath.toLowerCase();
+        if (filePath.toLowerCase().endsWith(".xml")) {
+            xmlPath = filePath;
+        }
+        // True once xmlPath is set, which stops the scan at the first .xml file.
+        return !TextUtils.isEmpty(xmlPath);
+    }
+
+    private void loadCards() {
+        try {
+            if (!TextUtils.isEmpty(xmlPath)) {
+                File xmlFile = new File(xmlPath);
+                DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory
+                        .newInstance();
+                DocumentBuilder builder = docBuilderFactory
+                        .newDocumentBuilder();
+                Document doc = builder.parse(xmlFile);
+
+                // find elements of xml
+                NodeList cardNodes = doc.getElementsByTagName("card");
+                int size = cardNodes.getLength();
+
+                // Keys are the loop index from 0, not the card id.
+                cards= new HashMap<Integer,CardItem>();
+
+                for (int i = 0; i < size; i++) {
+                    CardItem item = new CardItem();
+
+                    // find id number of card
+                    NodeList idNode = doc.getElementsByTagName("id");
+                    String idText = idNode.item(i).getFirstChild()
+                            .getNodeValue();
+                    Logger.log("FileUtil", "id: " + idText);
+                    item.setCardId(Integer.parseInt(idText));
+
+                    // find image path
+                    NodeList imageNode = doc.getElementsByTagName("image");
+                    String imageText = imageNode.item(i).getFirstChild()
+                            .getNodeValue();
+                    // XML values are bare names. findFilePath turns them into full paths in
+                    // dirPath, or "" when no file matches.
+                    imageText = findFilePath(imageText);
+                    item.setCategory(imageText);
+
+                    // find smallimage path
+                    NodeList imagesmallNode = doc
+                            .getElementsByTagName("imagesmall");
+                    String imageSmallText = imagesmallNode.item(i)
+                            .getFirstChild().getNodeValue();
+                    imageSmallText = findFilePath(imageSmallText);
+                    item.setPath(imageSmallText);
+
+                    // find name
+                    NodeList nameNode = doc.getElementsByTagName("name");
+                    String nameText = nameNode.item(i).getFirstChild()
+                            .getNodeValue();
+                    Logger.log("FileUtil", "name: " + nameText);
+                    item.setName(nameText);
+
+                 // find isFavotite 
+                    NodeList favoriteNode = doc.getElementsByTagName("star");
+                    String favoriteText = favoriteNode.item(i).getFirstChild()
+                            .getNodeValue();                
+                    // star must be integer text, or NumberFormatException ends the load.
+                    item.setFavorite(Integer.parseInt(favoriteText));
+
+                    // find sound path
+                    NodeList soundNode = doc.getElementsByTagName("sound");
+                    String soundText = soundNode.item(i).getFirstChild()
+                            .getNodeValue();
+                    soundText = findFilePath(soundText);
+                    item.setDescription(soundText);
+
+                    cards.put(i,item);
+                }
+            }
+            else {
+                String errText = context
+                        .getString(R.string.data_list_file_is_not_exists);
+                Toast.makeText(context, errText, Toast.LENGTH_LONG)
+                .show();
+            }
+
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Compares name, trimmed and case-insensitive, with each file name without its last extension.
+     * For example, "Apple " matches "apple.png". Returns the first match, or "" when the directory
+     * is missing or nothing matches. The directory is listed again on every call.
+     */
+    private String findFilePath(String name) {
+        try {
+            File f = new File(dirPath);
+            if (checkFileExists(f))
+                return "";
+
+            List<File> fs = Arrays.asList(f.listFiles());
+            for (int i = 0, size = fs.size(); i < size; i++) {
+                File t = fs.get(i);
+                int index = t.getName().lastIndexOf(".");
+                // "a.b.mp3" becomes "a.b"; a name without a dot is kept whole.
+                String filename = index < 0 ? t.getName() : t.getName().substring(0, index);
+                filename = filename.toLowerCase().trim();
+                if (filename.equals(name.toLowerCase().trim())) {
+                    return t.getPath();
+                }
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        return "";
+    }
+
+}

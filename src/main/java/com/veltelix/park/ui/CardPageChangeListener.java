@@ -1,0 +1,32 @@
+package com.veltelix.park.ui;
+
+class CardPageChangeListener implements android.support.v4.view.bc{
+
+    final CardItemFragment fragment;
+    CardPageChangeListener(CardItemFragment fragment){
+        this.fragment = fragment;
+    }
+    
+    /**
+     * Keeps mCurIndex and the "n / total" counter in step with the page. Example: position 2 of 10
+     * shows "3 / 10". A missing card plays nothing.
+     */
+    @Override
+    public void a(int position) {
+        fragment.mCurIndex = position;
+        fragment.mTextViewIndex.setText((position+1)+" / "+fragment.mTotalImgSize);
+        CardItem card = (CardItem)fragment.mCardMap.get(position);
+        if (card != null) {         
+            String file = card.getDescription();
+            fragment.playAudio(file);
+        }
+        
+    }
+
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels) {}
+    
+    @Override
+    public void b(int state) {}
+
+}

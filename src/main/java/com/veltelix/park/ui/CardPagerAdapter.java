@@ -1,0 +1,39 @@
+package com.veltelix.park.ui;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Serves only the views prebuilt by loadViews, so mListViews must be filled before the pager asks
+ * for pages.
+ */
+class CardPagerAdapter extends android.support.v4.view.x{
+
+    final CardItemFragment fragment;
+    CardPagerAdapter(CardItemFragment fragment){
+        super();
+        this.fragment = fragment;
+    }
+    @Override
+    public int a() {
+        return fragment.mListViews.size();
+    }
+
+    @Override
+    public Object a(View container, int position) {
+        ((ViewPager) container).addView((View) fragment.mListViews.get(position));
+        return fragment.mListViews.get(position);
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        ((ViewPager) container).removeView((View) fragment.mListViews.get(position));
+    }
+
+    @Override
+    public boolean a(View view, Object object) {
+        // Each page is keyed by its own view object.
+        return (view == object);
+    }
+}

@@ -1,0 +1,39 @@
+package com.veltelix.park.ui;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.veltelix.park.R;
+import com.veltelix.park.util.VelteLixUtils;
+
+@SuppressWarnings({ "unchecked", "unused" })
+class DownloadDialogListener implements DialogInterface.OnClickListener
+{
+
+  final ApkCheckTask downloadDialogListener;
+
+  DownloadDialogListener(ApkCheckTask paramApkCheckTask)
+  {
+    this.downloadDialogListener = paramApkCheckTask;
+  }
+
+  // Progress restarts at 0% on every click.
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    this.downloadDialogListener.activity.progressText.setText("0%");
+    try
+    {
+      if (VelteLixUtils.isNetworkAvailable(this.downloadDialogListener.activity.context))
+        this.downloadDialogListener.activity.startDownload();
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+    // Built and shown even when the network check fails or startDownload throws, since both sit
+    // outside the try; setCancelable(false) keeps the back key from dismissing it.
+    this.downloadDialogListener.activity.downloadDialog = new AlertDialog.Builder(this.downloadDialogListener.activity.context).setTitle(R.string.download).setView(this.downloadDialogListener.activity.downloadView).setCancelable(false).create();
+    this.downloadDialogListener.activity.downloadDialog.show();
+  }
+}

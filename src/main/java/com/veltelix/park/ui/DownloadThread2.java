@@ -1,0 +1,20 @@
+package com.veltelix.park.ui;
+
+class DownloadThread2 extends Thread {
+    final ParkItemView owner;
+
+    DownloadThread2(ParkItemView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        try {
+            // Failures are only printed; no message reaches any handler.
+            owner.downloadFile();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.veltelix.park.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.view.KeyEvent;
+
+import com.veltelix.park.R;
+import com.veltelix.park.util.VelteLixUtils;
+
+/**
+ * 宝贝派对的Activity
+ * 
+ * 
+ */
+public class KidParkActivity extends FragmentActivity {
+	/**
+	 * 显示宝贝派对界面
+	 */
+	private void showKidParkFragment() {
+		// Called from onResume, so a new KidParkFragment is added each time the activity returns
+		// to the front.
+		FragmentTransaction ft = getSupportFragmentManager().a();
+		KidParkFragment frag = new KidParkFragment();
+		ft.a(R.id.kid_park_layout, frag);
+		ft.b();
+	}
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.kid_park_activity_main);
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();		
+		// Clears the stored catalog id on close so the next launch starts without one.
+		if(VelteLixUtils.mode != 0){
+			VelteLixUtils.enabledByDefault = true;
+		}
+		VelteLixUtils.putPrefInt(this, "catalog_id", 0);
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Consumes every key-down event, so the activity's default key handling never runs.
+		return true;
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		showKidParkFragment();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+	}
+}

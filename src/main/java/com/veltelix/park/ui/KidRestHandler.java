@@ -1,0 +1,40 @@
+package com.veltelix.park.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.veltelix.park.R;
+
+class KidRestHandler extends Handler {
+
+	private final KidRestFragment restFragment;
+
+	KidRestHandler(KidRestFragment f) {
+		this.restFragment = f;
+	}
+
+	public void handleMessage(Message msg) {
+		final int what = msg.what;
+		switch (what) {
+		case 0:
+			// At 0 the rest period ends.
+			if (KidRestFragment.mSeconds <= 0) {
+				KidRestFragment.restTimeOut();
+			} else {
+				// Minutes are rounded up for display: 59 s shows 1, while 60 s and 61 s both show
+				// 2.
+				int min = KidRestFragment.mSeconds / 60 + 1;
+				String minutes = String.valueOf(min);
+				if (KidRestFragment.mContext != null) {
+					String text = KidRestFragment.mContext.getString(R.string.kid_rest);
+					KidRestFragment.mTxtPrompt.setText(String.format(text, minutes));
+				}
+			}
+			break;
+
+		default:
+			super.handleMessage(msg);
+			break;
+		}
+	}
+}

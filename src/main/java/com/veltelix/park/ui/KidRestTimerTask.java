@@ -1,0 +1,34 @@
+package com.veltelix.park.ui;
+
+import com.veltelix.park.util.VelteLixUtils;
+import com.veltelix.park.util.Logger;
+
+import java.util.TimerTask;
+
+class KidRestTimerTask extends TimerTask {
+
+	private final KidRestFragment restFragment;
+
+	KidRestTimerTask(KidRestFragment f) {
+		this.restFragment = f;
+	}
+
+	/**
+	 * Runs once a second on the Timer thread. Ends the rest early when hasPrimaryId is false. Each
+	 * tick saves the remaining seconds so a restart resumes, then asks the handler to refresh.
+	 */
+	public void run() {
+		// Counting stops at 0; the handler then sees 0 and times out.
+		if (KidRestFragment.mSeconds > 0) {
+			if (!VelteLixUtils.hasPrimaryId(KidRestFragment.mContext)) {
+				KidRestFragment.restTimeOut();
+			}
+			KidRestFragment.mSeconds--;
+			Logger.log("KidRestFragment", "mSeconds: " + KidRestFragment.mSeconds);
+			VelteLixUtils.putPrefInt(KidRestFragment.mContext, "kid_park_time", KidRestFragment.mSeconds);
+			if (KidRestFragment.handler != null) {
+				KidRestFragment.handler.sendEmptyMessage(0);
+			}
+		}
+	}
+}

@@ -1,0 +1,64 @@
+package com.veltelix.park.ui;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.b.a.a.b.a_2;
+import com.veltelix.park.data.Kid;
+import com.veltelix.park.data.ParkDatabaseHelper;
+import com.veltelix.park.util.MediaItem;
+import com.veltelix.park.util.UriBase64Encoder;
+import com.veltelix.park.util.XmlDataBuilder;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Turns the kids into name, sex, birthday and picture maps and uploads them as XML off the UI
+ * thread.
+ */
+class LoadKidsTask extends AsyncTask<Void, Void, Void> {
+	private final Context appContext;
+	final SetBottomFramgment fragment;
+
+	LoadKidsTask(SetBottomFramgment setBottomFramgment, Context context) {
+		this.fragment = setBottomFramgment;
+		this.appContext = context;
+	}
+
+	@Override
+	protected Void doInBackground(Void... plist) {
+		ArrayList<HashMap<String, String>> kidslist;
+		// The database is read only when kids is null. An existing list, even an empty one, is
+		// used as it is.
+		if (this.fragment.kids == null) {
+			this.fragment.kids = new ArrayList();
+			this.fragment.addKids(new Kid(ParkDatabaseHelper.getInstance(this.appContext)));
+		}
+		kidslist = new ArrayList();
+		if (this.fragment.kids.size() > 0) {
+			List queryKids = this.fragment.kids;
+			for (int i = 0; i < this.fragment.kids.size(); i++) {
+				MediaItem obj = (MediaItem) this.fragment.kids.get(i);
+				HashMap<String, String> map = new HashMap();
+				map.put("nickname", obj.getTitle());
+				// sex is the status int written in decimal, e.g. 1 becomes "1".
+				map.put("sex", new StringBuilder(String.valueOf(obj.getStatus())).toString());
+				map.put("birthday", obj.getDescription());
+				String extraParam = obj.getExtraParams();
+				// For "src=img", KidsAdapter shows the built-in head image, so an empty pic is
+				// sent. getExtraParams must not be null.
+				if (extraParam.equals("src=img")) {
+					map.put("pic", "");
+				} else {
+					map.put("pic", UriBase64Encoder.encodeUriToBase64(this.appContext, extraParam));
+				}
+				kidslist.add(map);
+			}
+		}
+		// An empty kid list still uploads, with empty XML input.
+		this.fragment.mUserParser.uploadKids(this.appContext, new XmlDataBuilder(kidslist).toXmlNickname(), a_2.d(this.appContext));
+		return null;
+	}
+}

@@ -1,0 +1,94 @@
+package com.veltelix.park.ui;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import com.veltelix.park.R;
+
+public class LoginTask extends AsyncTask<Void, Void, Void> {
+
+	private ProgressDialog progressDialog;
+
+	final SetBottomFramgment fragment;
+
+	protected LoginTask(SetBottomFramgment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+
+		// 对密码进行md5加密
+		fragment.password = com.veltelix.park.util.Md5Utils
+				.md5String(fragment.password);
+		fragment.mUserParser.login(fragment.context, fragment.mail,
+				fragment.password);
+		com.b.a.a.b.a_2.b(fragment.activity,
+				fragment.mUserParser.getLoginKey());
+
+		return null;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		if (fragment.isAdded()) {
+
+			try {
+				progressDialog = new ProgressDialog(fragment.activity);
+
+				progressDialog.setMessage(fragment.getString(R.string.loading));
+				progressDialog.setIndeterminate(true);
+				progressDialog.setCancelable(true);
+				progressDialog.show();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		}
+	}
+
+	@Override
+	protected void onPostExecute(Void v) {
+
+		System.gc();
+
+		try {
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// 登陆成功
+		if (fragment.mUserParser.getResultCode() == 0) {
+
+			fragment.login_key = fragment.mUserParser.getLoginKey();
+			com.b.a.a.b.a_2.b(fragment.context,
+					fragment.login_key);
+
+			fragment.mLoginDialog.dismiss();
+
+			fragment.showToast(R.string.login_ok);
+
+			fragment.username = fragment.mail;
+
+			// 保存邮箱和密码
+			com.b.a.a.b.a_2.a(fragment.context, fragment.username,
+					fragment.password);
+
+			// 记录登录方式
+			fragment.whichLoginMode = 3;
+
+			com.b.a.a.b.a_2.b(fragment.context, fragment.whichLoginMode);
+			
+			fragment.setLoginState();
+		} else if (fragment.mUserParser.getResultCode() == 5) {
+			// 返回错误
+			fragment.showToast("登录失败:" + fragment.mUserParser.getErrorCode() + ":"
+					+ fragment.mUserParser.getErrorMessage());
+		}
+
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.veltelix.park.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.veltelix.park.util.VelteLixUtils;
+
+class MainFragmentHandler extends Handler{
+	final StoreFragment fragment;
+	
+	MainFragmentHandler(StoreFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void handleMessage(Message msg) {
+		if (msg.what == 1) {
+			try {
+				if (!VelteLixUtils.getPrefBooleanTrue(this.fragment.getActivity(), "first_use_store")) {
+					fragment.getDataFromLocalDB();
+					fragment.selectorCount = fragment.mBigRecommend.count;
+					fragment.addSelectorChild(fragment.selectorCount);
+					fragment.setFlipperViewByUrl(fragment.mBigRecommend.imageUrls,
+							String.valueOf(fragment.mBigRecommend.itemIds[0]),
+							fragment.mBigRecommend.itemLinks[0]);
+					fragment.setImageForProduct(fragment.mProduct.imageUrls,true);
+					fragment.setSubItems(fragment.mCatalogList.subItems);
+					fragment.mSelector.check(fragment.mSelector.getChildAt(0).getId());
+				}
+				VelteLixUtils.putPrefBoolean(this.fragment.getActivity(), "first_use_store", false);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else if (msg.what == 2) {
+			fragment.needUpdate = false;
+			fragment.mUpdateDataTask = new DataLoadTask(fragment);
+			fragment.mUpdateDataTask.execute();
+		} else if (msg.what == 3) {
+			this.fragment.skipLoginPage();
+		}
+	}
+}

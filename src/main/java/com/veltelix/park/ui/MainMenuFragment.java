@@ -1,0 +1,207 @@
+package com.veltelix.park.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.veltelix.park.R;
+import com.veltelix.park.util.VelteLixUtils;
+
+public class MainMenuFragment extends Fragment implements
+    RadioGroup.OnCheckedChangeListener
+{
+  private RadioGroup mRadioGroup;
+  public static RadioButton mKidBtn;
+  private static RadioButton mSettingBtn;
+  private static RadioButton mStoreBtn;
+  static RadioButton mParkBtn;
+
+  private static GoodsDetailDialogFragment goodsDetailDialog;
+
+  public MainMenuFragment()
+  {
+  }
+
+  static String mFromPage;
+  static String mTitle;
+  static int mCatalogId;
+  static int mAge;
+
+  private static boolean fromPage = false;
+  private static boolean bFromStoreDetail = false;
+  String recommPrompt;
+  String picUrl;
+  int goodId;
+  String title;
+  double price;
+  int love;
+
+  int catalogId;
+
+  /**
+   * These methods only check a radio button, and onCheckedChanged does the switching. They need
+   * onCreateView to have set the static buttons first.
+   */
+  public static void gotoMamaPark()
+  {
+    mParkBtn.setChecked(true);
+  }
+
+  public static void gotoStorePark()
+  {
+    mStoreBtn.setChecked(true);
+  }
+
+  public static void gotoSettingPark()
+  {
+    mSettingBtn.setChecked(true);
+  }
+
+  /**
+   * The flag is set before the check so the settings case passes fromPage as true. Nothing in this
+   * class clears it again.
+   */
+  public static void gotoSettingParkForLogin()
+  {
+    fromPage = true;
+    mSettingBtn.setChecked(true);
+
+  }
+
+  @Override
+  public void onActivityCreated(Bundle savedInstanceState)
+  {
+    super.onActivityCreated(savedInstanceState);
+  }
+
+  @Override
+  public void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt)
+  {
+    android.support.v4.app.aa localFragmentTransaction = getFragmentManager()
+        .a();
+    System.gc();
+    Context context = getActivity().getApplicationContext();
+    switch (paramInt)
+    {
+    case R.id.mama_park_button:
+      // Cleared on every visit to this tab, whichever branch follows.
+      VelteLixUtils.putPrefString(context, "to_mama_park", "");
+      // When mFromPage is "to_mama_park", one ParkItemFragment is opened for the stored catalog,
+      // age and title instead of the park list. mFromPage is reset first, so the next visit shows
+      // the list.
+      if (!TextUtils.isEmpty(mFromPage)
+          && mFromPage.equals("to_mama_park"))
+      {
+        mFromPage = "";
+        int screen_width = context.getResources().getDimensionPixelSize(
+            R.dimen.width);
+        // Height is capped at R.dimen.height: a 600 px screen with a 720 px dimension gives 600.
+        // Width comes from the dimension alone.
+        int screen_heigth = BaseActivity.screenHeight < context
+            .getResources().getDimensionPixelSize(R.dimen.height) ? BaseActivity.screenHeight
+            : context.getResources().getDimensionPixelSize(R.dimen.height);
+        ParkItemFragment parkItemFragment = ParkItemFragment.newInstance(
+            mCatalogId, mAge, mTitle);
+        parkItemFragment.setScreenValue(screen_width, screen_heigth);
+        localFragmentTransaction.b(R.id.rightView, parkItemFragment);
+      } else
+      {
+        MamaParkFragment mamaParkFragement = new MamaParkFragment(getActivity()
+            .getApplicationContext());
+        mamaParkFragement.setScreenValue(BaseActivity.screenWidth,
+            BaseActivity.screenHeight);
+
+        localFragmentTransaction.b(R.id.rightView, mamaParkFragement);
+        // Only the list branch records mama_page. The single-item branch leaves from_which_page as
+        // it was.
+        VelteLixUtils.putPrefString(context, "from_which_page", "mama_page");
+      }
+      break;
+    case R.id.settings_button:
+      SetBottomFramgment localSetBottomFramgment = SetBottomFramgment
+          .newInstance(getActivity(), 10);
+      Bundle bundle = new Bundle();
+      // whichView 10 matches the value given to newInstance.
+      bundle.putBoolean("fromOtherPage", fromPage);
+      bundle.putInt("whichView", 10);
+      localSetBottomFramgment.setArguments(bundle);
+
+      localFragmentTransaction
+          .b(R.id.rightView, localSetBottomFramgment);
+      VelteLixUtils.putPrefString(context, "from_which_page", "settings_page");
+      break;
+    // Replaces this activity with WelcomeActivity. The extra carries "from_kid_park" as both key
+    // and value.
+    case R.id.change_button:
+      Intent i = new Intent(getActivity(), WelcomeActivity.class);
+      i.putExtra("from_kid_park", "from_kid_park");
+      startActivity(i);
+      getActivity().finish();
+      break;
+    case R.id.store_park_button:
+      StoreFragment localStoreFragment = new StoreFragment();
+
+      localFragmentTransaction
+          .b(R.id.rightView, localStoreFragment);
+      localFragmentTransaction.a((String) null);
+      VelteLixUtils.putPrefString(context, "from_which_page", "store_page");
+      break;
+    default:
+      break;
+    }
+    localFragmentTransaction.b();
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+  }
+
+  @Override
+  public Animation onCreateAnimation(int transit, boolean enter, int nextAnim)
+  {
+    return super.onCreateAnimation(transit, enter, nextAnim);
+
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater paramLayoutInflater,
+      ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    View localView;
+    // With no container there is no view, and the static buttons are not reassigned.
+    if (paramViewGroup == null)
+      localView = null;
+    else
+    {
+      localView = paramLayoutInflater.inflate(R.layout.desktop_left,
+          paramViewGroup, false);
+      // Stored in static fields so the static goto methods can reach them. Each new view replaces
+      // the previous buttons.
+      mParkBtn = (RadioButton) localView.findViewById(R.id.mama_park_button);
+      mStoreBtn = (RadioButton) localView.findViewById(R.id.store_park_button);
+      mSettingBtn = (RadioButton) localView.findViewById(R.id.settings_button);
+      this.mRadioGroup = ((RadioGroup) localView.findViewById(R.id.main_radio));
+      this.mRadioGroup.setOnCheckedChangeListener(this);
+    }
+    return localView;
+
+  }
+
+  @Override
+  public void onLowMemory()
+  {
+    super.onLowMemory();
+    System.gc();
+  }
+
+}

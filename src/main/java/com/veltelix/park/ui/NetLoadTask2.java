@@ -1,0 +1,52 @@
+package com.veltelix.park.ui;
+
+import android.os.AsyncTask;
+
+/**
+ * Runs the network refresh off the UI thread. It then decides, on the UI thread, whether to go
+ * back, keep the current grid, or rebuild it.
+ */
+public class NetLoadTask2 extends AsyncTask<Void, Void, Void>
+{
+    final ParkItemFragment fragment;
+    protected NetLoadTask2(ParkItemFragment fragment)
+    {
+    	this.fragment=fragment;
+    }
+    
+    @Override
+    protected Void doInBackground(Void... arg0)
+    {
+    	fragment.startNetThread();
+        return null;
+    }
+    
+    @Override
+    protected void onPostExecute(Void result)
+    {
+        System.gc();
+        // Neither the database nor the server gave titles. When online, this returns to the
+        // category list.
+        if (fragment.lessonTitle == null
+                && fragment.templessonTitle == null)
+        {
+            if (fragment.isNetConn)
+            {
+            	fragment.backBeforView();
+            }
+        }
+        else
+        {
+            // Rebuilds only after a first successful fetch, while the view is still attached. Old
+            // rows are removed first because init appends.
+            if (fragment.lessonId == null
+                    || fragment.tempDBCount != -1)
+                return;
+            if (fragment.mScrollLinear != null)
+            {
+            	fragment.mScrollLinear.removeAllViews();
+            	fragment.init();
+            }
+        }
+    }
+}

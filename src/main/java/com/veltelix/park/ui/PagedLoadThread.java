@@ -1,0 +1,22 @@
+package com.veltelix.park.ui;
+
+/**
+ * Loads the page at the fragment's current offset off the UI thread. It sends 0 when rows were
+ * found and 1 when the page is empty.
+ */
+class PagedLoadThread extends Thread{
+	final ParkItemHandler itemHandler;
+	PagedLoadThread(ParkItemHandler itemHandler)
+	{
+		this.itemHandler=itemHandler;
+	}
+    public void run()
+    {
+        boolean g = itemHandler.fragment.getDataFromDBFromPos(
+                itemHandler.fragment.position);
+        if (g)
+            itemHandler.fragment.handler.sendEmptyMessage(0);
+        else
+            itemHandler.fragment.handler.sendEmptyMessage(1);
+    }
+}

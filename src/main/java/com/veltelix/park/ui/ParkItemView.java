@@ -1,0 +1,922 @@
+package com.veltelix.park.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.veltelix.park.R;
+import com.veltelix.park.data.LessonDownloadStore;
+import com.veltelix.park.data.ParkDatabaseHelper;
+import com.veltelix.park.data.ParkLessonDao;
+import com.veltelix.park.net.NetImageView;
+import com.veltelix.park.parser.ParkLessonsParser;
+import com.veltelix.park.util.VelteLixUtils;
+import com.veltelix.park.util.Logger;
+import com.veltelix.park.util.NetworkUtils;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * One lesson cell in a list. It shows age, download count and image, downloads the lesson zip with
+ * resume, checks and extracts it, then opens it. Per-lesson progress is kept in preferences keyed
+ * by lesson id.
+ */
+public class ParkItemView extends LinearLayout
+{
+    TextView downloadCountText;
+    TextView downloadProgressText;
+    NetImageView showImg;
+    private TextView ageText;
+    private int[] downloadCounts;
+    private int[] extraIds;
+    private int age = 0;
+    private String title;
+    LessonDownloadStore mAssetBook;
+    int[] lessonIds;
+    int state = 0;
+    File saveFile = null;
+    int imageWidth = BitmapFactory.decodeResource(getResources(), R.drawable.btnjdt2_bbw_fly_800_android).getWidth();
+    int imageHeight = BitmapFactory.decodeResource(getResources(), R.drawable.btnjdt2_bbw_fly_800_android).getHeight();
+    TextView downloadText;
+    ImageView downloadBar;
+    ParkLessonDao mParkLesson;
+    LinearLayout downloadProgressLayout;
+    TimerTask timer_task;
+    Timer timer;
+    String md5;
+    ParkLessonsParser downloader;
+    LayoutParams layoutParams;
+    long max;
+    long regainStdDownloadLom = 0;
+    int catalogId = 0;
+    Handler handler = new DownloadStatusHandler(this);
+    int progress = 0;
+    Context context;
+    int position;
+
+    public ParkItemView(Context context, AttributeSet attrs, ParkLessonDao mCzlyLesson, int[] downloadCounts,
+        int[] lessonIds, int[] ids, int position, String md5, int catalogId)
+    {
+        super(context, attrs);
+        this.context = context;
+        // Without lesson data the layout is inflated with its content invisible, so the cell keeps
+        // its space but shows nothing.
+        if (mCzlyLesson == null)
+        {
+            inflateHiddenLayout();
+        }
+        mParkLesson = mCzlyLesson;
+        Logger.log("ItemView", "position==" + position);
+        this.position = position;
+        this.catalogId = catalogId;
+        Logger.log("ItemView", "this.position==" + this.position);
+        this.downloadCounts = downloadCounts;
+        this.lessonIds = lessonIds;
+        this.extraIds = ids;
+        this.md5 = md5;
+    }
+
+    private int getIntItem(int[] ints, int position)
+    {
+        // Null, empty or too-short arrays give 0 instead of throwing; {5, 7} at position 2 gives
+        // 0. A negative position still throws.
+        return ((ints == null || ints.length == 0 || position >= ints.length) ? 0 : ints[position]);
+    }
+
+    private String getStringItem(String[] str, int position)
+    {
+        // Same rule as getIntItem, with "" as the fallback.
+        return ((str == null || str.length == 0 || position >= str.length) ? "" : str[position]);
+    }
+
+    private void applyState(int age, int category)
+    {
+        this.age = age;
+        this.state = category;
+        initView();
+    }
+
+    /**
+     * Preference keys carry the lesson id, e.g. "break_option42" for lesson 42. An item without
+     * lesson ids falls back to "break_option0".
+     */
+    private void saveBreakOption(long regainStdDownloadLom2)
+    {
+        VelteLixUtils.putPrefString(context,
+            "break_option" + getIntItem(lessonIds, position), String.valueOf(regainStdDownloadLom2));
+    }
+
+    /**
+     * State 0 shows the not-downloaded label in green and schedules a refresh. State 2 shows the
+     * downloaded label in blue and hides the progress text. Any other state leaves the label
+     * untouched.
+     */
+    private void updateStateView(TextView downPngView)
+    {
+        Logger.log("ItemView", "===currState===");
+        switch (state)
+        {
+            case 0:
+                downPngView.setText(" " + getResources().getString(R.string.no_money));
+                downPngView.setTextColor(Color.parseColor("#26b500"));
+                delayedRefresh();
+                break;
+            case 2:
+                downPngView.setTextColor(Color.parseColor("#0084f3"));
+                downPngView.setText(R.string.downloaded);
+                if (downloadProgressText.isShown())
+                {
+                    downloadProgressText.setVisibility(View.GONE);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void saveFilePath(String filePath)
+    {
+        VelteLixUtils.putPrefString(context,
+            "file" + getIntItem(lessonIds, position), filePath);
+    }
+
+    private void showImage(String showImgPath, boolean useRemote)
+    {
+        if (useRemote)
+        {
+            showImg.setUrl(showImgPath, true);
+        }
+        else
+        {
+            Bitmap bitmap;
+            try
+            {
+                bitmap =
+                    BitmapFactory.decodeStream(context.getContentResolver().openInputStream(
+                        Uri.parse("file://" + showImgPath)));
+            }
+            catch (FileNotFoundException e)
+            {
+                bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.mmz_tupianban);
+            }
+            showImg.setImageBitmap(bitmap);
+        }
+    }
+
+    /**
+     * "md5" is saved as this lesson's thread name before the check runs. startDownloadThread
+     * interrupts a running thread only when that name is empty and the offset is 0.
+     */
+    final void checkMd5()
+    {
+        Logger.log("ItemView", "===checkMd5===");
+        downloadProgressText.setText(R.string.check_file);
+        saveThreadName("md5");
+        Md5CheckTask md5Check = new Md5CheckTask(this);
+        md5Check.execute();
+    }
+
+    private void saveMaxSize(long max)
+    {
+        VelteLixUtils.putPrefString(context,
+            "max" + getIntItem(lessonIds, position), String.valueOf(max));
+    }
+
+    private void saveThreadName(String md5Name)
+    {
+        VelteLixUtils.putPrefString(context,
+            "thread" + getIntItem(lessonIds, position), md5Name);
+    }
+
+    final void addDownloadInfo()
+    {
+        Logger.log("ItemView", "===addDownLoadInfor===");
+        downloadProgressText.setText(R.string.jie_ya_ing);
+        UnzipTask unzipTask = new UnzipTask(this);
+        unzipTask.execute();
+    }
+
+    private void inflateHiddenLayout()
+    {
+        ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
+            R.layout.czly_item_ipad, this);
+        ((RelativeLayout) findViewById(R.id.showLinear)).setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * Each call inflates the item layout into this view and binds the widgets before anything
+     * reads them. A lesson not yet stored but with a saved non-zero offset resumes downloading
+     * right away.
+     */
+    private void initView()
+    {
+        Logger.log("ItemView", "==init==");
+        ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
+            R.layout.czly_item_ipad, this);
+        downloadCountText = (TextView) findViewById(R.id.download_count_text);
+        downloadProgressText = (TextView) findViewById(R.id.download_pro_text);
+        ageText = (TextView) findViewById(R.id.age_text);
+        downloadText = (TextView) findViewById(R.id.download_text);
+        showImg = (NetImageView) findViewById(R.id.showImg);
+        downloadBar = (ImageView) findViewById(R.id.park_lesson_download_bar2);
+        downloadProgressLayout = (LinearLayout) findViewById(R.id.park_lesson_download_pro_linear);
+        downloadCountText.getPaint().setFakeBoldText(true);
+        ageText.getPaint().setFakeBoldText(true);
+        downloadText.getPaint().setFakeBoldText(true);
+        downloadProgressLayout.setVisibility(View.GONE);
+        downloadBar.setVisibility(View.GONE);
+        downloadProgressText.setVisibility(View.GONE);
+        downloadProgressText.setText("");
+        downloadCountText.setText(" " + getIntItem(downloadCounts, position));
+        mAssetBook = new LessonDownloadStore(context);
+        boolean downloadFlag =
+            mAssetBook.isLessonDownloaded(getIntItem(lessonIds, position));
+        mAssetBook.query(0, catalogId, 0);
+        Logger.log("ItemView", "getIntArrayItem(lessonId, position)==" +
+            getIntItem(lessonIds, position));
+        if (downloadFlag)
+        {
+            Logger.log("ItemView", "position==" + position);
+            if (isDownloaded())
+            {
+                mAssetBook.query(0, catalogId,
+                    getIntItem(lessonIds, position));
+                String filePath = mAssetBook.getSavedFilePath();
+                // State becomes 2 only when the store also holds a saved file path for the lesson.
+                if (filePath != null)
+                {
+                    saveFile = new File(filePath);
+                    state = 2;
+                }
+            }
+        }
+        else if (0 != readBreakOption())
+        {
+            Logger.log("ItemView", "-------------------------->  readPara()==" + readBreakOption());
+            startDownload();
+        }
+        updateStateView(downloadText);
+        ageText.setText(age + "+");
+        downloadText.addTextChangedListener(new TextWatcherHelper(this));
+        showImg.setOnClickListener(new ActionClickListener(this));
+    }
+
+    /**
+     * The refresh runs 300 ms later on a new handler.
+     */
+    final void delayedRefresh()
+    {
+        Handler handler = new EnableButtonHandler(this);
+        handler.postDelayed(new FileCheckRunnable(this, handler), 300);
+    }
+
+    /**
+     * lessonIds is indexed directly here rather than through getIntItem, so position must lie
+     * inside it.
+     */
+    final void startDownload()
+    {
+        if (mAssetBook == null)
+        {
+            mAssetBook = new LessonDownloadStore(context);
+        }
+        if (!mAssetBook.isLessonDownloaded(lessonIds[position]))
+        {
+            Logger.log("ItemView", "开始下载！");
+            // With the Wi-Fi-only setting on, Wi-Fi is required; otherwise any network is enough.
+            // Either failure shows a toast and starts nothing.
+            if (VelteLixUtils.isWifiOnly(context))
+            {
+                if (!VelteLixUtils.isWifiConnected(context))
+                {
+                    Toast.makeText(context, R.string.wifi_not_conn, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+            }
+            else if (!NetworkUtils.isNetworkAvailable(context))
+            {
+                Toast.makeText(context, R.string.net_not_conn, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (checkSdCard())
+            {
+                startDownloadThread();
+            }
+            else
+            {
+                downloadProgressLayout.setVisibility(View.GONE);
+                downloadProgressText.setVisibility(View.GONE);
+                showImg.setEnabled(true);
+            }
+        }
+        else
+        {
+            downloadProgressLayout.setVisibility(View.GONE);
+            downloadProgressText.setVisibility(View.GONE);
+            showImg.setEnabled(true);
+            state = 2;
+            updateStateView(downloadText);
+        }
+    }
+
+    /**
+     * Before a new download starts, every live thread is scanned for one named "thread" plus this
+     * lesson id. If one exists and both the saved offset is 0 and the saved thread name is empty,
+     * it is interrupted and a fresh DownloadThread2 starts. Otherwise a progress timer attaches to
+     * the running thread, so a second download of the same lesson is not started.
+     */
+    private void startDownloadThread()
+    {
+        Logger.log("ItemView", "==downoadFileThread==");
+        downloadProgressLayout.setVisibility(View.VISIBLE);
+        downloadProgressText.setText("正在连接...");
+        downloadProgressText.setVisibility(View.VISIBLE);
+        showImg.setEnabled(false);
+        Set<Thread> isFlag = null;
+        boolean isFlag1 = false;
+        isFlag = Thread.getAllStackTraces().keySet();
+        // Look for a download thread already running for this lesson
+        for (Thread thread : isFlag)
+        {
+            String name = thread.getName();
+            if (!("thread" + getIntItem(lessonIds, position)).equals(name))
+            {
+                continue;
+            }
+            isFlag1 = true;
+            regainStdDownloadLom = readBreakOption();
+            max = readMaxSize();
+            if ((0 == regainStdDownloadLom) &&
+                ("".equals(readThreadName())))
+            {
+                try
+                {
+                    thread.interrupt();
+                    isFlag1 = false;
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                    isFlag1 = false;
+                }
+            }
+            break;
+        }
+        Logger.log("ItemView", "-------->>>>> isFlag===" + isFlag1);
+        delayedRefresh();
+        if (isFlag1)
+        {
+            // This path must match the one built in downloadFile. For catalog 3 and lesson 42 it
+            // is "<external storage>/veltelix/lesson_3/android_phone_42_1.0.0.zip".
+            saveFile = new File(
+                Environment.getExternalStorageDirectory().toString() + "/veltelix/lesson_" + catalogId,
+                "android_phone_" + getIntItem(lessonIds, position) + "_1.0.0.zip");
+            max = readMaxSize();
+            timer = new Timer();
+            timer_task = new DownloadProgressTask(this);
+            // Progress polling starts at once and repeats every 500 ms.
+            timer.schedule(timer_task, 0, 500);
+        }
+        else
+        {
+            new DownloadThread2(this).start();
+        }
+    }
+
+    final boolean checkSdCard()
+    {
+        boolean isFlag = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+        if (!isFlag)
+        {
+            Toast.makeText(context, R.string.not_found_sd, Toast.LENGTH_SHORT).show();
+        }
+        Logger.log("ItemView", "flag==" + isFlag);
+        return isFlag;
+    }
+
+    final void downloadFile() throws FileNotFoundException
+    {
+        Logger.log("ItemView", "==downoadFile==");
+        long fileLong = 0;
+        boolean flag = false;
+        if (checkSdCard())
+        {
+            File path =
+                new File(Environment.getExternalStorageDirectory().toString() + "/veltelix/lesson_" + catalogId);
+            if (!path.exists())
+            {
+                path.mkdirs();
+            }
+            saveFile = new File(path.getPath(), "android_phone_" +
+                getIntItem(lessonIds, position) + "_1.0.0.zip");
+            // Opening in "rw" mode creates the file when it is absent.
+            RandomAccessFile randomAccessFile = new RandomAccessFile(saveFile, "rw");
+            try
+            {
+                if (!saveFile.exists())
+                {
+                    saveFile.createNewFile();
+                    randomAccessFile.close();
+                }
+                else
+                {
+                    fileLong = saveFile.length();
+                    Logger.log("ItemView", "-------------------------->  readMaxPara()==" + readMaxSize());
+                    Logger.log("ItemView", "-------------------------->  fileLong()==" + fileLong);
+                    // A non-empty file whose length equals the saved size is treated as complete.
+                    // It goes straight to the MD5 check and no request is made. Example: saved
+                    // size 1,048,576 and file length 1,048,576.
+                    if ((fileLong == readMaxSize()) && (0 != fileLong))
+                    {
+                        checkMd5();
+                        flag = true;
+                    }
+                    else if (fileLong > readMaxSize())
+                    {
+                        // A file longer than the saved size cannot be a prefix of it, so it is
+                        // replaced by an empty file.
+                        saveFile.delete();
+                        saveFile.createNewFile();
+                    }
+                    randomAccessFile.close();
+                }
+            }
+            catch (Exception e1)
+            {
+                e1.printStackTrace();
+            }
+        }
+        else
+        {
+            // Without external storage the flag is set, so no request is made.
+            flag = true;
+        }
+        if (!flag)
+        {
+            this.downloader = new ParkLessonsParser();
+            // The resume offset follows the bytes on disk whenever the file is at least as long as
+            // the saved offset. Example: a saved offset of 500,000 and a file length of 520,000
+            // give a request starting at 520,000.
+            if (fileLong >= readBreakOption())
+            {
+                Logger.log("ItemView", "-------------------------->  readPara()==" + readBreakOption());
+                regainStdDownloadLom = fileLong;
+                saveBreakOption(regainStdDownloadLom);
+                regainStdDownloadLom = 0;
+            }
+            InputStream stream =
+                this.downloader.download(context, getIntItem(lessonIds, position),
+                    null, readBreakOption(), catalogId);
+            String tempMd5 = this.downloader.getMd5();
+            Logger.log("ItemView", "-------------------------->  tempMd5==" + tempMd5);
+            // The MD5 from the response replaces the one given to the constructor only when it is
+            // present.
+            if (tempMd5 != null)
+            {
+                md5 = tempMd5;
+            }
+            max = this.downloader.getSize();
+            Logger.log("ItemView", "max==" + max);
+            // A missing stream or a reported size of 0 or 85 is handled as a failed request. The
+            // saved offset and size are reset, the partial file is deleted and -1 is posted to the
+            // handler.
+            if ((stream == null) || ((0 == max) || (85 == max)))
+            {
+                saveBreakOption(0);
+                saveMaxSize(0);
+                saveFile.delete();
+                this.downloader.releaseEntity();
+                this.downloader.download(context, getIntItem(lessonIds, position),
+                    null, -1, catalogId);
+                handler.obtainMessage(-1).sendToTarget();
+            }
+            else
+            {
+                // The saved size is written only when it is unset or the new size is not smaller,
+                // so a smaller reported size never lowers it. The following lines read it back
+                // from preferences.
+                if ((0 == readMaxSize()) || (max >= readMaxSize()))
+                {
+                    saveMaxSize(max);
+                }
+                max = readMaxSize();
+                regainStdDownloadLom = readBreakOption();
+                Logger.log("ItemView", "-------------------------->  fileLong==" + fileLong);
+                Logger.log("ItemView", "-------------------------->  breakOption==" + regainStdDownloadLom);
+                StreamInterruptThread thread =
+                    new StreamInterruptThread(this,
+                        new UnzipRunnable(this, stream), stream);
+                thread.start();
+            }
+        }
+    }
+
+    /**
+     * The path to open comes from the store when the saved "file" preference ends in .zip, and
+     * from that preference itself otherwise. A path that does not exist shows a toast, removes the
+     * lesson's record if there is one and resets the state to 0.
+     */
+    final void openFile()
+    {
+        Logger.log("ItemView", "===openFile===");
+        if (mAssetBook == null)
+        {
+            mAssetBook = new LessonDownloadStore(context);
+        }
+        String s = "";
+        if (saveFile != null)
+        {
+            if (saveFile.getPath().endsWith(".zip"))
+            {
+                readFilePath();
+            }
+            else
+            {
+                saveFile.getPath();
+            }
+            s = (readFilePath().endsWith(".zip")) ?
+                mAssetBook.getFilePathByLessonId(lessonIds[position]) :
+                readFilePath();
+        }
+        else
+        {
+            Logger.log("ItemView", "readFilePara()===>" + readFilePath());
+            s = (readFilePath().endsWith(".zip")) ?
+                mAssetBook.getFilePathByLessonId(lessonIds[position]) :
+                readFilePath();
+        }
+        // A null path becomes "", which fails the exists check below.
+        saveFile = new File(null == s ? "" : s);
+        Logger.log("ItemView", "saveFile.getPath()===>" + saveFile.getPath());
+        if (!saveFile.exists())
+        {
+            Toast.makeText(context, R.string.file_name_is_not_exists, Toast.LENGTH_SHORT).show();
+            if (mAssetBook.isLessonDownloaded(lessonIds[position]))
+            {
+                saveDownloadedLesson(mParkLesson, getIntItem(lessonIds, position), false);
+            }
+            state = 0;
+            updateStateView(downloadText);
+        }
+        else if (mAssetBook.isLessonDownloaded(getIntItem(lessonIds, position)))
+        {
+            Intent intent;
+            Toast.makeText(context, R.string.opening, Toast.LENGTH_SHORT).show();
+            mAssetBook.query(0, catalogId, 0);
+            Logger.log("ItemView", "position==" + position);
+            Logger.log("ItemView", "title==" + title);
+            Logger.log("ItemView",
+                "getStringArrayItem(mParkLesson.getLessonTitle(), position)==" +
+                    getStringItem(mParkLesson.getTitles(), position));
+            // Catalog 10 opens CardActivity with the extracted folder. Every other catalog opens
+            // PlayerActivity with the whole catalog's titles, ids and durations.
+            if (10 == catalogId)
+            {
+                intent = new Intent(context.getApplicationContext(), CardActivity.class);
+                intent.putExtra("catalog_id", catalogId);
+                // The lesson id comes from the catalog list loaded by the query above, at this
+                // view's position.
+                intent.putExtra("lesson_id", getIntItem(mAssetBook.getLessonIds(), position));
+                intent.putExtra("file_path", saveFile.getPath());
+                intent.putExtra("title", title);
+            }
+            else
+            {
+                intent = new Intent(context.getApplicationContext(), PlayerActivity.class);
+                intent.putExtra("lessonTitle", mAssetBook.getTitles());
+                intent.putExtra("lessonId", mAssetBook.getLessonIds());
+                intent.putExtra("duration", mAssetBook.getDurations());
+                intent.putExtra("swfFile", saveFile.getPath());
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        }
+    }
+
+    // Returns 2 when the extracted content replaced the zip as saveFile, otherwise 1.
+    final int unzipDownloadData() throws IOException
+    {
+        // Entries are extracted next to the zip, and saveFile is re-pointed to the content to
+        // open. For catalog 10 that is the folder holding a .plist outside "__MACOSX". For other
+        // catalogs it is a .mp3, .swf or .mp4 file. When several entries match, the last one wins.
+        int isFlag = 1;
+        byte buffer[] = new byte[4096];
+        File file = null;
+        Logger.log("ItemView", "===unzipForDownloadData===");
+        file = saveFile;
+        Logger.log("ItemView", "zipFile.getPath()==" + file.getPath());
+        try
+        {
+            if (file.exists())
+            {
+                FileInputStream fis = new FileInputStream(file.getPath());
+                ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+                ZipEntry entry;
+                while ((entry = zis.getNextEntry()) != null)
+                {
+                    if (entry.isDirectory())
+                    {
+                        Logger.log("ItemView", "===entry.isDirectory()===");
+                        String temp = entry.getName();
+                        // Directory entry names end with "/", which is dropped; "pics/" gives the
+                        // folder "pics".
+                        String tempStr = temp.substring(0, temp.length() - 1);
+                        Logger.log("ItemView", "entry.getName()==" + entry.getName());
+                        File folder = new File(file.getParent() + File.separator + tempStr);
+                        // Entries that resolve outside the zip's folder, such as "../x", are
+                        // skipped. This applies to folders and files alike.
+                        if (!isInsideFolder(file.getAbsoluteFile().getParentFile(), folder))
+                        {
+                            continue;
+                        }
+                        folder.mkdir();
+                    }
+                    else
+                    {
+                        Logger.log("ItemView", "entry.getName()==" + entry.getName());
+                        int len = 0;
+                        File outfile = new File(file.getParent(), entry.getName());
+                        if (!isInsideFolder(file.getAbsoluteFile().getParentFile(), outfile))
+                        {
+                            continue;
+                        }
+                        if (!outfile.exists())
+                        {
+                            outfile.createNewFile();
+                        }
+                        FileOutputStream fos =
+                            new FileOutputStream(file.getParent() + File.separator + entry.getName());
+                        BufferedOutputStream bos = new BufferedOutputStream(fos, 4096);
+                        while ((len = zis.read(buffer, 0, 4096)) != -1)
+                        {
+                            bos.write(buffer, 0, len);
+                        }
+                        bos.flush();
+                        bos.close();
+                        if (10 == catalogId)
+                        {
+                        if ((outfile.getName().endsWith(".plist")) &&
+                            (outfile.getPath().indexOf("__MACOSX") == -1))
+                        {
+                            Logger.log("ItemView",
+                                "file.getPath().substring(0, file.getPath().lastIndexOf( / ))==" +
+                                    outfile.getPath().substring(0, outfile.getPath().lastIndexOf("/")));
+                            saveFile =
+                                new File(outfile.getPath().substring(0, outfile.getPath().lastIndexOf("/")));
+                            if (saveFile.isDirectory())
+                            {
+                                Logger.log("ItemView", "======ok======");
+                            }
+                        }
+                        }
+                        else if (outfile.getName().endsWith(".mp3") ||
+                            outfile.getName().endsWith(".swf") || outfile.getName().endsWith(".mp4"))
+                        {
+                            saveFile = outfile;
+                        }
+                    }
+                }
+                Logger.log("ItemView", "saveFile.getPath()==" + saveFile.getPath());
+                zis.closeEntry();
+                zis.close();
+                fis.close();
+                // Only names are compared: the zip and the chosen content count as different
+                // whenever their file names differ.
+                if (!file.getName().equals(saveFile.getName()))
+                {
+                    if (file != null)
+                    {
+                        if (file.exists())
+                        {
+                            Logger.log("ItemView", "saveFile.getPath()==" + saveFile.getPath());
+                            Logger.log("ItemView", "删除压缩文件：" + file.getName());
+                        }
+                    }
+                    isFlag = 2;
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            // The exception is logged and rethrown unchanged. Precise rethrow keeps the method's
+            // declared type as IOException.
+            throw e;
+        }
+        return isFlag;
+    }
+
+    /**
+     * Both paths are made canonical, which resolves ".." and symbolic links. The separator is
+     * appended so that a sibling like ".../lesson_3x" does not count as inside ".../lesson_3".
+     */
+    private static boolean isInsideFolder(File base, File target) throws IOException
+    {
+        String basePath = base.getCanonicalPath();
+        String targetPath = target.getCanonicalPath();
+        return targetPath.equals(basePath) || targetPath.startsWith(basePath + File.separator);
+    }
+
+    /**
+     * A missing value reads as 0. A stored value that is not a number makes Long.valueOf throw
+     * NumberFormatException.
+     */
+    final long readBreakOption()
+    {
+        String regainStdDownloadLom = VelteLixUtils.getPrefString(
+            context, "break_option" + getIntItem(lessonIds, position));
+        return Long.valueOf(regainStdDownloadLom == null ? "0" : regainStdDownloadLom);
+    }
+
+    private long readMaxSize()
+    {
+        String max1 =
+            VelteLixUtils.getPrefString(context, "max" + getIntItem(lessonIds, position));
+        return Long.valueOf(max1 == null ? "0" : max1);
+    }
+
+    private String readFilePath()
+    {
+        String filePath =
+            VelteLixUtils.getPrefString(context, "file" + getIntItem(lessonIds, position));
+        return filePath;
+    }
+
+    final String readThreadName()
+    {
+        String threadName =
+            VelteLixUtils.getPrefString(context, "thread" + getIntItem(lessonIds, position));
+        return threadName;
+    }
+
+    private void setShowDrawableByid(int id)
+    {
+        showImg.setImageResource(id);
+    }
+
+    /**
+     * applyState must run first, because showImg is bound only when the layout is inflated.
+     */
+    public void update(int age, int category, String imagePath, boolean useRemote)
+    {
+        applyState(age, category);
+        showImage(imagePath, useRemote);
+    }
+
+    public boolean isDownloaded()
+    {
+        mAssetBook = new LessonDownloadStore(context);
+        return mAssetBook.isLessonDownloaded(getIntItem(lessonIds, position));
+    }
+
+    /**
+     * The view's id is the index into the data arrays. When it is out of range, the position-based
+     * saveLessonFromData is used instead. saveFile must be set when saving, and passing false
+     * deletes the lesson's record.
+     */
+    public boolean saveDownloadedLesson(ParkLessonDao data, int lessonId, boolean isSave)
+    {
+        Logger.log("ItemView", "==saveDownloadedLesson==");
+        Logger.log("ItemView", "lesson_id==" + lessonId);
+        if (isSave)
+        {
+            Logger.log("ItemView", "saveFile.getPath()==" + saveFile.getPath());
+            Logger.log("ItemView", "title==" + title);
+            Logger.log("ItemView", "position==" + position);
+            Logger.log("ItemView", "mParkLesson.getLevelId().length==" + data.getLevelId().length);
+            Logger.log("ItemView", "ItemView.this.getId()==" + getId());
+            if (getId() >= data.getLevelId().length)
+            {
+                return saveLessonFromData(data, lessonId, isSave);
+            }
+            mAssetBook =
+                new LessonDownloadStore(data.getLevelId()[getId()], data.getTypeIds()[getId()],
+                    data.getParentIds()[getId()],
+                    lessonId, this.catalogId, data.getSortIds()[getId()], title,
+                    data.getImageUrls()[getId()], data.getDescriptions()[getId()], data.getFileUrls()[getId()],
+                    data.getFileMd5s()[getId()], data.getFileSizes()[getId()],
+                    data.getVersions()[getId()], data.getDurationTexts()[getId()], saveFile.getPath(),
+                    ParkDatabaseHelper.getInstance(context));
+            mAssetBook.insert();
+        }
+        else
+        {
+            if (mAssetBook == null)
+            {
+                mAssetBook = new LessonDownloadStore(context);
+            }
+            mAssetBook.deleteById(lessonId);
+        }
+        return true;
+    }
+
+    /**
+     * Returns false when position is beyond the level ids. The other arrays fall back to 0 or "".
+     * The catalog id here comes from the data, not from this view.
+     */
+    public boolean saveLessonFromData(ParkLessonDao data, int lessonId, boolean isSave)
+    {
+        Logger.log("ItemView", "==saveDownloadedLesson1==");
+        if (isSave)
+        {
+            if (position >= data.getLevelId().length)
+            {
+                return false;
+            }
+            mAssetBook =
+                new LessonDownloadStore(getIntItem(data.getLevelId(), position),
+                    getIntItem(data.getTypeIds(), position), getIntItem(data
+                        .getParentIds(), position), lessonId, getIntItem(data.getCatalogIds(), position),
+                    getIntItem(data.getSortIds(), position), title,
+                    getStringItem(data.getImageUrls(), position), getStringItem(data.getDescriptions(), position),
+                    getStringItem(data.getFileUrls(), position), getStringItem(data.getFileMd5s(), position),
+                    getStringItem(data.getFileSizes(), position), getStringItem(data.getVersions(), position),
+                    getStringItem(data.getDurationTexts(), position), saveFile.getPath(),
+                    ParkDatabaseHelper.getInstance(context));
+            mAssetBook.insert();
+        }
+        else
+        {
+            if (mAssetBook == null)
+            {
+                mAssetBook = new LessonDownloadStore(context);
+            }
+            mAssetBook.deleteById(lessonId);
+        }
+        return true;
+    }
+
+    public TextView getAgeImg()
+    {
+        return ageText;
+    }
+
+    public TextView getDlImg()
+    {
+        return downloadText;
+    }
+
+    public TextView getDownloadCout()
+    {
+        return downloadCountText;
+    }
+
+    /**
+     * 0 means not downloaded, 2 means downloaded.
+     */
+    public int getSTATE()
+    {
+        return state;
+    }
+
+    public ImageView getShowImg()
+    {
+        return showImg;
+    }
+
+    public int getShowImgHeight()
+    {
+        return showImg.getPic_height();
+    }
+
+    public int getShowImgWidth()
+    {
+        return showImg.getPic_width();
+    }
+
+    public void setSTATE(int state_)
+    {
+        state = state_;
+    }
+
+    public void setTitleText(String title)
+    {
+        this.title = title;
+    }
+}

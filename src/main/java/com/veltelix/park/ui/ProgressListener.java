@@ -1,0 +1,7 @@
+package com.veltelix.park.ui;
+
+public interface ProgressListener {
+
+    void onProgress(long progress);
+
+}

@@ -1,0 +1,33 @@
+package com.veltelix.park.ui;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+class StreamInterruptThread extends Thread {
+    final ParkItemView owner;
+    private final InputStream inputStream;
+
+    StreamInterruptThread(ParkItemView owner, Runnable report,
+                          InputStream in) {
+        super(report);
+        this.owner = owner;
+        this.inputStream = in;
+    }
+
+    /**
+     * Closes the stream as well as interrupting. The downloader is released only when a stream was
+     * given and close did not throw.
+     */
+    @Override
+    public void interrupt() {
+        super.interrupt();
+        try {
+            if (null != inputStream) {
+                inputStream.close();
+                owner.downloader.release();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

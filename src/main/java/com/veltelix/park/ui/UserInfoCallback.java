@@ -1,0 +1,21 @@
+package com.veltelix.park.ui;
+
+import org.json.JSONObject;
+
+/**
+ * Saves the token as the parent does, then reopens the user info view.
+ */
+class UserInfoCallback extends QQLoginListener {
+	final SetBottomFramgment fragment;
+
+	UserInfoCallback(SetBottomFramgment setBottomFramgment) {
+		super(setBottomFramgment, null, null);
+		this.fragment = setBottomFramgment;
+	}
+
+	@Override
+	protected void saveToken(JSONObject json) {
+		super.saveToken(json);
+		this.fragment.onClickUserInfo();
+	}
+}

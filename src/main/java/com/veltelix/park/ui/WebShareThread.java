@@ -1,0 +1,17 @@
+package com.veltelix.park.ui;
+
+import com.veltelix.park.parser.GotoBuyParser;
+
+class WebShareThread extends Thread {
+	final WebViewActivity activity;
+	
+	WebShareThread(WebViewActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void run() {
+		String userId = com.b.a.a.b.a_2.d(activity);
+		new GotoBuyParser().sendGotoBuy(activity, activity.goodId, userId);
+	}
+}

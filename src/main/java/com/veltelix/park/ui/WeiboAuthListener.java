@@ -1,0 +1,65 @@
+package com.veltelix.park.ui;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.b.a.a.a_2;
+import com.b.a.a.g;
+import com.b.a.a.k;
+import com.b.a.a.l;
+import com.b.a.a.a.b;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Handles the Weibo authorization result.
+ */
+class WeiboAuthListener implements g {
+	final SetBottomFramgment fragment;
+
+	WeiboAuthListener(SetBottomFramgment setBottomFramgment) {
+		this.fragment = setBottomFramgment;
+	}
+
+	@Override
+	public void a(Bundle values) {
+		String token = values.getString("code");
+		String token2 = values.getString("access_token");
+		String expires_in = values.getString("expires_in");
+		this.fragment.uidString = values.getString("uid");
+		// A response that carries "code" only shows a toast. The token path runs only when code is
+		// null.
+		if (token != null) {
+			Toast.makeText(this.fragment.activity, "认证code成功", 0).show();
+			return;
+		}
+		SetBottomFramgment.accessToken = new a_2(token2, expires_in);
+		// The token is stored, the uid saved and the user info requested only when accessToken.a()
+		// is true.
+		if (SetBottomFramgment.accessToken.a()) {
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+			sdf.format(new Date(SetBottomFramgment.accessToken.d()));
+			com.b.a.a.b.a_2.a(this.fragment.activity, SetBottomFramgment.accessToken);
+			Toast.makeText(this.fragment.activity, "认证成功", 0).show();
+			com.b.a.a.b.a_2.e(this.fragment.context, this.fragment.uidString);
+			// Integer.valueOf throws NumberFormatException for a null, non-numeric or
+			// out-of-int-range uid.
+			new b(SetBottomFramgment.accessToken).a(Integer.valueOf(this.fragment.uidString).intValue(), new WeiboUserInfoCallback(this, this.fragment));
+		}
+	}
+
+	@Override
+	public void a(k e) {
+		this.fragment.clearCookies();
+	}
+
+	@Override
+	public void a() {
+	}
+
+	@Override
+	public void a(l e) {
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.veltelix.park.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+class WelcomeHandler extends Handler {
+	final WelcomeActivity activity;
+	WelcomeHandler(WelcomeActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1:
+		case 2:
+			activity.showDialog(0);
+			break;
+		}
+	}
+}
