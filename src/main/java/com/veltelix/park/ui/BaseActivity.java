@@ -133,10 +133,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		mFinishReceiver = new FinishReceiver(this);
 		IntentFilter intentFilter=new IntentFilter("com.android.intent.finish.action");
 		registerReceiver(mFinishReceiver, intentFilter);
-		FragmentTransaction ft = getSupportFragmentManager().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		leftFragment = new MainMenuFragment();
-		ft.a(R.id.leftView, leftFragment);
-		ft.a();
+		ft.add(R.id.leftView, leftFragment);
+		ft.commit();
         // Stored in static fields, so the last created instance sets the values for all readers.
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();   
         screenHeight = getWindowManager().getDefaultDisplay().getHeight();   
@@ -192,10 +192,5 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 				MainMenuFragment.mParkBtn.setChecked(true);
 			}
 		}
-	}
-
-	@Override
-	protected void onResumeFragments() {
-		super.onResumeFragments();
 	}
 }

@@ -120,11 +120,11 @@ public class CardActivity extends FragmentActivity {
 		AudioManager audioManager = (AudioManager) getSystemService(android.content.Context.AUDIO_SERVICE);
 		// Forces the music stream to level 8 on every open; flags 0 means no volume UI is shown.
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
-		FragmentTransaction ft = getSupportFragmentManager().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		CardFragment frag = CardFragment.getInstance(lessonId, filePath, title);
-		ft.a(R.id.card_activity_layout, frag);
-		ft.a((String) null);
-		ft.b();
+		ft.add(R.id.card_activity_layout, frag);
+		ft.addToBackStack((String) null);
+		ft.commit();
 	}
 
 	@Override

@@ -274,10 +274,10 @@ public class CardFragment extends Fragment implements View.OnClickListener,
     cardId = card.getCardId();
     CardItemFragment cardItemFragment = CardItemFragment.getInstance(mLessonId,
         mFilePath, cardId);
-    android.support.v4.app.aa fragmentTransaction = getFragmentManager().a();
-    fragmentTransaction.b(R.id.card_activity_layout, cardItemFragment);
-    fragmentTransaction.a((String) null);
-    fragmentTransaction.b();
+    android.support.v4.app.FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+    fragmentTransaction.replace(R.id.card_activity_layout, cardItemFragment);
+    fragmentTransaction.addToBackStack((String) null);
+    fragmentTransaction.commit();
   }
 
   /**

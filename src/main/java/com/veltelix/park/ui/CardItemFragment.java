@@ -217,7 +217,7 @@ public class CardItemFragment extends Fragment implements View.OnClickListener,A
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.card_item_btn_back:
-            getFragmentManager().c();
+            getFragmentManager().popBackStack();
             break;
         case R.id.card_item_fragment_layout:
             // Tapping the background can only hide the strip, never show it.

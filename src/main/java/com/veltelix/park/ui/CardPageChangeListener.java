@@ -1,6 +1,8 @@
 package com.veltelix.park.ui;
 
-class CardPageChangeListener implements android.support.v4.view.bc{
+import android.support.v4.view.ViewPager;
+
+class CardPageChangeListener implements ViewPager.OnPageChangeListener{
 
     final CardItemFragment fragment;
     CardPageChangeListener(CardItemFragment fragment){
@@ -12,7 +14,7 @@ class CardPageChangeListener implements android.support.v4.view.bc{
      * shows "3 / 10". A missing card plays nothing.
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         fragment.mCurIndex = position;
         fragment.mTextViewIndex.setText((position+1)+" / "+fragment.mTotalImgSize);
         CardItem card = (CardItem)fragment.mCardMap.get(position);
@@ -24,9 +26,9 @@ class CardPageChangeListener implements android.support.v4.view.bc{
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
     
     @Override
-    public void b(int state) {}
+    public void onPageScrollStateChanged(int state) {}
 
 }

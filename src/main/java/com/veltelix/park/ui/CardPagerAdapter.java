@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  * Serves only the views prebuilt by loadViews, so mListViews must be filled before the pager asks
  * for pages.
  */
-class CardPagerAdapter extends android.support.v4.view.x{
+class CardPagerAdapter extends android.support.v4.view.PagerAdapter{
 
     final CardItemFragment fragment;
     CardPagerAdapter(CardItemFragment fragment){
@@ -16,23 +16,23 @@ class CardPagerAdapter extends android.support.v4.view.x{
         this.fragment = fragment;
     }
     @Override
-    public int a() {
+    public int getCount() {
         return fragment.mListViews.size();
     }
 
     @Override
-    public Object a(View container, int position) {
+    public Object instantiateItem(View container, int position) {
         ((ViewPager) container).addView((View) fragment.mListViews.get(position));
         return fragment.mListViews.get(position);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((View) fragment.mListViews.get(position));
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page is keyed by its own view object.
         return (view == object);
     }

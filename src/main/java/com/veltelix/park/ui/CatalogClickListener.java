@@ -22,7 +22,7 @@ class CatalogClickListener implements View.OnClickListener {
 
         // 显示课件列表页
         CatalogInfo catalog = owner.getCatalogId(index);
-        android.support.v4.app.aa ft = KidParkFragment.mFm.a();
+        android.support.v4.app.FragmentTransaction ft = KidParkFragment.mFm.beginTransaction();
 
         // Written before the page is built, so it is set even if the catalog is missing.
         VelteLixUtils.putPrefString(owner.mContext, "from_which_page", "kid_park_item_page");
@@ -44,7 +44,7 @@ class CatalogClickListener implements View.OnClickListener {
         VelteLixUtils.putPrefInt(owner.mContext, "catalog_index", index);
 
         tf.setArguments(bdl);
-        ft.b(R.id.kid_park_layout, tf);
-        ft.a();
+        ft.replace(R.id.kid_park_layout, tf);
+        ft.commit();
     }
 }

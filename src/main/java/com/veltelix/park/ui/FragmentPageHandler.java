@@ -32,9 +32,9 @@ class FragmentPageHandler extends Handler {
                         Logger.log("KidParkFragment", "VelteLixUtil.mIsRest: " + VelteLixUtils.mode);
                         return;
                     }
-                    android.support.v4.app.aa ft = KidParkFragment.mFm.a();
-                    ft.b(R.id.kid_park_layout, new KidRestFragment());
-                    ft.b();
+                    android.support.v4.app.FragmentTransaction ft = KidParkFragment.mFm.beginTransaction();
+                    ft.replace(R.id.kid_park_layout, new KidRestFragment());
+                    ft.commit();
                     super.handleMessage(msg);
                 }
                 break;

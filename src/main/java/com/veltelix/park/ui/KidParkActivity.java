@@ -20,10 +20,10 @@ public class KidParkActivity extends FragmentActivity {
 	private void showKidParkFragment() {
 		// Called from onResume, so a new KidParkFragment is added each time the activity returns
 		// to the front.
-		FragmentTransaction ft = getSupportFragmentManager().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		KidParkFragment frag = new KidParkFragment();
-		ft.a(R.id.kid_park_layout, frag);
-		ft.b();
+		ft.add(R.id.kid_park_layout, frag);
+		ft.commit();
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {

@@ -85,8 +85,8 @@ public class MainMenuFragment extends Fragment implements
   @Override
   public void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt)
   {
-    android.support.v4.app.aa localFragmentTransaction = getFragmentManager()
-        .a();
+    android.support.v4.app.FragmentTransaction localFragmentTransaction = getFragmentManager()
+        .beginTransaction();
     System.gc();
     Context context = getActivity().getApplicationContext();
     switch (paramInt)
@@ -111,7 +111,7 @@ public class MainMenuFragment extends Fragment implements
         ParkItemFragment parkItemFragment = ParkItemFragment.newInstance(
             mCatalogId, mAge, mTitle);
         parkItemFragment.setScreenValue(screen_width, screen_heigth);
-        localFragmentTransaction.b(R.id.rightView, parkItemFragment);
+        localFragmentTransaction.replace(R.id.rightView, parkItemFragment);
       } else
       {
         MamaParkFragment mamaParkFragement = new MamaParkFragment(getActivity()
@@ -119,7 +119,7 @@ public class MainMenuFragment extends Fragment implements
         mamaParkFragement.setScreenValue(BaseActivity.screenWidth,
             BaseActivity.screenHeight);
 
-        localFragmentTransaction.b(R.id.rightView, mamaParkFragement);
+        localFragmentTransaction.replace(R.id.rightView, mamaParkFragement);
         // Only the list branch records mama_page. The single-item branch leaves from_which_page as
         // it was.
         VelteLixUtils.putPrefString(context, "from_which_page", "mama_page");
@@ -135,7 +135,7 @@ public class MainMenuFragment extends Fragment implements
       localSetBottomFramgment.setArguments(bundle);
 
       localFragmentTransaction
-          .b(R.id.rightView, localSetBottomFramgment);
+          .replace(R.id.rightView, localSetBottomFramgment);
       VelteLixUtils.putPrefString(context, "from_which_page", "settings_page");
       break;
     // Replaces this activity with WelcomeActivity. The extra carries "from_kid_park" as both key
@@ -150,14 +150,14 @@ public class MainMenuFragment extends Fragment implements
       StoreFragment localStoreFragment = new StoreFragment();
 
       localFragmentTransaction
-          .b(R.id.rightView, localStoreFragment);
-      localFragmentTransaction.a((String) null);
+          .replace(R.id.rightView, localStoreFragment);
+      localFragmentTransaction.addToBackStack((String) null);
       VelteLixUtils.putPrefString(context, "from_which_page", "store_page");
       break;
     default:
       break;
     }
-    localFragmentTransaction.b();
+    localFragmentTransaction.commit();
   }
 
   @Override

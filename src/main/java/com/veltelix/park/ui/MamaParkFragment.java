@@ -517,7 +517,7 @@ public class MamaParkFragment extends Fragment implements
 		Logger.log(TAG, "age=="+age);
 		Logger.log(TAG, "title=="+name);
 		FragmentManager fm = getFragmentManager();
-		FragmentTransaction ft = fm.a();
+		FragmentTransaction ft = fm.beginTransaction();
 		ParkItemFragment item = new ParkItemFragment();
 		// Screen size is passed by setter, not through the arguments bundle.
 		item.setScreenValue(screenWidth, screenHeight);
@@ -526,8 +526,8 @@ public class MamaParkFragment extends Fragment implements
 		data.putInt("park_curr_age", age);
 		data.putString("title", name);
 		item.setArguments(data);
-		ft.b(R.id.rightView, item);
-		ft.a();
+		ft.replace(R.id.rightView, item);
+		ft.commit();
 	}	
 	
 	/**

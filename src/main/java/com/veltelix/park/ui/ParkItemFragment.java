@@ -141,12 +141,12 @@ public class ParkItemFragment extends Fragment implements View.OnClickListener
         // Replaces the right-hand pane with a new category fragment that gets the same screen
         // size. It then releases this page's views at once.
         Logger.log(TAG,"===backBeforView===");
-        FragmentTransaction fragmentTransaction = getFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         MamaParkFragment classryFragment = new MamaParkFragment(
                 getActivity());
         classryFragment.setScreenValue(screenWidth, screenHeight);
-        fragmentTransaction.b(R.id.rightView, classryFragment);
-        fragmentTransaction.b();
+        fragmentTransaction.replace(R.id.rightView, classryFragment);
+        fragmentTransaction.commit();
         onDestroyView();
     }
     

@@ -387,7 +387,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		
-		getFragmentManager().a();
+		getFragmentManager().beginTransaction();
 		SettingContentView settingView = null;
 
 		switch (v.getId()) {

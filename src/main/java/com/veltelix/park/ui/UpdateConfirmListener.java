@@ -37,7 +37,7 @@ DialogInterface.OnClickListener
 		// does not prompt again.
 		FragmentTransaction fragmentTransaction = fragment
 				.getFragmentManager()
-				.a();
+				.beginTransaction();
 		ParkItemFragment parkFragment = new ParkItemFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt(
@@ -55,8 +55,8 @@ DialogInterface.OnClickListener
 				fragment.screenWidth,
 				fragment.screenHeight);
 		fragmentTransaction
-				.b(R.id.rightView,
+				.replace(R.id.rightView,
 						parkFragment);
-		fragmentTransaction.a();
+		fragmentTransaction.commit();
 	}
 }

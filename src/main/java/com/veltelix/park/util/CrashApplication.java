@@ -10,6 +10,6 @@ public class CrashApplication extends Application {
     public void onCreate() {
     	super.onCreate();
     	// Runs once per process, before any activity is created.
-    	CrashHandler.install();
+    	CrashHandler.install(this);
    	}
 }
