@@ -16,7 +16,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.veltelix.park.util.RequestUtils;
+import com.veltelix.park.util.VelteLixUtils;
 import com.veltelix.park.util.Logger;
 
 /**
@@ -71,7 +71,7 @@ public class StoreGoodsLoveParser {
 						"http://gw.example:80/rest/", "");
 			}
 			
-			requestParams = RequestUtils.buildRequestParams(context);
+			requestParams = VelteLixUtils.buildRequestParams(context);
 			requestParams.add(new BasicNameValuePair("method", method));
 			requestParams.add(new BasicNameValuePair("id", String.valueOf(id)));
 			requestParams.add(new BasicNameValuePair("login_key", loginKey));

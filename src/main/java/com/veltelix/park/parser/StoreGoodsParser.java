@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.veltelix.park.util.RequestUtils;
+import com.veltelix.park.util.VelteLixUtils;
 import com.veltelix.park.util.Logger;
 
 /**
@@ -142,7 +142,7 @@ public class StoreGoodsParser {
 		try {
 			// 创建请求对象
 			request = new HttpPost("http://gw.example:80/rest/product/store_goods_list");
-			requestParams = RequestUtils.buildRequestParams(context);
+			requestParams = VelteLixUtils.buildRequestParams(context);
 			// 接口方法名为URL去掉公共前缀后的部分
 			method = "http://gw.example:80/rest/product/store_goods_list".replace("http://gw.example:80/rest/", "");
 			requestParams.add(new BasicNameValuePair("method", method));

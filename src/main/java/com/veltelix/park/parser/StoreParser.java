@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.veltelix.park.util.Logger;
-import com.veltelix.park.util.RequestUtils;
+import com.veltelix.park.util.VelteLixUtils;
 
 import java.util.List;
 
@@ -235,7 +235,7 @@ public class StoreParser {
         try {
             String url = "http://gw.api.example:80/rest/product/store_index";
             HttpPost httppost = new HttpPost(url);
-            List nameValuePairs = RequestUtils.buildRequestParams(ctx);
+            List nameValuePairs = VelteLixUtils.buildRequestParams(ctx);
             String methodParam = url.replace("http://gw.api.example:80/rest/", "");
             nameValuePairs.add(new BasicNameValuePair("method", methodParam));
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "utf-8"));

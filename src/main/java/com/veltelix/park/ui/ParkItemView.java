@@ -311,7 +311,7 @@ public class ParkItemView extends LinearLayout
             Logger.log("ItemView", "开始下载！");
             // With the Wi-Fi-only setting on, Wi-Fi is required; otherwise any network is enough.
             // Either failure shows a toast and starts nothing.
-            if (VelteLixUtils.isWifiOnly(context))
+            if (VelteLixUtils.hasSecondaryId(context))
             {
                 if (!VelteLixUtils.isWifiConnected(context))
                 {
@@ -319,7 +319,7 @@ public class ParkItemView extends LinearLayout
                     return;
                 }
             }
-            else if (!NetworkUtils.isNetworkAvailable(context))
+            else if (!VelteLixUtils.isNetworkAvailable(context))
             {
                 Toast.makeText(context, R.string.net_not_conn, Toast.LENGTH_SHORT).show();
                 return;

@@ -820,12 +820,12 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 				mOpenImg.setChecked(true);
 			}
 			mLactionPassImg.setOnCheckedChangeListener(new SettingSwitchListener(this));
-			if (VelteLixUtils.isPassOpen(context)) {
+			if (VelteLixUtils.hasAccountName(context)) {
 				isOpenPass = 1;
 				mLactionPassImg.setChecked(true);
 			}
 			mWifiDownLoadImg.setOnCheckedChangeListener(new SettingSwitchListener(this));
-			if (VelteLixUtils.isWifiDownLoadOpen(context)) {
+			if (VelteLixUtils.hasSecondaryId(context)) {
 				mWifiDownLoadImg.setChecked(true);
 			}
 			mControlRadioGroup.setOnCheckedChangeListener(new LongTimeChangeListener(this));
@@ -858,7 +858,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 
 			// 版本号，非正式网关时追加网络类型
 			TextView versionText = (TextView) view.findViewById(R.id.settings_app_version_txt);
-			String version = VelteLixUtils.getVersionName(getActivity()) + "(" + "9115";
+			String version = VelteLixUtils.getAppVersionName(getActivity()) + "(" + "9115";
 			if (!"http://gw.kidpark.example:80/rest/".contains("gw.kidpark.example")) {
 				version = version + "-" + getString(R.string.local_network_type);
 			}

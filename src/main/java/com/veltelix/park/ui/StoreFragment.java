@@ -265,7 +265,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 	 */
 	final boolean dataPreparation(boolean updata) {
 		mStore = new CatalogDao(velteLixDB);
-		if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+		if (!VelteLixUtils.isNetworkAvailable(getActivity())) {
 			return false;
 		}
 		mStoreParser = new StoreParser();
@@ -958,7 +958,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 		} else {
 			return;
 		}
-		if (!NetworkUtils.checkNetwork(getActivity()))
+		if (!NetworkUtils.checkNetworkWithToast(getActivity()))
 			return;
 		// Nothing is opened without network, even though the cache was read.
 		if (products.targets[index] == 0) {
@@ -1132,7 +1132,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 			// The tapped image's position in imageViews is the product index.
 			for (int i = 0; i < imageViews.length; i++) {
 				if (view == imageViews[i]) {
-					if (NetworkUtils.checkNetwork(getActivity())) {
+					if (NetworkUtils.checkNetworkWithToast(getActivity())) {
 						isFirst = true;
 						if (mProduct.targets[i] == 0) {
 							currentCatalogId = mProduct.catalogIds[i];
@@ -1187,7 +1187,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 					getActivity(), "key_pop_item_id",
 					String.valueOf(-1));
 			isFav = false;
-			if (NetworkUtils.checkNetwork(getActivity())) {
+			if (NetworkUtils.checkNetworkWithToast(getActivity())) {
 				getProductList(view);
 			} else {
 				return;
@@ -1213,7 +1213,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 			initPopWindow(view, index);
 			break;
 		case R.id.big_recommend_viewflipper:
-			if (NetworkUtils.checkNetwork(getActivity())) {
+			if (NetworkUtils.checkNetworkWithToast(getActivity())) {
 				if (mBigRecommend.targets[selectorIndex] == 0) {
 					currentCatalogId = mBigRecommend.catalogIds[selectorIndex];
 					currentConditionType = mBigRecommend.conditionTypes[selectorIndex];
@@ -1294,7 +1294,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 				pos = 0;
 				mHeadBarItems.check(view.getId());
 				initLayoutForNew();
-				if (NetworkUtils.checkNetwork(getActivity())) {
+				if (NetworkUtils.checkNetworkWithToast(getActivity())) {
 					AddItemToContainer(currentCatalogId, ++current_page, 12,
 							currentOrderType, isFav);
 				} else {
@@ -1306,7 +1306,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 						getActivity(), "key_pop_item_id",
 						String.valueOf(view.getId()));
 				isFav = false;
-				if (NetworkUtils.checkNetwork(getActivity())) {
+				if (NetworkUtils.checkNetworkWithToast(getActivity())) {
 					getProductList(view);
 				} else {
 					return;
