@@ -1,30 +1,29 @@
-// Stand-in for the Sina Weibo SDK's access token: the token string and its expiry time.
+/*
+ * Stand-in for the Sina Weibo SDK's access token (Oauth2AccessToken), also used by the app for the QQ token:
+ * a token string and its expiry, given in seconds from now.
+ */
 package com.b.a.a;
 
 public class a_2 {
 	private final String token;
-	private final long expiresAt;
+	private final long expiresTime;
 
 	public a_2(String token, String expiresIn) {
-		this.token = token == null ? "" : token;
-		long seconds = 0;
-		try {
-			seconds = Long.parseLong(expiresIn);
-		} catch (Exception e) {
-		}
-		this.expiresAt = seconds > 0 ? System.currentTimeMillis() + seconds * 1000 : 0;
+		this.token = token;
+		this.expiresTime = expiresIn == null ? 0 : System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
 	}
 
-	/** The session is valid while there is a token that has not expired. */
+	/** Whether the session is valid: a token that has not expired. */
 	public boolean a() {
-		return token.length() > 0 && System.currentTimeMillis() < expiresAt;
+		return token != null && token.length() > 0 && System.currentTimeMillis() < expiresTime;
 	}
 
 	public String b() {
 		return token;
 	}
 
+	/** Expiry time, ms since the epoch. */
 	public long d() {
-		return expiresAt;
+		return expiresTime;
 	}
 }
