@@ -222,13 +222,13 @@ public class CatalogDao {
 					// values per type. A catalog with two types of 3 and 4 values writes 1
 					// catalog_list row and 7 catalog_list_condition rows.
 					for (int ii=0; ii<batch.conditionCounts[i]; ii++) {
-						for (int iii=0; iii<batch.conditionGroups[i].valueCounts[ii]; iii++) {
+						for (int iii=0; iii<batch.conditions[i].valueCounts[ii]; iii++) {
 							ih2.prepareForInsert();
 							ih2.bind(catalogIdColumn, batch.catalogIds[i]);
-							ih2.bind(conditionTypeColumn, batch.conditionGroups[i].conditionTypes[ii]);
-							ih2.bind(conditionTypeNameColumn, batch.conditionGroups[i].conditionTypeNames[ii]);
-							ih2.bind(conditionValueColumn, batch.conditionGroups[i].valueGroups[ii].values[iii]);
-							ih2.bind(conditionNameColumn, batch.conditionGroups[i].valueGroups[ii].valueNames[iii]);
+							ih2.bind(conditionTypeColumn, batch.conditions[i].conditionTypes[ii]);
+							ih2.bind(conditionTypeNameColumn, batch.conditions[i].conditionTypeNames[ii]);
+							ih2.bind(conditionValueColumn, batch.conditions[i].valueGroups[ii].values[iii]);
+							ih2.bind(conditionNameColumn, batch.conditions[i].valueGroups[ii].valueNames[iii]);
 							ih2.execute();								
 						}
 					}

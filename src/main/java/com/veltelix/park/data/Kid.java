@@ -105,14 +105,16 @@ public class Kid {
 		Logger.log(tag, "====insert====");
 		long lack = 0; 
 		DatabaseUtils.InsertHelper inserter = new DatabaseUtils.InsertHelper(sqLite, table);
-		// _id is never bound, so SQLite assigns it through AUTOINCREMENT.
-		inserter.getColumnIndex("_id");
+		// _id is bound to the kid's id, so the id the settings computed stays the row's key; an id
+		// of 0 (no kid yet) leaves it to AUTOINCREMENT.
+		final int id_column_index = inserter.getColumnIndex("_id");
 		final int age_column_index = inserter.getColumnIndex("age");
 		final int name_column_index = inserter.getColumnIndex("name");
 		final int sex_column_index = inserter.getColumnIndex("sex");
 		final int birthday_column_index = inserter.getColumnIndex("birthday");
 		final int pic_url_column_index = inserter.getColumnIndex("pic_url");
 		inserter.prepareForInsert();
+		if (this.id > 0) inserter.bind(id_column_index, this.id);
 		inserter.bind(age_column_index, this.age);
 		inserter.bind(name_column_index, this.name);
 		inserter.bind(sex_column_index, this.sex);

@@ -9,6 +9,10 @@ public class MamaRecommendBatch {
 	
 	public int[] positions;
 	
+	public int[] rowIds;
+	
+	public String[] picPaths;
+	
 	public String[] picUrls;
 	
 	public String[] notes;

@@ -72,14 +72,9 @@ public class ParkCatalogDao {
 	public void deleteAll(Context context) {
 		Logger.log(logTag, "==deleteAll==");
 		
-		// This runs one delete per in-memory catalog id. Table rows whose ids are not loaded are
-		// left in place.
-		if(this.catalogData.catalogIds!=null){
-			for (int id : this.catalogData.catalogIds) {
-				Logger.log(logTag, "id==" + id);
-				this.database.delete(tableName, "catalog_id = ?", new String[] { String.valueOf(id) });
-			}
-		}
+		// Every row is deleted, also catalogs the in-memory set no longer holds, so the insert that
+		// follows replaces the table's set.
+		this.database.delete(tableName, null, null);
 		
 	}
 

@@ -193,21 +193,19 @@ public class ParkLessonDao {
 	public void deleteByCatalog(Context context, int catalogId) {
 		Logger.log(logTag, "==deleteAll==");
 
-		// Only the lessons currently loaded are deleted, each matched on both catalog_id and id,
-		// so lessonIds must be loaded first.
-		int[] lessonId = this.getLessonIds();
-		for (int id : lessonId) {
-			this.database.delete(tableName, "catalog_id = ? and id = ?", new String[] { String.valueOf(catalogId), String.valueOf(id) });
-		}
+		// Every lesson of the catalog is deleted, also rows the loaded set no longer holds, so the
+		// insert that follows replaces the catalog's set.
+		this.database.delete(tableName, "catalog_id = ?", new String[] { String.valueOf(catalogId) });
 	}
 
 	// 表park_lessons更新记录
 	public void updateFrom(ParkLessonDao lesson, int id) {
 		Logger.log(logTag, "==update==");
 		Logger.log(logTag, "id==" + id);
-		// Writes every loaded row. With id 0, each row updates the record that has its own lesson
-		// id. With any other id, every row targets that one record.
+		// With id 0, each loaded row updates the record that has its own lesson id. With any other
+		// id, only the row holding that lesson id is written to that record.
 		for (int i = 0; i < lesson.lessonCount; i++) {
+			if (id != 0 && lesson.lessonIds[i] != id) continue;
 			ContentValues cv = new ContentValues();
 			cv.put("catalog_id", lesson.catalogIds[i]);
 			if (md5s!=null && md5s.length > 0) {
@@ -403,6 +401,11 @@ public class ParkLessonDao {
 
 	public int[] getDownloadCounts() {
 		return this.downloadCounts != null ? this.downloadCounts : null;
+	}
+
+	// Number of compatibility values held: 0 when none are loaded, so there is nothing to check.
+	public int getCompatibilityCheck() {
+		return this.compatibilities != null ? this.compatibilities.length : 0;
 	}
 
 	public int[] getCompatibilities() {

@@ -11,6 +11,10 @@ public class RecommendBatch {
 	
 	public int[] positions;
 	
+	public int[] rowIds;
+	
+	public String[] picPaths;
+	
 	public String[] picUrls;
 	
 	public String[] notes;

@@ -172,6 +172,13 @@ public class StoreGoodsDao {
 	}
 	
 	/**
+	 * Puts every stored goods row under loginKey, the account now signed in.
+	 */
+	public void updateFavorites(String loginKey) {
+		this.database.execSQL("update goods set login_key = ?", new Object[] { loginKey });
+	}
+	
+	/**
 	 * 判断表是否为空
 	 */
 	public boolean isTableEmpty (){

@@ -46,7 +46,7 @@ public class VeltelixDb {
 		File file = new File(context.getFilesDir().getAbsolutePath() + 
 				File.separator + "veltelix.db");
 		File  parentFile = file.getParentFile();
-		if (parentFile != null && parentFile.exists()) {
+		if (parentFile != null && !parentFile.exists()) {
 			parentFile.mkdirs();
 		}
 		if (file != null && file.exists()) {
@@ -66,10 +66,10 @@ public class VeltelixDb {
 	
 	/**
 	 * Opens the same path that copyFromRaw writes to. Once opened, the connection is cached and
-	 * reused.
+	 * reused until closeAll closes it.
 	 */
 	public static SQLiteDatabase openDatabase(Context context) {
-		if (sqLite == null) {
+		if (sqLite == null || !sqLite.isOpen()) {
 			sqLite = SQLiteDatabase
 					.openOrCreateDatabase(context.getFilesDir() + File.separator + "veltelix.db",
 							null);

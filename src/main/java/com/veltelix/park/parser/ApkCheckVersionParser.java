@@ -41,16 +41,15 @@ public class ApkCheckVersionParser {
 			Log.d("ApkCheckVersionParser", "mVelteLix.result: "+this.result.result);
 			
 			if (result.result == 1 || result.result == 2) {
-				result.content = json.getString("content");
-				result.downloadUrl = json.getString("download_url");//新版本下载地址
+				result.extra1 = json.getString("content");
+				result.extra2 = json.getString("download_url");//新版本下载地址
 			} else if (result.result == 5) {//失败
 				result.errorCode = json.getInt("error_code");
 				result.errorMsg = json.getString("error_msg");
 			}
 
 		} catch(Exception e){
-			// a response that cannot be parsed triggers a new request
-			this.checkVersion(context);
+			// a response that cannot be parsed is dropped (no new request); fields parsed so far stay
 			e.printStackTrace();
 		}
 	}
@@ -120,7 +119,7 @@ public class ApkCheckVersionParser {
 	//网站下载
 	public String getDownloadUrl() {
 		String str = null;
-		str = result != null ? result.downloadUrl : null;
+		str = result != null ? result.extra2 : null;
 		return str;
 	}
 	

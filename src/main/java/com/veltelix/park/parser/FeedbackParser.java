@@ -43,6 +43,11 @@ public class FeedbackParser {
 		}
 	}
 
+	/** The answer's result (0 success), -1 when there was no answer. */
+	public int getResult() {
+		return result != null ? result.result : -1;
+	}
+
 	public void sendFeedback(Context context,String mType, String mContent) {
 		
 		try {

@@ -246,7 +246,7 @@ public class ParkLessonsParser {
     }
 
     public int getLessonCount() {
-        return lessonList != null ? lessonList.count : null;
+        return lessonList != null ? lessonList.count : 0;
     }
 
     public int[] getLevelIds() {
@@ -312,7 +312,7 @@ public class ParkLessonsParser {
     }
 
     public int getRecommendCount() {
-        return recommendList != null ? recommendList.count : null;
+        return recommendList != null ? recommendList.count : 0;
     }
 
     public int[] getRecommendCatalogIds() {

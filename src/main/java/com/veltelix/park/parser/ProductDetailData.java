@@ -31,6 +31,10 @@ public class ProductDetailData {
 
 	String[] titles;
 
+	String[] subtitles;
+
+	String[] descriptions;
+
 	final StoreParser source;// parser source
 
 	public ProductDetailData(StoreParser parser) {

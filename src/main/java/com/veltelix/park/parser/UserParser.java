@@ -151,7 +151,7 @@ public class UserParser {
     }
 
     public int getResult() {
-        return response != null ? response.result : null;
+        return response != null ? response.result : -1;
     }
 
     public void openLogin(Context context, int loginType, String userName, String uid, String token) {
@@ -258,7 +258,7 @@ public class UserParser {
     }
 
     public int getErrorCode() {
-        return response != null ? response.errorCode : null;
+        return response != null ? response.errorCode : -1;
     }
 
     public void logout(Context context, String loginKey) {

@@ -66,12 +66,14 @@ class AccountClickListener implements View.OnClickListener {
 		case R.id.setting_user_login_out_btn:
 			this.fragment.showToast(R.string.login_out);
 			this.fragment.whichLoginMode = a_2.j(this.fragment.context);
+			// Made before the mode is reset, so it still ends the QQ or Sina session.
+			LogoutThread logout = new LogoutThread(this);
 			System.gc();
 			this.fragment.isOnClickCancle = false;
 			this.fragment.whichLoginMode = 0;
 			a_2.b(this.fragment.context, this.fragment.whichLoginMode);
 			this.fragment.setLoginState();
-			new LogoutThread(this).start();
+			logout.start();
 			flag = true;
 			break;
 		case R.id.setting_qq_register_img:

@@ -25,9 +25,9 @@ class ActionClickListener implements View.OnClickListener {
         switch (owner.state) {
             case 0:
                 // 检查课件与当前版本是否兼容
-                if (null != owner.parkLesson && owner.parkLesson.getCompatibilityCheck() != 0) {
+                if (null != owner.mParkLesson && owner.mParkLesson.getCompatibilityCheck() != 0) {
                     int compatibility = owner.getIntItem(
-                            owner.parkLesson.getCompatibilities(), owner.position);
+                            owner.mParkLesson.getCompatibilities(), owner.position);
                     if (compatibility == 1) {
                         Logger.log("ItemView", "版本不兼容！");
                         Logger.log("ItemView", "compatibility==" + compatibility);

@@ -35,7 +35,7 @@ class ApkCheckTask extends AsyncTask<Void, Void, Boolean>{
 		Logger.log("ApkCheckVersion", "onPostExecute");
 		Logger.log("ApkCheckVersion", "result==" + result);
 		if (result) {
-			int returnCode = activity.updateInfo.getResult2();
+			int returnCode = activity.updateInfo.getResult();
 			Logger.log("ApkCheckVersion", "returnCode==" + returnCode);
 			if (returnCode == 1) { // 弹出升级对话框
 				activity.progressDialog = new AlertDialog.Builder(activity.context)

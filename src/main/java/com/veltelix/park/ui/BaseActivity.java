@@ -26,7 +26,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		RadioGroup.OnCheckedChangeListener {
 
 	ArrayList datas;
-	Handler handler = new BaseActivityHandler(this);
+	Handler handler = new UploadHandler(this);
 	
 	private final int ENTER_APP_TYPE = 1;
 	private final int EXIT_APP_TYPE = 2;

@@ -42,7 +42,7 @@ DatePickerDialog.OnDateSetListener {
 							.setBirthday(fragment.tempBirthday));
 			// The edited kid gets the same string shown in the text field.
 			fragment.tempKid
-					.setBirthday(fragment.tempBirthday);
+					.setDescription(fragment.tempBirthday);
 		}
 	}
 };

@@ -206,9 +206,9 @@ public class CardFragment extends Fragment implements View.OnClickListener,
           if (favorites[i] == card.getCardId())
           {
             card.setFavorite(1);
-            // Keyed by i, the favorite's position in the index array, not by the card's position.
-            // A duplicate card id overwrites the same key.
-            mFavoritesCardMap.put(i, card);
+            // Keyed by the next free key, so the keys stay 0..size-1 even when a stored id
+            // matches no card.
+            mFavoritesCardMap.put(mFavoritesCardMap.size(), card);
           }
         }
       }

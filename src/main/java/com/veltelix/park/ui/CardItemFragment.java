@@ -250,7 +250,7 @@ public class CardItemFragment extends Fragment implements View.OnClickListener,A
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // One player serves every card; playAudio resets it before each file.
+        // One player serves every card; playAudio resets it before each file and recycle stops it.
         mMediaPlayer = new MediaPlayer();
     }
     
@@ -317,11 +317,12 @@ public class CardItemFragment extends Fragment implements View.OnClickListener,A
     }
     
     /**
-     * Clearing mCardMap also empties mBottomCardMap, since both fields hold the same map. All
-     * exceptions are swallowed.
+     * Stops the sound when the pager is left. Clearing mCardMap also empties mBottomCardMap, since
+     * both fields hold the same map. All exceptions are swallowed.
      */
     private void recycle(){
         try {
+            mMediaPlayer.reset();
             VelteLixUtils.releaseView(mGridView);
             VelteLixUtils.releaseView(mViewPager);
             VelteLixUtils.releaseView(mHorizontalScrollView);

@@ -38,11 +38,11 @@ class DataLoadTask extends AsyncTask<Void, Void, Boolean>{
 			try {
 				fragment.selectorCount = fragment.mBigRecommend.count;
 				fragment.addSelectorChild(fragment.selectorCount);
-				fragment.setFlipperViewByUrl(fragment.mBigRecommend.imageUrls,
-						String.valueOf(fragment.mBigRecommend.itemIds[0]),
-						fragment.mBigRecommend.itemLinks[0]);
-				fragment.setImageForProduct(fragment.mProduct.imageUrls, result);
-				fragment.setSubItems(fragment.mCatalogList.subItems);
+				fragment.setFlipperViewByUrl(fragment.mBigRecommend.picUrls,
+						String.valueOf(fragment.mBigRecommend.loves[0]),
+						fragment.mBigRecommend.titles[0]);
+				fragment.setImageForProduct(fragment.mProduct.picUrls, result);
+				fragment.setSubItems(fragment.mCatalogList.names);
 				fragment.mSelector.check(fragment.mSelector.getChildAt(0).getId());
 			} catch (Exception e) {
 				Toast.makeText(fragment.getActivity(), R.string.network_exception, Toast.LENGTH_SHORT).show();

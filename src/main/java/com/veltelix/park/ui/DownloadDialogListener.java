@@ -25,7 +25,7 @@ class DownloadDialogListener implements DialogInterface.OnClickListener
     try
     {
       if (VelteLixUtils.isNetworkAvailable(this.downloadDialogListener.activity.context))
-        this.downloadDialogListener.activity.startDownload();
+        this.downloadDialogListener.activity.downloadApk();
     }
     catch (Exception localException)
     {
@@ -33,7 +33,7 @@ class DownloadDialogListener implements DialogInterface.OnClickListener
     }
     // Built and shown even when the network check fails or startDownload throws, since both sit
     // outside the try; setCancelable(false) keeps the back key from dismissing it.
-    this.downloadDialogListener.activity.downloadDialog = new AlertDialog.Builder(this.downloadDialogListener.activity.context).setTitle(R.string.download).setView(this.downloadDialogListener.activity.downloadView).setCancelable(false).create();
-    this.downloadDialogListener.activity.downloadDialog.show();
+    this.downloadDialogListener.activity.confirmDialog = new AlertDialog.Builder(this.downloadDialogListener.activity.context).setTitle(R.string.download).setView(this.downloadDialogListener.activity.progressView).setCancelable(false).create();
+    this.downloadDialogListener.activity.confirmDialog.show();
   }
 }

@@ -17,27 +17,27 @@ class DownloadProgressTask extends TimerTask {
     public void run() {
         // Returns when the poll has been cancelled, because a run can still fire after the fields
         // are nulled.
-        if (owner.downloadTimer == null || owner.downloadTask == null) {
+        if (owner.timer == null || owner.timer_task == null) {
             return;
         }
         File file = new File(owner.saveFile.getPath());
         if (file.exists()) {
             long length = file.length();
-            owner.breakOption = length;
+            owner.regainStdDownloadLom = length;
         } else {
             // Falls back to the saved offset when no file exists yet.
-            owner.breakOption = owner.readBreakOption();
+            owner.regainStdDownloadLom = owner.readBreakOption();
         }
         Message msg = new Message();
         Bundle bundle = new Bundle();
         // Code 1 is sent only mid-download. An offset of 0 and a complete file both send 0, and
         // the handler then decides from the download record.
-        if (0 != owner.breakOption && owner.maxSize != owner.breakOption) {
+        if (0 != owner.regainStdDownloadLom && owner.max != owner.regainStdDownloadLom) {
             msg.what = 1;
         } else {
             msg.what = 0;
         }
-        bundle.putLong("size", owner.breakOption);
+        bundle.putLong("size", owner.regainStdDownloadLom);
         msg.setData(bundle);
         owner.handler.sendMessage(msg);
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Toggles the page card's favorite, updating the button, the card flag and the stored favorites
- * for the lesson.
+ * for the lesson, which are kept by card id.
  */
 class FavoriteClickListener implements View.OnClickListener{
     
@@ -21,10 +21,10 @@ class FavoriteClickListener implements View.OnClickListener{
         if (adapter.fragment.cardInfo.getFavorite() == 0) {
             v.setBackgroundResource(com.veltelix.park.R.drawable.renzhika_daxing1_ipad);
             adapter.fragment.cardInfo.setFavorite(1);
-            adapter.fragment.mCardFavorites.addFavorite(adapter.fragment.mLessonId, adapter.position, 1);
+            adapter.fragment.mCardFavorites.addFavorite(adapter.fragment.mLessonId, adapter.fragment.cardInfo.getCardId(), 1);
         } else {
             v.setBackgroundResource(com.veltelix.park.R.drawable.renzhika_daxing2_ipad);
-            adapter.fragment.mCardFavorites.removeFavorite(adapter.fragment.mLessonId, adapter.position);
+            adapter.fragment.mCardFavorites.removeFavorite(adapter.fragment.mLessonId, adapter.fragment.cardInfo.getCardId());
             adapter.fragment.cardInfo.setFavorite(0);
         }
     }

@@ -15,8 +15,8 @@ class FileCheckRunnable implements Runnable {
     public void run() {
         // Posts 1 only when the lesson is recorded as downloaded; otherwise nothing is sent.
         // Indexing throws if position is past lessonIds.
-        if (owner.lessonRecord
-                .isDownloaded(owner.lessonIds[owner.position])) {
+        if (owner.mAssetBook
+                .hasLesson(owner.lessonIds[owner.position])) {
             handler.obtainMessage(1).sendToTarget();
         }
     }

@@ -21,9 +21,9 @@ class ForgetPasswordTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... plist) {
-		this.listener.fragment.mUserParser.requestPasswordReset(this.listener.fragment.context, this.listener.fragment.mail);
+		this.listener.fragment.mUserParser.findPassword(this.listener.fragment.context, this.listener.fragment.mail);
 		// A null or empty resultUrl leads to the net_wron toast in onPostExecute.
-		this.resultUrl = this.listener.fragment.mUserParser.getResultUrl();
+		this.resultUrl = this.listener.fragment.mUserParser.getPasswordUrl();
 		return null;
 	}
 

@@ -22,9 +22,9 @@ class ForgetPasswordTask2 extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 
 		// 请求找回密码的地址
-		dialog.fragment.mUserParser.requestFindPassword(dialog.fragment.context,
+		dialog.fragment.mUserParser.findPassword(dialog.fragment.context,
 				dialog.fragment.mail);
-		result = dialog.fragment.mUserParser.getFindPasswordUrl();
+		result = dialog.fragment.mUserParser.getPasswordUrl();
 		return null;
 	}
 

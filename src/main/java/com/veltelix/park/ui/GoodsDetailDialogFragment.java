@@ -125,7 +125,7 @@ public class GoodsDetailDialogFragment extends FragmentActivity implements
 	 * Button ids are the page indices 0..pageCount-1, so onCheckedChanged can pass the id straight
 	 * to the gallery. pageCount must be at least 1, or getChildAt(0) returns null.
 	 */
-	private void addSelectorButtons(int pageCount) {
+	void addSelectorButtons(int pageCount) {
 		for (int i = 0; i < pageCount; i++) {
 			RadioButton btn = new RadioButton(getApplicationContext());
 			btn.setButtonDrawable(R.drawable.checkbox);
@@ -161,7 +161,7 @@ public class GoodsDetailDialogFragment extends FragmentActivity implements
 		}
 	}
 
-	private void setImages(String[] images) {
+	void setImages(String[] images) {
 		// pageCount bounds the wrap-around in onTouch.
 		pageCount = images.length;
 		GoodsImageAdapter adapter = new GoodsImageAdapter(this,

@@ -55,9 +55,9 @@ class GoodsDetailLoadTask extends AsyncTask {
             	// The leading product URL is not a page, so a list of 4 gives 3 pages.
             	fragment.pageCount = list.size() - 1;
             	fragment.url = list.get(0);
-                fragment.init(fragment.pageCount);
+                fragment.addSelectorButtons(fragment.pageCount);
                 final String[] urls = list.subList(1, list.size()).toArray(new String[fragment.pageCount]);
-                fragment.setImageUrls(urls);
+                fragment.setImages(urls);
                 String text;
                 if(fragment.recommPrompt != null) {
                     text = fragment.recommPrompt;
@@ -74,7 +74,7 @@ class GoodsDetailLoadTask extends AsyncTask {
     }
 
     protected Object doInBackground(final Object... aobj) {
-        return fetchDetails((Void[])aobj);
+        return fetchDetails();
     }
 
     protected void onPostExecute(final Object obj) {

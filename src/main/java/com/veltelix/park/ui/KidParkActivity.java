@@ -18,11 +18,11 @@ public class KidParkActivity extends FragmentActivity {
 	 * 显示宝贝派对界面
 	 */
 	private void showKidParkFragment() {
-		// Called from onResume, so a new KidParkFragment is added each time the activity returns
-		// to the front.
+		// Called from onResume, so the home is replaced by a new KidParkFragment each time the
+		// activity returns to the front.
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		KidParkFragment frag = new KidParkFragment();
-		ft.add(R.id.kid_park_layout, frag);
+		ft.replace(R.id.kid_park_layout, frag);
 		ft.commit();
 	}
 

@@ -135,8 +135,8 @@ public class KidParkItemFragment extends Fragment implements View.OnClickListene
                 VelteLixUtils.putPrefInt(mContext, "catalog_id", 0);
                 FragmentTransaction trans = getFragmentManager().beginTransaction();
                 Fragment fragmentKidPark = new KidParkFragment();
-                trans.b(R.id.kid_park_layout, fragmentKidPark);
-                trans.a();
+                trans.replace(R.id.kid_park_layout, fragmentKidPark);
+                trans.commit();
                 break;
             // Tapping the background of the empty prompt closes only the popup.
             case R.id.kid_empty_prompt_layout:
@@ -241,7 +241,7 @@ public class KidParkItemFragment extends Fragment implements View.OnClickListene
     private void insert(String critialVal, LessonItem lesson) {
         RecentlyUseStore store = new RecentlyUseStore(mContext);
         String nickName = VelteLixUtils.getPrefString(mContext, "CURRENT_KID_NICK_NAME");
-        store.insert(nickName, lesson);
+        store.insertRecentUse(nickName, lesson);
     }
 
     /**

@@ -23,7 +23,7 @@ class KidParkWatchThread extends Thread
     {
       while (activity.isActive)
       {
-        if ("kidpark".equals(activity.source) && VelteLixUtils.mode == 0)
+        if ("kidpark".equals(activity.playerFromSource) && VelteLixUtils.mode == 0)
         {
           if (VelteLixUtils.hasPrimaryId(activity.getApplicationContext()))
           {

@@ -90,8 +90,8 @@ public class KidRestFragment extends Fragment implements View.OnClickListener {
             VelteLixUtils.enabledByDefault = true;
         } else {
             Fragment kidPark = new KidParkFragment();
-            mFt.b(R.id.kid_park_layout, kidPark);
-            mFt.b();
+            mFt.replace(R.id.kid_park_layout, kidPark);
+            mFt.commit();
         }
     }
 

@@ -21,9 +21,8 @@ class KidRestHandler extends Handler {
 			if (KidRestFragment.mSeconds <= 0) {
 				KidRestFragment.restTimeOut();
 			} else {
-				// Minutes are rounded up for display: 59 s shows 1, while 60 s and 61 s both show
-				// 2.
-				int min = KidRestFragment.mSeconds / 60 + 1;
+				// Minutes are rounded up for display: 59 s and 60 s show 1, while 61 s shows 2.
+				int min = (KidRestFragment.mSeconds + 59) / 60;
 				String minutes = String.valueOf(min);
 				if (KidRestFragment.mContext != null) {
 					String text = KidRestFragment.mContext.getString(R.string.kid_rest);

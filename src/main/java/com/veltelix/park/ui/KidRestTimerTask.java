@@ -14,14 +14,16 @@ class KidRestTimerTask extends TimerTask {
 	}
 
 	/**
-	 * Runs once a second on the Timer thread. Ends the rest early when hasPrimaryId is false. Each
-	 * tick saves the remaining seconds so a restart resumes, then asks the handler to refresh.
+	 * Runs once a second on the Timer thread. Ends the rest early when hasPrimaryId is false, and
+	 * then counts and saves nothing more. Each tick saves the remaining seconds so a restart
+	 * resumes, then asks the handler to refresh.
 	 */
 	public void run() {
 		// Counting stops at 0; the handler then sees 0 and times out.
 		if (KidRestFragment.mSeconds > 0) {
 			if (!VelteLixUtils.hasPrimaryId(KidRestFragment.mContext)) {
 				KidRestFragment.restTimeOut();
+				return;
 			}
 			KidRestFragment.mSeconds--;
 			Logger.log("KidRestFragment", "mSeconds: " + KidRestFragment.mSeconds);

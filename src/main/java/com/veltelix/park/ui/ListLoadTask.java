@@ -106,7 +106,6 @@ class ListLoadTask extends AsyncTask<Boolean, Void, Boolean>{
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = false;
-			Toast.makeText(fragment.getActivity(), R.string.network_exception, Toast.LENGTH_SHORT).show();
 		}
 		return result;
 	}
@@ -139,7 +138,6 @@ class ListLoadTask extends AsyncTask<Boolean, Void, Boolean>{
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
-			Toast.makeText(fragment.getActivity(), R.string.network_exception, Toast.LENGTH_SHORT).show();
 		}
 		return result;
 	}

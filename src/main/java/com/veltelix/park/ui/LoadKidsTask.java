@@ -58,7 +58,7 @@ class LoadKidsTask extends AsyncTask<Void, Void, Void> {
 			}
 		}
 		// An empty kid list still uploads, with empty XML input.
-		this.fragment.mUserParser.uploadKids(this.appContext, new XmlDataBuilder(kidslist).toXmlNickname(), a_2.d(this.appContext));
+		this.fragment.mUserParser.uploadBabyInfo(this.appContext, new XmlDataBuilder(kidslist).toXmlNickname(), a_2.d(this.appContext));
 		return null;
 	}
 }

@@ -61,7 +61,7 @@ public class LoginTask extends AsyncTask<Void, Void, Void> {
 		}
 
 		// 登陆成功
-		if (fragment.mUserParser.getResultCode() == 0) {
+		if (fragment.mUserParser.getResult() == 0) {
 
 			fragment.login_key = fragment.mUserParser.getLoginKey();
 			com.b.a.a.b.a_2.b(fragment.context,
@@ -83,10 +83,10 @@ public class LoginTask extends AsyncTask<Void, Void, Void> {
 			com.b.a.a.b.a_2.b(fragment.context, fragment.whichLoginMode);
 			
 			fragment.setLoginState();
-		} else if (fragment.mUserParser.getResultCode() == 5) {
+		} else if (fragment.mUserParser.getResult() == 5) {
 			// 返回错误
 			fragment.showToast("登录失败:" + fragment.mUserParser.getErrorCode() + ":"
-					+ fragment.mUserParser.getErrorMessage());
+					+ fragment.mUserParser.getErrorMsg());
 		}
 
 	}

@@ -9,17 +9,20 @@ import com.veltelix.park.weibo.api.WeiboAccountApi;
  */
 class LogoutThread extends Thread {
 	final AccountClickListener listener;
+	/** The login mode when the thread is made, before the click resets it to 0. */
+	final int loginMode;
 
 	LogoutThread(AccountClickListener accountClickListener) {
 		this.listener = accountClickListener;
+		this.loginMode = accountClickListener.fragment.whichLoginMode;
 	}
 
 	@Override
 	public void run() {
-		if (this.listener.fragment.whichLoginMode == 2) {
+		if (this.loginMode == 2) {
 			SetBottomFramgment.accessToken = a_2.a(this.listener.fragment.context);
 			new WeiboAccountApi(SetBottomFramgment.accessToken).logout(new UserInfoResponseListener(this.listener.fragment), "YOUR_SINA_APP_KEY", SetBottomFramgment.accessToken.b());
-		} else if (this.listener.fragment.whichLoginMode == 1) {
+		} else if (this.loginMode == 1) {
 			this.listener.fragment.mTencent.a(this.listener.fragment.context);
 		}
 		// The server logout and cookie clearing run for every mode, including 0.

@@ -20,11 +20,11 @@ class MainFragmentHandler extends Handler{
 					fragment.getDataFromLocalDB();
 					fragment.selectorCount = fragment.mBigRecommend.count;
 					fragment.addSelectorChild(fragment.selectorCount);
-					fragment.setFlipperViewByUrl(fragment.mBigRecommend.imageUrls,
-							String.valueOf(fragment.mBigRecommend.itemIds[0]),
-							fragment.mBigRecommend.itemLinks[0]);
-					fragment.setImageForProduct(fragment.mProduct.imageUrls,true);
-					fragment.setSubItems(fragment.mCatalogList.subItems);
+					fragment.setFlipperViewByUrl(fragment.mBigRecommend.picUrls,
+							String.valueOf(fragment.mBigRecommend.loves[0]),
+							fragment.mBigRecommend.titles[0]);
+					fragment.setImageForProduct(fragment.mProduct.picUrls,true);
+					fragment.setSubItems(fragment.mCatalogList.names);
 					fragment.mSelector.check(fragment.mSelector.getChildAt(0).getId());
 				}
 				VelteLixUtils.putPrefBoolean(this.fragment.getActivity(), "first_use_store", false);

@@ -92,7 +92,7 @@ public class MamaParkFragment extends Fragment implements
 	private final int SELECTOR_ID = 1;
 
 	private CoverFlowGallery mGalleryFlow;
-	private GridView mGridView;
+	GridView mGridView;
 	
 	private EditText mNickNameEdit;
 	TextView mBirthdayEdit;
@@ -212,6 +212,8 @@ public class MamaParkFragment extends Fragment implements
 			showDateDialog();
 			break;
 		case R.id.mama_park_viewFlipper:
+			// Without recommends (the default picture) a tap opens nothing.
+			if (recommendId == null || recommendId.length == 0) break;
 			Logger.log(TAG, "position=="+position);
 			Logger.log(TAG, "selectorIndex=="+selectorIndex);
 			Logger.log(TAG, "recommendId.length=="+recommendId.length);

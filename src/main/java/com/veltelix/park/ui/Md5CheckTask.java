@@ -23,12 +23,12 @@ class Md5CheckTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
 
         Logger.log("ItemView",
-                "(mParkLesson.getLessonMd5(), "
+                "(mParkLesson.getMd5s(), "
                         + owner.position
                         + ")"
                         + "=="
                         + owner.getStringItem(
-                        owner.parkLesson.getLessonMd5(),
+                        owner.mParkLesson.getMd5s(),
                         owner.position));
         Logger.log("ItemView", "md5==" + owner.md5);
 
@@ -69,7 +69,7 @@ class Md5CheckTask extends AsyncTask<Void, Void, Void> {
         if (md5Matched) {
             owner.addDownloadInfo();
         } else {
-            owner.reportStatus("error");
+            owner.saveThreadName("error");
             owner.downloadProgressLayout.setVisibility(View.GONE);
             owner.downloadProgressText.setVisibility(View.GONE);
             owner.showImg.setEnabled(true);

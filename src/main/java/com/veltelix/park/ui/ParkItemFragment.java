@@ -166,9 +166,9 @@ public class ParkItemFragment extends Fragment implements View.OnClickListener
         mParkLesson = new ParkLessonDao();
         
         /** 从数据库中获取课件数据 */
-        mParkLesson.queryByCatalog(context, park_curr_id);
+        mParkLesson.loadByCatalog(context, park_curr_id);
         
-        lessonCount = mParkLesson.getLessonCount();
+        lessonCount = mParkLesson.size();
         
         if (lessonCount == 0)
         {
@@ -192,8 +192,8 @@ public class ParkItemFragment extends Fragment implements View.OnClickListener
             lessonDownloadUrl = mParkLesson.getDownloadUrls();
             lessonPicUrlLocal = mParkLesson.getPicUrlsLocal();
             lessonPicUrl = mParkLesson.getPicUrls();
-            Logger.log(TAG,"mParkLesson.getLessonCount()=="
-                    + mParkLesson.getLessonCount());
+            Logger.log(TAG,"mParkLesson.size()=="
+                    + mParkLesson.size());
             // The count follows the returned array length, so later indexing stays inside the
             // arrays.
             lessonCount = lessonId.length;
@@ -214,8 +214,8 @@ public class ParkItemFragment extends Fragment implements View.OnClickListener
         mParkLesson = new ParkLessonDao();
         
         /** 从数据库中获取课件数据 */
-        mParkLesson.queryByCatalogPage(context, park_curr_id, i, 10);
-        lessonCount = mParkLesson.getLessonCount();
+        mParkLesson.loadPage(context, park_curr_id, i, 10);
+        lessonCount = mParkLesson.size();
         if (lessonCount == 0)
         {
             catalogId = null;
@@ -240,8 +240,8 @@ public class ParkItemFragment extends Fragment implements View.OnClickListener
             lessonDownloadUrl = mParkLesson.getDownloadUrls();
             lessonPicUrlLocal = mParkLesson.getPicUrlsLocal();
             lessonPicUrl = mParkLesson.getPicUrls();
-            Logger.log(TAG,"mParkLesson.getLessonCount()=="
-                    + mParkLesson.getLessonCount());
+            Logger.log(TAG,"mParkLesson.size()=="
+                    + mParkLesson.size());
             lessonCount = lessonId.length;
             return true;
         }
@@ -278,9 +278,9 @@ public class ParkItemFragment extends Fragment implements View.OnClickListener
                 }
             }
             ParkLessonDao mPark;
-            mPark = new ParkLessonDao();
-            // One DAO for the first lesson's catalog is shared by every item on the page.
-            mPark.queryByCatalog(context, catalogId[0]);
+            // The loaded page's DAO is shared by every item on the page, so its arrays line up
+            // with the page-relative index each item gets.
+            mPark = mParkLesson;
             for (int i = 0; i < rowCount; i++)
             {
                 LinearLayout linear = new LinearLayout(context);
@@ -608,8 +608,8 @@ public class ParkItemFragment extends Fragment implements View.OnClickListener
                 mParkLesson.insertAll();
             }
         }
-        Logger.log(TAG,"mParkLesson.getLessonCount()=="
-                + mParkLesson.getLessonCount());
+        Logger.log(TAG,"mParkLesson.size()=="
+                + mParkLesson.size());
     }
     
 }

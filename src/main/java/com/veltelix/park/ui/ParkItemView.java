@@ -102,14 +102,14 @@ public class ParkItemView extends LinearLayout
         this.md5 = md5;
     }
 
-    private int getIntItem(int[] ints, int position)
+    int getIntItem(int[] ints, int position)
     {
         // Null, empty or too-short arrays give 0 instead of throwing; {5, 7} at position 2 gives
         // 0. A negative position still throws.
         return ((ints == null || ints.length == 0 || position >= ints.length) ? 0 : ints[position]);
     }
 
-    private String getStringItem(String[] str, int position)
+    String getStringItem(String[] str, int position)
     {
         // Same rule as getIntItem, with "" as the fallback.
         return ((str == null || str.length == 0 || position >= str.length) ? "" : str[position]);
@@ -126,7 +126,7 @@ public class ParkItemView extends LinearLayout
      * Preference keys carry the lesson id, e.g. "break_option42" for lesson 42. An item without
      * lesson ids falls back to "break_option0".
      */
-    private void saveBreakOption(long regainStdDownloadLom2)
+    void saveBreakOption(long regainStdDownloadLom2)
     {
         VelteLixUtils.putPrefString(context,
             "break_option" + getIntItem(lessonIds, position), String.valueOf(regainStdDownloadLom2));
@@ -137,7 +137,7 @@ public class ParkItemView extends LinearLayout
      * downloaded label in blue and hides the progress text. Any other state leaves the label
      * untouched.
      */
-    private void updateStateView(TextView downPngView)
+    void updateStateView(TextView downPngView)
     {
         Logger.log("ItemView", "===currState===");
         switch (state)
@@ -160,7 +160,7 @@ public class ParkItemView extends LinearLayout
         }
     }
 
-    private void saveFilePath(String filePath)
+    void saveFilePath(String filePath)
     {
         VelteLixUtils.putPrefString(context,
             "file" + getIntItem(lessonIds, position), filePath);
@@ -208,7 +208,7 @@ public class ParkItemView extends LinearLayout
             "max" + getIntItem(lessonIds, position), String.valueOf(max));
     }
 
-    private void saveThreadName(String md5Name)
+    void saveThreadName(String md5Name)
     {
         VelteLixUtils.putPrefString(context,
             "thread" + getIntItem(lessonIds, position), md5Name);
@@ -256,8 +256,8 @@ public class ParkItemView extends LinearLayout
         downloadCountText.setText(" " + getIntItem(downloadCounts, position));
         mAssetBook = new LessonDownloadStore(context);
         boolean downloadFlag =
-            mAssetBook.isLessonDownloaded(getIntItem(lessonIds, position));
-        mAssetBook.query(0, catalogId, 0);
+            mAssetBook.hasLesson(getIntItem(lessonIds, position));
+        mAssetBook.loadByCatalogId(0, catalogId, 0);
         Logger.log("ItemView", "getIntArrayItem(lessonId, position)==" +
             getIntItem(lessonIds, position));
         if (downloadFlag)
@@ -265,9 +265,9 @@ public class ParkItemView extends LinearLayout
             Logger.log("ItemView", "position==" + position);
             if (isDownloaded())
             {
-                mAssetBook.query(0, catalogId,
+                mAssetBook.loadByCatalogId(0, catalogId,
                     getIntItem(lessonIds, position));
-                String filePath = mAssetBook.getSavedFilePath();
+                String filePath = mAssetBook.getMatchedLocation();
                 // State becomes 2 only when the store also holds a saved file path for the lesson.
                 if (filePath != null)
                 {
@@ -306,7 +306,7 @@ public class ParkItemView extends LinearLayout
         {
             mAssetBook = new LessonDownloadStore(context);
         }
-        if (!mAssetBook.isLessonDownloaded(lessonIds[position]))
+        if (!mAssetBook.hasLesson(lessonIds[position]))
         {
             Logger.log("ItemView", "开始下载！");
             // With the Wi-Fi-only setting on, Wi-Fi is required; otherwise any network is enough.
@@ -450,11 +450,12 @@ public class ParkItemView extends LinearLayout
                     Logger.log("ItemView", "-------------------------->  readMaxPara()==" + readMaxSize());
                     Logger.log("ItemView", "-------------------------->  fileLong()==" + fileLong);
                     // A non-empty file whose length equals the saved size is treated as complete.
-                    // It goes straight to the MD5 check and no request is made. Example: saved
-                    // size 1,048,576 and file length 1,048,576.
+                    // It goes straight to the MD5 check (posted to the UI thread, as it touches
+                    // views) and no request is made. Example: saved size 1,048,576 and file
+                    // length 1,048,576.
                     if ((fileLong == readMaxSize()) && (0 != fileLong))
                     {
-                        checkMd5();
+                        handler.post(this::checkMd5);
                         flag = true;
                     }
                     else if (fileLong > readMaxSize())
@@ -561,14 +562,14 @@ public class ParkItemView extends LinearLayout
                 saveFile.getPath();
             }
             s = (readFilePath().endsWith(".zip")) ?
-                mAssetBook.getFilePathByLessonId(lessonIds[position]) :
+                mAssetBook.findLocationById(lessonIds[position]) :
                 readFilePath();
         }
         else
         {
             Logger.log("ItemView", "readFilePara()===>" + readFilePath());
             s = (readFilePath().endsWith(".zip")) ?
-                mAssetBook.getFilePathByLessonId(lessonIds[position]) :
+                mAssetBook.findLocationById(lessonIds[position]) :
                 readFilePath();
         }
         // A null path becomes "", which fails the exists check below.
@@ -577,18 +578,18 @@ public class ParkItemView extends LinearLayout
         if (!saveFile.exists())
         {
             Toast.makeText(context, R.string.file_name_is_not_exists, Toast.LENGTH_SHORT).show();
-            if (mAssetBook.isLessonDownloaded(lessonIds[position]))
+            if (mAssetBook.hasLesson(lessonIds[position]))
             {
                 saveDownloadedLesson(mParkLesson, getIntItem(lessonIds, position), false);
             }
             state = 0;
             updateStateView(downloadText);
         }
-        else if (mAssetBook.isLessonDownloaded(getIntItem(lessonIds, position)))
+        else if (mAssetBook.hasLesson(getIntItem(lessonIds, position)))
         {
             Intent intent;
             Toast.makeText(context, R.string.opening, Toast.LENGTH_SHORT).show();
-            mAssetBook.query(0, catalogId, 0);
+            mAssetBook.loadByCatalogId(0, catalogId, 0);
             Logger.log("ItemView", "position==" + position);
             Logger.log("ItemView", "title==" + title);
             Logger.log("ItemView",
@@ -600,9 +601,8 @@ public class ParkItemView extends LinearLayout
             {
                 intent = new Intent(context.getApplicationContext(), CardActivity.class);
                 intent.putExtra("catalog_id", catalogId);
-                // The lesson id comes from the catalog list loaded by the query above, at this
-                // view's position.
-                intent.putExtra("lesson_id", getIntItem(mAssetBook.getLessonIds(), position));
+                // The lesson id is this cell's own lesson id.
+                intent.putExtra("lesson_id", getIntItem(lessonIds, position));
                 intent.putExtra("file_path", saveFile.getPath());
                 intent.putExtra("title", title);
             }
@@ -792,7 +792,7 @@ public class ParkItemView extends LinearLayout
     public boolean isDownloaded()
     {
         mAssetBook = new LessonDownloadStore(context);
-        return mAssetBook.isLessonDownloaded(getIntItem(lessonIds, position));
+        return mAssetBook.hasLesson(getIntItem(lessonIds, position));
     }
 
     /**
@@ -809,19 +809,19 @@ public class ParkItemView extends LinearLayout
             Logger.log("ItemView", "saveFile.getPath()==" + saveFile.getPath());
             Logger.log("ItemView", "title==" + title);
             Logger.log("ItemView", "position==" + position);
-            Logger.log("ItemView", "mParkLesson.getLevelId().length==" + data.getLevelId().length);
+            Logger.log("ItemView", "mParkLesson.getLevelId().length==" + data.getLevelIds().length);
             Logger.log("ItemView", "ItemView.this.getId()==" + getId());
-            if (getId() >= data.getLevelId().length)
+            if (getId() >= data.getLevelIds().length)
             {
                 return saveLessonFromData(data, lessonId, isSave);
             }
             mAssetBook =
-                new LessonDownloadStore(data.getLevelId()[getId()], data.getTypeIds()[getId()],
-                    data.getParentIds()[getId()],
-                    lessonId, this.catalogId, data.getSortIds()[getId()], title,
-                    data.getImageUrls()[getId()], data.getDescriptions()[getId()], data.getFileUrls()[getId()],
-                    data.getFileMd5s()[getId()], data.getFileSizes()[getId()],
-                    data.getVersions()[getId()], data.getDurationTexts()[getId()], saveFile.getPath(),
+                new LessonDownloadStore(data.getLevelIds()[getId()], data.getDurations()[getId()],
+                    data.getAgeCounts()[getId()],
+                    lessonId, this.catalogId, data.getMd5s()[getId()], title,
+                    data.getLevelNames()[getId()], data.getDescriptions()[getId()], data.getVersions()[getId()],
+                    data.getDownloadCounts()[getId()], data.getCompatibilities()[getId()],
+                    data.getDownloadUrls()[getId()], data.getPicUrls()[getId()], saveFile.getPath(),
                     ParkDatabaseHelper.getInstance(context));
             mAssetBook.insert();
         }
@@ -845,19 +845,19 @@ public class ParkItemView extends LinearLayout
         Logger.log("ItemView", "==saveDownloadedLesson1==");
         if (isSave)
         {
-            if (position >= data.getLevelId().length)
+            if (position >= data.getLevelIds().length)
             {
                 return false;
             }
             mAssetBook =
-                new LessonDownloadStore(getIntItem(data.getLevelId(), position),
-                    getIntItem(data.getTypeIds(), position), getIntItem(data
-                        .getParentIds(), position), lessonId, getIntItem(data.getCatalogIds(), position),
-                    getIntItem(data.getSortIds(), position), title,
-                    getStringItem(data.getImageUrls(), position), getStringItem(data.getDescriptions(), position),
-                    getStringItem(data.getFileUrls(), position), getStringItem(data.getFileMd5s(), position),
-                    getStringItem(data.getFileSizes(), position), getStringItem(data.getVersions(), position),
-                    getStringItem(data.getDurationTexts(), position), saveFile.getPath(),
+                new LessonDownloadStore(getIntItem(data.getLevelIds(), position),
+                    getIntItem(data.getDurations(), position), getIntItem(data
+                        .getAgeCounts(), position), lessonId, getIntItem(data.getCatalogIds(), position),
+                    getStringItem(data.getMd5s(), position), title,
+                    getStringItem(data.getLevelNames(), position), getStringItem(data.getDescriptions(), position),
+                    getStringItem(data.getVersions(), position), getIntItem(data.getDownloadCounts(), position),
+                    getIntItem(data.getCompatibilities(), position), getStringItem(data.getDownloadUrls(), position),
+                    getStringItem(data.getPicUrls(), position), saveFile.getPath(),
                     ParkDatabaseHelper.getInstance(context));
             mAssetBook.insert();
         }

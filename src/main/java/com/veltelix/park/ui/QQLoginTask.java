@@ -29,7 +29,7 @@ class QQLoginTask extends AsyncTask<Void, Void, Void> {
 				String.valueOf(SetBottomFramgment.accessToken.d()));
 
 		// 请求服务器，返回登录密钥
-		thread.fragment.mUserParser.thirdPartyLogin(
+		thread.fragment.mUserParser.openLogin(
 				thread.fragment.context, 2,
 				thread.fragment.username, thread.fragment.openid,
 				SetBottomFramgment.accessToken.b());

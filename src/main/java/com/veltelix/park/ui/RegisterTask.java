@@ -60,7 +60,7 @@ public class RegisterTask extends AsyncTask<Void, Void, Void> {
 		}
 
 		// 注册成功
-		if (fragment.mUserParser.getResultCode() == 0) {
+		if (fragment.mUserParser.getResult() == 0) {
 
 			fragment.login_key = fragment.mUserParser.getLoginKey();
 
@@ -83,10 +83,10 @@ public class RegisterTask extends AsyncTask<Void, Void, Void> {
 			com.b.a.a.b.a_2.b(fragment.context, fragment.whichLoginMode);
 			
 			fragment.setLoginState();
-		} else if (fragment.mUserParser.getResultCode() == 5) {
+		} else if (fragment.mUserParser.getResult() == 5) {
 			// 返回注册错误码
 			fragment.showToast("注册失败:" + fragment.mUserParser.getErrorCode() + ":"
-					+ fragment.mUserParser.getErrorMessage());
+					+ fragment.mUserParser.getErrorMsg());
 		}
 	}
 

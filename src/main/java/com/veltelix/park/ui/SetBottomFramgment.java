@@ -578,7 +578,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 
 			com.b.a.a.b.a_2.b(context, whichLoginMode);
 			mTencent.a(context);
-			updateQQLogin();
+			setLoginState();
 		}
 	}
 	
@@ -794,6 +794,8 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 				addKid();
 			} else {
 				tempKid = (MediaItem) kids.get(index);
+				// An existing kid is updated on save, even after "+" was pressed before.
+				isSecond = true;
 				mTitleText.setText(tempKid.getTitle());
 				if (tempKid != null) {
 					showCurrKidInfo();
@@ -1270,8 +1272,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 				if (curr_d == 0) {
 					birthday = "今天";
 				} else {
-					birthday = getDayOfMonth(c.get(Calendar.MONTH) - 1) + curr_d
-							+ "天";
+					birthday = curr_d + "天";
 				}
 			} else {
 				// 宝宝生日大于当前月数
@@ -1466,7 +1467,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 			for (int n = 0; n < as; n++) {
 				CatalogEntry ce = (CatalogEntry) recentApps.get(n);
 				String act = ce.label;//比如：看电影
-				String niceName1 = ce.value;
+				String niceName1 = niceName;
 				
 				if (TextUtils.isEmpty(act)) {
 					continue;
@@ -1546,10 +1547,10 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 	/**
 	 * 全局提示
 	 */
-	private void showToast(int resId) {
+	void showToast(int resId) {
 		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
 	}
-	private void showToast(String text) {
+	void showToast(String text) {
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 	private void showLonginText() {

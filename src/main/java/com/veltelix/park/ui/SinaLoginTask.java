@@ -26,7 +26,7 @@ class SinaLoginTask extends AsyncTask<Void, Void, Void> {
 				.a(thread.fragment.context);
 
 		// 请求服务器，返回登录密钥
-		thread.fragment.mUserParser.thirdPartyLogin(
+		thread.fragment.mUserParser.openLogin(
 				thread.fragment.context, 1,
 				thread.fragment.username, thread.fragment.openid,
 				SetBottomFramgment.accessToken.b());

@@ -129,7 +129,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * Receives MSG_INSERT after the cache is rewritten, and message 3 when no user is logged in.
 	 */
-	private Handler mHandler = new StoreFragmentHandler(this);
+	private Handler mHandler = new MainFragmentHandler(this);
 	private int currentConditionType = 0;
 	private int currentConditionValue = 0;
 	private String currentConditionName = "";
@@ -318,31 +318,31 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 				.getCatalogCount()];
 		for (int i = 0; i < mStoreParser.getCatalogCount(); i++) {
 			mConditionList[i] = new CatalogConditions();
-			mConditionList[i].types = new int[mStoreParser
+			mConditionList[i].conditionTypes = new int[mStoreParser
 					.getCatalogConditionCounts()[i]];
-			mConditionList[i].typeNames = new String[mStoreParser
+			mConditionList[i].conditionTypeNames = new String[mStoreParser
 					.getCatalogConditionCounts()[i]];
 			mConditionList[i].valueCounts = new int[mStoreParser
 					.getCatalogConditionCounts()[i]];
-			mConditionList[i].conditionValues = new ConditionValues[mStoreParser
+			mConditionList[i].valueGroups = new ConditionValues[mStoreParser
 					.getCatalogConditionCounts()[i]];
 			for (int j = 0; j < mStoreParser.getCatalogConditionCounts()[i]; j++) {
-				mConditionList[i].types[j] = mStoreParser
+				mConditionList[i].conditionTypes[j] = mStoreParser
 						.getCatalogConditionTypes(i)[j];
-				mConditionList[i].typeNames[j] = mStoreParser
+				mConditionList[i].conditionTypeNames[j] = mStoreParser
 						.getCatalogConditionTypeNames(i)[j];
 				mConditionList[i].valueCounts[j] = mStoreParser
 						.getCatalogValueCounts(i)[j];
-				mConditionList[i].conditionValues[j] = new ConditionValues();
-				mConditionList[i].conditionValues[j].names = new String[mConditionList[i].valueCounts[j]];
-				mConditionList[i].conditionValues[j].values = new int[mConditionList[i].valueCounts[j]];
+				mConditionList[i].valueGroups[j] = new ConditionValues();
+				mConditionList[i].valueGroups[j].valueNames = new String[mConditionList[i].valueCounts[j]];
+				mConditionList[i].valueGroups[j].values = new int[mConditionList[i].valueCounts[j]];
 				for (int k = 0; k < mConditionList[i].valueCounts[j]; k++) {
-					mConditionList[i].conditionValues[j].names[k] = mStoreParser
+					mConditionList[i].valueGroups[j].valueNames[k] = mStoreParser
 							.getConditionValueNames(i, j)[k];
-					mConditionList[i].conditionValues[j].values[k] = mStoreParser
+					mConditionList[i].valueGroups[j].values[k] = mStoreParser
 							.getConditionValueCounts(i, j)[k];
 					Logger.log("prime", "(i, j) = (" + i + ", " + j + ") = "
-							+ mConditionList[i].conditionValues[j].names[k]);
+							+ mConditionList[i].valueGroups[j].valueNames[k]);
 				}
 			}
 		}
@@ -355,7 +355,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 	 */
 	final boolean getDataFromLocalDB() {
 		mStore = new CatalogDao(velteLixDB);
-		Cursor bCursor = mStore.queryBigRecommend();
+		Cursor bCursor = mStore.queryHomeRecommend();
 		mBigRecommend = new RecommendBatch();
 		mProduct = new MamaRecommendBatch();
 		mCatalogList = new CatalogBatch();
@@ -363,10 +363,10 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 			mBigRecommend.count = bCursor.getCount();
 			mBigRecommend.rowIds = new int[mBigRecommend.count];
 			mBigRecommend.catalogIds = new int[mBigRecommend.count];
-			mBigRecommend.goodIds = new int[mBigRecommend.count];
+			mBigRecommend.ids = new int[mBigRecommend.count];
 			mBigRecommend.titles = new String[mBigRecommend.count];
 			mBigRecommend.loves = new int[mBigRecommend.count];
-			mBigRecommend.descriptions = new String[mBigRecommend.count];
+			mBigRecommend.describles = new String[mBigRecommend.count];
 			mBigRecommend.prices = new double[mBigRecommend.count];
 			mBigRecommend.picWidths = new int[mBigRecommend.count];
 			mBigRecommend.picHeights = new int[mBigRecommend.count];
@@ -400,11 +400,11 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 				} else if (mBigRecommend.targets[i] == 1) {
 					mBigRecommend.titles[i] = bCursor.getString(bCursor
 							.getColumnIndex("title"));
-					mBigRecommend.goodIds[i] = bCursor.getInt(bCursor
+					mBigRecommend.ids[i] = bCursor.getInt(bCursor
 							.getColumnIndex("id"));
 					mBigRecommend.loves[i] = bCursor.getInt(bCursor
 							.getColumnIndex("love"));
-					mBigRecommend.descriptions[i] = bCursor.getString(bCursor
+					mBigRecommend.describles[i] = bCursor.getString(bCursor
 							.getColumnIndex("describle"));
 					mBigRecommend.prices[i] = bCursor.getDouble(bCursor
 							.getColumnIndex("price"));
@@ -427,9 +427,12 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 			mProduct.count = pCursor.getCount();
 			mProduct.rowIds = new int[mProduct.count];
 			mProduct.catalogIds = new int[mProduct.count];
-			mProduct.goodIds = new int[mProduct.count];
+			mProduct.ids = new int[mProduct.count];
 			mProduct.titles = new String[mProduct.count];
 			mProduct.loves = new int[mProduct.count];
+			mProduct.prices = new double[mProduct.count];
+			mProduct.picWidths = new int[mProduct.count];
+			mProduct.picHeights = new int[mProduct.count];
 			mProduct.picUrls = new String[mProduct.count];
 			mProduct.picPaths = new String[mProduct.count];
 			mProduct.targets = new int[mProduct.count];
@@ -453,7 +456,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 					mProduct.conditionNames[i] = pCursor.getString(pCursor
 							.getColumnIndex("condition_name"));
 				} else if (mProduct.targets[i] == 1) {
-					mProduct.goodIds[i] = pCursor
+					mProduct.ids[i] = pCursor
 							.getInt(pCursor.getColumnIndex("id"));
 					mProduct.loves[i] = pCursor.getInt(pCursor
 							.getColumnIndex("love"));
@@ -500,33 +503,33 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 						.queryConditionTypes(mCatalogList.catalogIds[i]);
 				if (sCursor != null && sCursor.getCount() > 0) {
 					mCatalogList.conditionCounts[i] = sCursor.getCount();
-					mCatalogList.conditions[i].types = new int[mCatalogList.conditionCounts[i]];
-					mCatalogList.conditions[i].typeNames = new String[mCatalogList.conditionCounts[i]];
+					mCatalogList.conditions[i].conditionTypes = new int[mCatalogList.conditionCounts[i]];
+					mCatalogList.conditions[i].conditionTypeNames = new String[mCatalogList.conditionCounts[i]];
 					mCatalogList.conditions[i].valueCounts = new int[mCatalogList.conditionCounts[i]];
-					mCatalogList.conditions[i].conditionValues = new ConditionValues[mCatalogList.conditionCounts[i]];
+					mCatalogList.conditions[i].valueGroups = new ConditionValues[mCatalogList.conditionCounts[i]];
 					for (int j = 0; j < mCatalogList.conditionCounts[i]; j++) {
 						sCursor.moveToPosition(j);
-						mCatalogList.conditions[i].types[j] = sCursor.getInt(sCursor
+						mCatalogList.conditions[i].conditionTypes[j] = sCursor.getInt(sCursor
 								.getColumnIndex("condition_type"));
-						mCatalogList.conditions[i].typeNames[j] = sCursor.getString(sCursor
+						mCatalogList.conditions[i].conditionTypeNames[j] = sCursor.getString(sCursor
 								.getColumnIndex("condition_type_name"));
 						Cursor tCursor = mStore.queryConditions(
-								mCatalogList.catalogIds[i], mCatalogList.conditions[i].types[j]);
+								mCatalogList.catalogIds[i], mCatalogList.conditions[i].conditionTypes[j]);
 						if (tCursor != null && tCursor.getCount() > 0) {
 							mCatalogList.conditions[i].valueCounts[j] = tCursor.getCount();
-							mCatalogList.conditions[i].conditionValues[j] = new ConditionValues();
-							mCatalogList.conditions[i].conditionValues[j].names = new String[mCatalogList.conditions[i].valueCounts[j]];
-							mCatalogList.conditions[i].conditionValues[j].values = new int[mCatalogList.conditions[i].valueCounts[j]];
+							mCatalogList.conditions[i].valueGroups[j] = new ConditionValues();
+							mCatalogList.conditions[i].valueGroups[j].valueNames = new String[mCatalogList.conditions[i].valueCounts[j]];
+							mCatalogList.conditions[i].valueGroups[j].values = new int[mCatalogList.conditions[i].valueCounts[j]];
 							for (int k = 0; k < mCatalogList.conditions[i].valueCounts[j]; k++) {
 								tCursor.moveToPosition(k);
-								mCatalogList.conditions[i].conditionValues[j].names[k] = tCursor
+								mCatalogList.conditions[i].valueGroups[j].valueNames[k] = tCursor
 										.getString(tCursor
 												.getColumnIndex("condition_name"));
-								mCatalogList.conditions[i].conditionValues[j].values[k] = tCursor
+								mCatalogList.conditions[i].valueGroups[j].values[k] = tCursor
 										.getInt(tCursor
 												.getColumnIndex("condition_value"));
 								Logger.log("prime1", "(i, j) = (" + i + ", " + j
-										+ ") = " + mCatalogList.conditions[i].conditionValues[j].names[k]);
+										+ ") = " + mCatalogList.conditions[i].valueGroups[j].valueNames[k]);
 							}
 						}
 					}
@@ -570,15 +573,15 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 				for (int i = 0; i < mCatalogList.conditionCounts[index - 1]; i++) {
 					if (i == 0) {
 						if (v.getId() < lens[i]) {
-							currentConditionType = mCatalogList.conditions[index - 1].types[i];
-							currentConditionValue = mCatalogList.conditions[index - 1].conditionValues[i].values[v
+							currentConditionType = mCatalogList.conditions[index - 1].conditionTypes[i];
+							currentConditionValue = mCatalogList.conditions[index - 1].valueGroups[i].values[v
 									.getId()];
 							break;
 						}
 					} else {
 						if (v.getId() < lens[i]) {
-							currentConditionType = mCatalogList.conditions[index - 1].types[i];
-							currentConditionValue = mCatalogList.conditions[index - 1].conditionValues[i].values[v
+							currentConditionType = mCatalogList.conditions[index - 1].conditionTypes[i];
+							currentConditionValue = mCatalogList.conditions[index - 1].valueGroups[i].values[v
 									.getId() - lens[i - 1]];
 							break;
 						}
@@ -599,26 +602,26 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 	 * onItemClick reads these same lists, so this has to run before loading into a new list.
 	 */
 	private void initLayoutForNew() {
-		CachedLists.goodIds = new ArrayList<>();
-		CachedLists.prompts = new ArrayList<>();
-		CachedLists.catalogIds = new ArrayList<>();
-		CachedLists.picWidths = new ArrayList<>();
-		CachedLists.picHeights = new ArrayList<>();
-		CachedLists.picUrls = new ArrayList<>();
-		CachedLists.titles = new ArrayList<>();
-		CachedLists.loves = new ArrayList<>();
-		CachedLists.prices = new ArrayList<>();
-		CachedLists.goodIds.clear();
-		CachedLists.prompts.clear();
-		CachedLists.picWidths.clear();
-		CachedLists.picHeights.clear();
-		CachedLists.picUrls.clear();
-		CachedLists.titles.clear();
-		CachedLists.loves.clear();
-		CachedLists.prices.clear();
-		mWaterFallAdapter = new ProductAdapter(getActivity(), CachedLists.picUrls,
-				CachedLists.titles, CachedLists.loves, CachedLists.prices, CachedLists.picWidths,
-				CachedLists.picHeights, CachedLists.goodIds, CachedLists.prompts, currentCatalogId,
+		CachedLists.productNames = new ArrayList<>();
+		CachedLists.productUrls = new ArrayList<>();
+		CachedLists.productTags = new ArrayList<>();
+		CachedLists.productPrices = new ArrayList<>();
+		CachedLists.productDescs = new ArrayList<>();
+		CachedLists.productSales = new ArrayList<>();
+		CachedLists.productIds = new ArrayList<>();
+		CachedLists.productStocks = new ArrayList<>();
+		CachedLists.productCovers = new ArrayList<>();
+		CachedLists.productNames.clear();
+		CachedLists.productUrls.clear();
+		CachedLists.productPrices.clear();
+		CachedLists.productDescs.clear();
+		CachedLists.productSales.clear();
+		CachedLists.productIds.clear();
+		CachedLists.productStocks.clear();
+		CachedLists.productCovers.clear();
+		mWaterFallAdapter = new ProductAdapter(getActivity(), CachedLists.productSales,
+				CachedLists.productIds, CachedLists.productStocks, CachedLists.productCovers, CachedLists.productPrices,
+				CachedLists.productDescs, CachedLists.productNames, CachedLists.productUrls, currentCatalogId,
 				mHandler);
 		mListView.setAdapter(mWaterFallAdapter);
 	}
@@ -644,15 +647,15 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 		lens[0] = 0;
 		for (int i = 0; i < mCatalogList.conditionCounts[index - 1]; i++) {
 			if (i == 0) {
-				lens[i] = addPopItems(mCatalogList.conditions[index - 1].conditionValues[i].names,
+				lens[i] = addPopItems(mCatalogList.conditions[index - 1].valueGroups[i].valueNames,
 						popupTable, 0);
 			} else {
-				lens[i] = addPopItems(mCatalogList.conditions[index - 1].conditionValues[i].names,
+				lens[i] = addPopItems(mCatalogList.conditions[index - 1].valueGroups[i].valueNames,
 						popupTable, lens[i - 1]);
 			}
 		}
 		// This is the id after the last item. getProductList compares clicked ids against it.
-		allRowItemsCount = lens[mCatalogList.conditionCounts[index - 1] - 1];
+		allRowItemsCount = mCatalogList.conditionCounts[index - 1] > 0 ? lens[mCatalogList.conditionCounts[index - 1] - 1] : 0;
 		popupWindow.showAsDropDown(idView, popupWindow.getWidth(), 20);
 		String idStr = VelteLixUtils.getPrefString(getActivity(),
 				"key_pop_item_id");
@@ -677,11 +680,11 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 	private void insertDBForRecommendCategory() {
 		try {
 			mStore.clearRecommend();
-			mStore.insertBigRecommend(mBigRecommend);
-			mStore.insertProducts(mProduct);
+			mStore.insertBatch(mBigRecommend);
+			mStore.insertBatch(mProduct);
 			mStore.clearCatalogList();
 			mStore.clearCatalogConditions();
-			mStore.insertCatalogList(mCatalogList);
+			mStore.insertBatch(mCatalogList);
 			mHandler.sendEmptyMessage(MSG_INSERT);
 		} catch (Exception e) {
 			Logger.log("prime", "delete exception");
@@ -716,24 +719,24 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 			mStoreHomePage = null;
 			mHeadBarItems = null;
 			mSelector = null;
-			CachedLists.catalogIds.clear();
-			CachedLists.prompts.clear();
-			CachedLists.goodIds.clear();
-			CachedLists.picHeights.clear();
-			CachedLists.loves.clear();
-			CachedLists.prices.clear();
-			CachedLists.titles.clear();
-			CachedLists.picUrls.clear();
-			CachedLists.picWidths.clear();
-			CachedLists.catalogIds = null;
-			CachedLists.prompts = null;
-			CachedLists.goodIds = null;
-			CachedLists.picHeights = null;
-			CachedLists.loves = null;
-			CachedLists.prices = null;
-			CachedLists.titles = null;
-			CachedLists.picUrls = null;
-			CachedLists.picWidths = null;
+			CachedLists.productTags.clear();
+			CachedLists.productUrls.clear();
+			CachedLists.productNames.clear();
+			CachedLists.productDescs.clear();
+			CachedLists.productStocks.clear();
+			CachedLists.productCovers.clear();
+			CachedLists.productIds.clear();
+			CachedLists.productSales.clear();
+			CachedLists.productPrices.clear();
+			CachedLists.productTags = null;
+			CachedLists.productUrls = null;
+			CachedLists.productNames = null;
+			CachedLists.productDescs = null;
+			CachedLists.productStocks = null;
+			CachedLists.productCovers = null;
+			CachedLists.productIds = null;
+			CachedLists.productSales = null;
+			CachedLists.productPrices = null;
 			if (mUpdateDataTask != null && !mUpdateDataTask.isCancelled()) {
 				mUpdateDataTask.cancel(true);
 			}
@@ -765,13 +768,13 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 		}
 		if (mCurrentCatalogId > 0) {
 			for (int i = 0; i < mCatalogList.conditionCounts[mCurrentCatalogId - 1]; i++) {
-				if (currentConditionType2 == mCatalogList.conditions[mCurrentCatalogId - 1].types[i]) {
+				if (currentConditionType2 == mCatalogList.conditions[mCurrentCatalogId - 1].conditionTypes[i]) {
 					mCurrentConditionType = i;
 				}
 			}
 			if (mCurrentConditionType >= 0) {
 				for (int j = 0; j < mCatalogList.conditions[mCurrentCatalogId - 1].valueCounts[mCurrentConditionType]; j++) {
-					if (currentConditionValue2 == mCatalogList.conditions[mCurrentCatalogId - 1].conditionValues[mCurrentConditionType].values[j]) {
+					if (currentConditionValue2 == mCatalogList.conditions[mCurrentCatalogId - 1].valueGroups[mCurrentConditionType].values[j]) {
 						mCurrentConditionValue = j;
 					}
 				}
@@ -790,8 +793,9 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Rebuilds the flipper pages from the URLs, skipping null entries. The favorite box is shown,
-	 * with its listener, only when the first big recommend is a single goods.
+	 * Rebuilds the flipper pages from the URLs, skipping null entries. The favorite box is shown
+	 * only when the first big recommend is a single goods; its click listener is set in
+	 * onCreateView, so setting its state never submits a love.
 	 */
 	final void setFlipperViewByUrl(String imgUrls[], String love, String title) {
 		if (mViewFlipper != null && mViewFlipper.getChildCount() > 0) {
@@ -810,7 +814,6 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 		if (mBigRecommend.targets[0] == 1) {
 			mFavorite.setVisibility(View.VISIBLE);
 			mFavorite.setText(love);
-			mFavorite.setOnCheckedChangeListener(this);
 		} else {
 			mFavorite.setVisibility(View.INVISIBLE);
 		}
@@ -909,9 +912,12 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 			products.count = cursor.getCount();
 			products.rowIds = new int[products.count];
 			products.catalogIds = new int[products.count];
-			products.goodIds = new int[products.count];
+			products.ids = new int[products.count];
 			products.titles = new String[products.count];
 			products.loves = new int[products.count];
+			products.prices = new double[products.count];
+			products.picWidths = new int[products.count];
+			products.picHeights = new int[products.count];
 			products.picUrls = new String[products.count];
 			products.picPaths = new String[products.count];
 			products.targets = new int[products.count];
@@ -935,7 +941,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 					products.conditionNames[i] = cursor.getString(cursor
 							.getColumnIndex("condition_name"));
 				} else if (products.targets[i] == 1) {
-					products.goodIds[i] = cursor.getInt(cursor
+					products.ids[i] = cursor.getInt(cursor
 							.getColumnIndex("id"));
 					products.loves[i] = cursor.getInt(cursor
 							.getColumnIndex("love"));
@@ -988,7 +994,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 			lastCheckedButton.setTextColor(Color.WHITE);
 			lastCheckId = mHeadBarItems.getCheckedRadioButtonId();
 		} else if (products.targets[index] == 1) {
-			showDialog(products.goodIds[index], products.titles[index],
+			showDialog(products.ids[index], products.titles[index],
 					products.prices[index], products.picUrls[index],
 					products.loves[index], "", products.catalogIds[index]);
 		} else if (products.targets[index] == 2) {
@@ -1033,15 +1039,15 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 			// flipper page.
 			if (view2.getId() == R.id.favorite_big) {
 				StoreGoodsLoveParser parser = new StoreGoodsLoveParser();
-				parser.updateLove(getActivity(),
-						mBigRecommend.goodIds[selectorIndex], user, isChecked);
-				StoreGoodsDao coverDB = null;
 				String loginKey = AccountPrefs
 						.getLoginKey(getActivity()
 								.getApplicationContext());
+				parser.updateLove(getActivity(),
+						mBigRecommend.ids[selectorIndex], loginKey, isChecked);
+				StoreGoodsDao coverDB = null;
 				if (isChecked) {
 					coverDB = new StoreGoodsDao(
-							mBigRecommend.goodIds[selectorIndex],
+							mBigRecommend.ids[selectorIndex],
 							mBigRecommend.catalogIds[selectorIndex],
 							currentOrderType,
 							mBigRecommend.titles[selectorIndex], "",
@@ -1050,11 +1056,11 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 							mBigRecommend.picWidths[selectorIndex],
 							mBigRecommend.picHeights[selectorIndex],
 							storeDB, loginKey);
-					coverDB.insert();
+					coverDB.insertGoods();
 				} else {
 					StoreGoodsDao goodsDao = new StoreGoodsDao(
 							storeDB);
-					goodsDao.delete(mBigRecommend.goodIds[selectorIndex]);
+					goodsDao.deleteById(mBigRecommend.ids[selectorIndex]);
 				}
 			}
 		}
@@ -1096,12 +1102,12 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 				// Dot ids start at SELECTOR_ID, so subtracting it gives the flipper page index. -1
 				// means the group was cleared.
 				selectorIndex = selectorCheckId - SELECTOR_ID;
-				String user = AccountPrefs.getUser(getActivity());
-				if (!TextUtils.isEmpty(user)) {
+				String loginKey = AccountPrefs.getLoginKey(getActivity());
+				if (!TextUtils.isEmpty(loginKey)) {
 					StoreGoodsDao goodsDao = new StoreGoodsDao(
 							velteLixDB);
-					boolean isFavorite = goodsDao.isFavorite(
-							mBigRecommend.goodIds[selectorIndex], user);
+					boolean isFavorite = goodsDao.existsByIdAndLoginKey(
+							mBigRecommend.ids[selectorIndex], loginKey);
 					mFavorite.setChecked(isFavorite);
 				}
 				mFavorite.setText(String
@@ -1162,7 +1168,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 							lastCheckId = mHeadBarItems
 									.getCheckedRadioButtonId();
 						} else if (mProduct.targets[i] == 1) {
-							showDialog(mProduct.goodIds[i], mProduct.titles[i],
+							showDialog(mProduct.ids[i], mProduct.titles[i],
 									mProduct.prices[i], mProduct.picUrls[i],
 									mProduct.loves[i], "", mProduct.catalogIds[i]);
 						} else if (mProduct.targets[i] == 2) {
@@ -1212,6 +1218,9 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 		case R.id.list_img:
 			initPopWindow(view, index);
 			break;
+		case R.id.favorite_big:
+			onCheckedChanged(mFavorite, mFavorite.isChecked());
+			break;
 		case R.id.big_recommend_viewflipper:
 			if (NetworkUtils.checkNetworkWithToast(getActivity())) {
 				if (mBigRecommend.targets[selectorIndex] == 0) {
@@ -1234,12 +1243,12 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 						}
 					}
 				} else if (mBigRecommend.targets[selectorIndex] == 1) {
-					showDialog(mBigRecommend.goodIds[selectorIndex],
+					showDialog(mBigRecommend.ids[selectorIndex],
 							mBigRecommend.titles[selectorIndex],
 							mBigRecommend.prices != null ? mBigRecommend.prices[selectorIndex]
 									: 0.0, mBigRecommend.picUrls[selectorIndex],
 							mBigRecommend.loves[selectorIndex],
-							mBigRecommend.descriptions != null ? mBigRecommend.descriptions[selectorIndex]
+							mBigRecommend.describles != null ? mBigRecommend.describles[selectorIndex]
 									: "", mBigRecommend.catalogIds[selectorIndex]);
 				} else if (mBigRecommend.targets[selectorIndex] == 2) {
 					Intent startIntent = new Intent(getActivity(),
@@ -1336,6 +1345,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 		mSelector = (RadioGroup) v.findViewById(R.id.selector);
 		mTitle = (TextView) v.findViewById(R.id.title);
 		mFavorite = (CheckBox) v.findViewById(R.id.favorite_big);
+		mFavorite.setOnClickListener(this);
 		mLeftFirstImg = (NetImageView) v
 				.findViewById(R.id.left_first_img);
 		mLeftSecondImg = (NetImageView) v
@@ -1397,7 +1407,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 		}
 		needUpdate = true;
 		// Shows the cached data first, then DataLoadTask fetches fresh data. Any exception skips
-		// the remaining steps, including starting the task, but the view is still returned.
+		// the remaining drawing steps; the task starts either way, so an empty cache gets filled.
 		try {
 			getDataFromLocalDB();
 
@@ -1410,11 +1420,11 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 			// Checking the first dot runs onCheckedChanged, which syncs the title, favorite count
 			// and page to index 0.
 			mSelector.check(mSelector.getChildAt(0).getId());
-			mUpdateDataTask = new DataLoadTask(this);
-			mUpdateDataTask.execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		mUpdateDataTask = new DataLoadTask(this);
+		mUpdateDataTask.execute();
 		return v;
 	}
 
@@ -1441,12 +1451,12 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onItemClick(ItemListView listView, View itemView, int position, long id) {
 		// List positions are one ahead of CachedLists, because position 0 is not a product.
-		showDialog((Integer) CachedLists.goodIds.get(position - 1),
-				(String) CachedLists.titles.get(position - 1),
-				(Double) CachedLists.prices.get(position - 1),
-				(String) CachedLists.picUrls.get(position - 1),
-				(Integer) CachedLists.loves.get(position - 1),
-				(String) CachedLists.prompts.get(position - 1),
+		showDialog((Integer) CachedLists.productNames.get(position - 1),
+				(String) CachedLists.productIds.get(position - 1),
+				(Double) CachedLists.productCovers.get(position - 1),
+				(String) CachedLists.productSales.get(position - 1),
+				(Integer) CachedLists.productStocks.get(position - 1),
+				(String) CachedLists.productUrls.get(position - 1),
 				currentCatalogId);
 	}
 
@@ -1496,8 +1506,8 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 	public boolean onTouch(View view, MotionEvent event) {
 		if (view == mViewFlipper) {
 			StoreGoodsDao goodsDao = new StoreGoodsDao(velteLixDB);
-			// isFavorite is keyed by the user name here, the same as in onCheckedChanged.
-			String loginKey = AccountPrefs.getUser(getActivity());
+			// isFavorite is keyed by the login key, as submitLove stores the row.
+			String loginKey = AccountPrefs.getLoginKey(getActivity());
 			switch (event.getAction()) {
 
 			case MotionEvent.ACTION_DOWN:
@@ -1525,8 +1535,8 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 							&& mBigRecommend.targets[selectorIndex] == 1) {
 						mFavorite.setVisibility(View.VISIBLE);
 						if (!TextUtils.isEmpty(loginKey)) {
-							boolean isFavorite = goodsDao.isFavorite(
-									mBigRecommend.goodIds[selectorIndex], loginKey);
+							boolean isFavorite = goodsDao.existsByIdAndLoginKey(
+									mBigRecommend.ids[selectorIndex], loginKey);
 							mFavorite.setChecked(isFavorite);
 						}
 						mFavorite.setText(String
@@ -1559,8 +1569,8 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 							&& mBigRecommend.targets[selectorIndex] == 1) {
 						mFavorite.setVisibility(View.VISIBLE);
 						if (!TextUtils.isEmpty(loginKey)) {
-							boolean isFavorite = goodsDao.isFavorite(
-									mBigRecommend.goodIds[selectorIndex], loginKey);
+							boolean isFavorite = goodsDao.existsByIdAndLoginKey(
+									mBigRecommend.ids[selectorIndex], loginKey);
 							mFavorite.setChecked(isFavorite);
 						}
 						mFavorite.setText(String

@@ -24,7 +24,7 @@ class StreamInterruptThread extends Thread {
         try {
             if (null != inputStream) {
                 inputStream.close();
-                owner.downloader.release();
+                owner.downloader.releaseEntity();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -13,13 +13,8 @@ class TempPidClickListener implements DialogInterface.OnClickListener{
 			DialogInterface arg0,
 			int arg1)
 	{
-		// Copies the kid's picture URL only when it equals "src=img". Any other value leaves
-		// tempPidUrl unchanged.
-		if (fragment.tempKid
-				.getPidUrl()
-				.equals("src=img"))
-		{
-            fragment.tempPidUrl = fragment.tempKid.getPidUrl();
-		}
+		// Restores the kid's picture URL whatever it is, so a cancelled shot leaves no unwritten
+		// file path behind.
+		fragment.tempPidUrl = fragment.tempKid.getExtraParams();
 	}
 }

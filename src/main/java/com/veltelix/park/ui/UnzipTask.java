@@ -26,7 +26,7 @@ class UnzipTask extends AsyncTask<Void, Void, Integer> {
             result = owner.unzipDownloadData();
             // The downloader is released after any unzip that did not throw, whatever the result.
             if (owner.downloader != null) {
-                owner.downloader.release();
+                owner.downloader.releaseEntity();
             }
             if (result == 1) {
                 Logger.log(
@@ -55,10 +55,10 @@ class UnzipTask extends AsyncTask<Void, Void, Integer> {
 
             // The label still holds the old count here, so the record gets old+1. The label is set
             // to the same old+1 below, so moving that update above this line would add 2.
-            owner.parkLesson.updateDownloadCount(owner.context,
+            owner.mParkLesson.updateDownloadCount(owner.context,
                     owner.catalogId,
                     owner.getIntItem(
-                            owner.parkLesson.getLessonIds(),
+                            owner.mParkLesson.getLessonIds(),
                             owner.position), Integer
                             .valueOf(
                                     owner.downloadCountText
@@ -67,7 +67,7 @@ class UnzipTask extends AsyncTask<Void, Void, Integer> {
                                             .trim())
                             .intValue() + 1);
             boolean saved = owner.saveDownloadedLesson(
-                    owner.parkLesson,
+                    owner.mParkLesson,
                     owner.getIntItem(owner.lessonIds,
                             owner.position), true);
             // When saving fails, the progress views are hidden and the state stays unchanged. The
@@ -81,7 +81,7 @@ class UnzipTask extends AsyncTask<Void, Void, Integer> {
             }
             // "ok" is reported only when the thread name is "md5".
             if (saved && "md5".equals(owner.readThreadName())) {
-                owner.reportStatus("ok");
+                owner.saveThreadName("ok");
             }
             Logger.log(
                     "ItemView",
@@ -138,7 +138,7 @@ class UnzipTask extends AsyncTask<Void, Void, Integer> {
             }
         } else {
             // State 0 makes the next click start a new download.
-            owner.reportStatus("error");
+            owner.saveThreadName("error");
             owner.state = 0;
             owner.updateStateView(owner.downloadText);
         }

@@ -9,7 +9,7 @@ class UserInfoCallback extends QQLoginListener {
 	final SetBottomFramgment fragment;
 
 	UserInfoCallback(SetBottomFramgment setBottomFramgment) {
-		super(setBottomFramgment, null, null);
+		super(setBottomFramgment);
 		this.fragment = setBottomFramgment;
 	}
 

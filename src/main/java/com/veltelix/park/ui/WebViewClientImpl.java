@@ -13,6 +13,6 @@ class WebViewClientImpl extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String callBackUrl) {
 		view.loadUrl(callBackUrl);
-		return super.shouldOverrideUrlLoading(view, callBackUrl);
+		return true;
 	}
 }

@@ -81,7 +81,7 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 	public void onBackPressed() {
 		super.onBackPressed();
 		try {
-			ResourceRecycler.recycle();
+			KidRestFragment.recycle();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {

@@ -11,14 +11,14 @@ public class UriBase64Encoder {
 	
 	public static String encodeUriToBase64(Context context, String uriStr){
 		InputStream in;
-		byte[] bytes = null;
+		byte[] bytes = new byte[0];
 		try {
 			in = context
 			.getContentResolver().openInputStream(
 					Uri.parse(uriStr));
 			
 			// Buffer size comes from available() and a single read() fills it; DEFAULT encoding
-			// inserts line breaks.
+			// inserts line breaks. A missing file leaves no bytes, so an empty picture is sent.
 			bytes = new byte[in.available()];
 			in.read(bytes);
 			in.close();

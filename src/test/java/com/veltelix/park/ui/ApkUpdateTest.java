@@ -1,0 +1,82 @@
+package com.veltelix.park.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.veltelix.park.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** client/check_version: 1 asks first, 2 downloads at once, 0 does nothing; the unzipped .apk goes to the installer. */
+@RunWith(RobolectricTestRunner.class)
+public class ApkUpdateTest {
+	Activity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.resetStatics();
+		backend.BackendServer.start();
+		backend.BackendServer.reset();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+	}
+
+	Intent install() throws InterruptedException {
+		Intent[] seen = new Intent[1];
+		waitFor(() -> (seen[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return seen[0];
+	}
+
+	@Test
+	public void offeredUpdateDownloadsAfterConfirmAndInstalls() throws Exception {
+		backend.BackendServer.setNewestVersion("1.0");
+		ApkUpdater none = new ApkUpdater(activity);
+		none.checkVersion();
+		waitFor(() -> none.updateInfo != null && none.updateInfo.getResult() == 0);
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog()); // 0: nothing
+		backend.BackendServer.setNewestVersion("1.1");
+		new ApkUpdater(activity).checkVersion();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(ask.isShowing());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent i = install();
+		assertEquals(Intent.ACTION_VIEW, i.getAction());
+		assertEquals("application/vnd.android.package-archive", i.getType());
+		assertTrue(i.getData().getPath().endsWith("/veltelix/download/park_1.1.apk"));
+	}
+
+	@Test
+	public void forcedUpdateDownloadsAtOnce() throws Exception {
+		backend.BackendServer.setNewestVersion("1.2");
+		new ApkUpdater(activity).checkVersion();
+		assertTrue(install().getData().getPath().endsWith("park_1.2.apk"));
+	}
+}
