@@ -112,7 +112,7 @@ public class GoodsDetailDialogFragment extends FragmentActivity implements
 		priceView.setText("￥" + String.valueOf(price));
 		ParkDatabaseHelper dbHelper = ParkDatabaseHelper
 				.getInstance(getApplicationContext());
-		String loginKey = Account.getUserId(getApplicationContext()
+		String loginKey = Account.getLoginKey(getApplicationContext()
 				.getApplicationContext());
 		// The favorite state is read only for a signed-in user.
 		if (!TextUtils.isEmpty(loginKey)) {
@@ -139,8 +139,8 @@ public class GoodsDetailDialogFragment extends FragmentActivity implements
 	}
 
 	/**
-	 * When adding, loginKey is replaced by the user id before the row is inserted. When removing,
-	 * rows are deleted by good id alone.
+	 * When adding, the row is stored under loginKey, as refreshGoodsInfo and the store's heart
+	 * look it up. When removing, rows are deleted by good id alone.
 	 */
 	final void updateFavorite(boolean value, int loveCount, String loginKey) {
 		ParkDatabaseHelper dbHelper = ParkDatabaseHelper
@@ -150,8 +150,6 @@ public class GoodsDetailDialogFragment extends FragmentActivity implements
 		loveParser.updateLove(getApplicationContext(), loveCount, loginKey,
 				value);
 		if (value) {
-			loginKey = Account.getUserId(getApplicationContext()
-					.getApplicationContext());
 			StoreGoodsDao dao = new StoreGoodsDao(goodId, catalogId, 0, title,
 					"", price, love, picUrl, "", 0, 0, dbHelper, loginKey);
 			dao.insertGoods();

@@ -92,7 +92,7 @@ public class MamaParkFragment extends Fragment implements
 	private final int SELECTOR_ID = 1;
 
 	private CoverFlowGallery mGalleryFlow;
-	GridView mGridView;
+	private GridView mGridView;
 	
 	private EditText mNickNameEdit;
 	TextView mBirthdayEdit;

@@ -28,11 +28,6 @@ class NetLoadTask extends AsyncTask<Void, Void, Void> {
 			
 			// 获取到网络数据之后再刷新
 			fragment.showTopImg();
-			// When the database was empty, init left the grid bare: wire it once the server answered.
-			if (fragment.lessonTitle != null && fragment.mGridView.getAdapter() == null) {
-				fragment.mGridView.setAdapter(new CategoryIconAdapter(fragment));
-				fragment.mGridView.setOnItemClickListener(new CatalogItemClickListener(fragment));
-			}
 		}
 	}
 

@@ -192,7 +192,7 @@ public class ParkItemFragment extends Fragment implements View.OnClickListener
             lessonDownloadUrl = mParkLesson.getDownloadUrls();
             lessonPicUrlLocal = mParkLesson.getPicUrlsLocal();
             lessonPicUrl = mParkLesson.getPicUrls();
-            Logger.log(TAG,"mParkLesson.size()=="
+            Logger.log(TAG,"mParkLesson.getLessonCount()=="
                     + mParkLesson.size());
             // The count follows the returned array length, so later indexing stays inside the
             // arrays.
@@ -240,7 +240,7 @@ public class ParkItemFragment extends Fragment implements View.OnClickListener
             lessonDownloadUrl = mParkLesson.getDownloadUrls();
             lessonPicUrlLocal = mParkLesson.getPicUrlsLocal();
             lessonPicUrl = mParkLesson.getPicUrls();
-            Logger.log(TAG,"mParkLesson.size()=="
+            Logger.log(TAG,"mParkLesson.getLessonCount()=="
                     + mParkLesson.size());
             lessonCount = lessonId.length;
             return true;
@@ -608,7 +608,7 @@ public class ParkItemFragment extends Fragment implements View.OnClickListener
                 mParkLesson.insertAll();
             }
         }
-        Logger.log(TAG,"mParkLesson.size()=="
+        Logger.log(TAG,"mParkLesson.getLessonCount()=="
                 + mParkLesson.size());
     }
     
