@@ -25,7 +25,7 @@ public class NetImageViewTest {
 		backend.BackendServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Context c = RuntimeEnvironment.getApplication();
-		String url = "http://gw.example:80/pic/goods_4_1_300x330.png";
+		String url = "http://gw.example:80/pic/net_image_test_60x33.png";
 		NetImageView first = new NetImageView(c);
 		first.setUrl(url, true);
 		assertNull(first.getDrawable());
@@ -35,7 +35,7 @@ public class NetImageViewTest {
 		}
 		assertNotNull(first.getDrawable());
 		File dir = new File(Environment.getExternalStorageDirectory(), "veltelix/cache");
-		assertEquals(1, dir.list().length);
+		assertTrue(new File(dir, "http__gw.example_80_pic_net_image_test_60x33.png").exists());
 
 		NetImageView fromMemory = new NetImageView(c);
 		fromMemory.setUrl(url, true);
@@ -45,6 +45,6 @@ public class NetImageViewTest {
 		NetImageView fromDisk = new NetImageView(c);
 		fromDisk.setUrl(url, true);
 		assertNotNull(fromDisk.getDrawable());
-		assertEquals(330, fromDisk.getPic_height());
+		assertEquals(33, fromDisk.getPic_height());
 	}
 }

@@ -9,9 +9,9 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -29,7 +29,9 @@ import com.veltelix.park.parser.UserParser;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreFragmentTest {
 	final Context app = RuntimeEnvironment.getApplication();
-	FragmentActivity host;
+	BaseActivity host;
 	StoreFragment store;
 
 	@Before
@@ -50,7 +53,14 @@ public class StoreFragmentTest {
 		TestSupport.resetStatics();
 		backend.BackendServer.start();
 		backend.BackendServer.reset();
+		backend.BackendServer.setNewestVersion("1.0");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
 	}
 
 	static void waitFor(Callable<Boolean> done) throws Exception {
@@ -61,12 +71,16 @@ public class StoreFragmentTest {
 		assertTrue(done.call());
 	}
 
-	/** Opens the store tab in a plain host and waits for its index fetch to be drawn. */
-	void openStore() throws Exception {
-		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		store = new StoreFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, store).commit();
+	/** Opens the store tab; the index fetch is drawn when done is true. */
+	void openTab() {
+		host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		host.findViewById(R.id.store_park_button).performClick();
 		host.getSupportFragmentManager().executePendingTransactions();
+		store = (StoreFragment) host.getSupportFragmentManager().findFragmentById(R.id.rightView);
+	}
+
+	void openStore() throws Exception {
+		openTab();
 		waitFor(() -> store.mUpdateDataTask.getStatus() == AsyncTask.Status.FINISHED);
 	}
 
@@ -122,10 +136,7 @@ public class StoreFragmentTest {
 		store.mSelector.getChildAt(2).performClick();
 		assertEquals(2, flipper.getDisplayedChild());
 
-		backend.BackendServer.reset();
-		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new StoreFragment()).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
+		openTab();
 		assertEquals("图书", head(2).getText());
 		assertEquals(3, ((ViewFlipper) v(R.id.big_recommend_viewflipper)).getChildCount());
 	}
