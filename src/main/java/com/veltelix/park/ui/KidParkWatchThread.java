@@ -4,11 +4,22 @@ import com.veltelix.park.util.VelteLixUtils;
 
 class KidParkWatchThread extends Thread
 {
-  final CardActivity activity;
-  KidParkWatchThread(CardActivity activity)
+  final android.app.Activity activity;
+  KidParkWatchThread(android.app.Activity activity)
   {
     super();
     this.activity=activity;
+  }
+
+  /** The watched card or media player: while it is active, and where it was opened from. */
+  private boolean isActive()
+  {
+    return activity instanceof CardActivity ? ((CardActivity) activity).isActive : ((PlayerActivity) activity).isActive;
+  }
+
+  private String source()
+  {
+    return activity instanceof CardActivity ? ((CardActivity) activity).playerFromSource : ((PlayerActivity) activity).playerFromSource;
   }
 
   /**
@@ -21,9 +32,9 @@ class KidParkWatchThread extends Thread
   {
     try
     {
-      while (activity.isActive)
+      while (isActive())
       {
-        if ("kidpark".equals(activity.playerFromSource) && VelteLixUtils.mode == 0)
+        if ("kidpark".equals(source()) && VelteLixUtils.mode == 0)
         {
           if (VelteLixUtils.hasPrimaryId(activity.getApplicationContext()))
           {
@@ -32,7 +43,8 @@ class KidParkWatchThread extends Thread
             VelteLixUtils
                 .putPrefInt(activity.getApplicationContext(), "catalog_id", 0);
             activity.finish();
-            activity.isActive = false;
+            if (activity instanceof CardActivity) ((CardActivity) activity).isActive = false;
+            else ((PlayerActivity) activity).isActive = false;
           } else
           {
             VelteLixUtils.putPrefString(activity.getApplicationContext(),

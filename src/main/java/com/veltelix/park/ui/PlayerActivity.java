@@ -22,6 +22,7 @@ public class PlayerActivity extends Activity {
 	int[] itemIds;
 	int[] durations;
 	String playerFromSource;
+	boolean isActive = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,6 +35,10 @@ public class PlayerActivity extends Activity {
 		itemIds = intent.getIntArrayExtra("_id");
 		durations = intent.getIntArrayExtra("duration");
 		playerFromSource = intent.getStringExtra("player_from_source");
+		// Opened from the kid park, the play-time limit closes the player too.
+		if ("kidpark".equals(playerFromSource)) {
+			new KidParkWatchThread(this).start();
+		}
 		Logger.log("PlayerActivity", "swfFile: " + swfFile);
 		videoView = (VelteLixVideoView) findViewById(R.id.player_video_view);
 		videoView.setMediaController(new MediaController(this));
@@ -46,6 +51,7 @@ public class PlayerActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		videoView.stopPlayback();
+		isActive = false;
 		// Back in the kid park, the catalog layer shows at once, as after a card.
 		if ("kidpark".equals(playerFromSource)) {
 			VelteLixUtils.debugEnabled = true;

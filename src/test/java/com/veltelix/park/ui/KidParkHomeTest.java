@@ -117,20 +117,23 @@ public class KidParkHomeTest {
 	}
 
 	@Test
-	public void thePlayTimeOutClosesTheCardAndShowsTheRestScreen() throws Exception {
+	public void thePlayTimeOutClosesTheCardAndThePlayerAndShowsTheRestScreen() throws Exception {
 		com.b.a.a.b.a_2.d(app, 1);
 		KidParkActivity a = start();
 		assertNotNull(KidParkFragment.timer);
 		Intent lesson = new Intent(app, CardActivity.class).putExtra("player_from_source", "kidpark")
 				.putExtra("catalog_id", 10).putExtra("file_path", "/sdcard/none");
 		CardActivity card = Robolectric.buildActivity(CardActivity.class, lesson).setup().get();
+		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, new Intent(app, PlayerActivity.class)
+				.putExtra("player_from_source", "kidpark").putExtra("swfFile", "/sdcard/none.mp3")).setup().get();
 		// what the timer runs once the minute is up
 		new FragmentTimeoutTask(home(a)).run();
 		shadowOf(Looper.getMainLooper()).idle();
-		for (int i = 0; i < 300 && !card.isFinishing(); i++) {
+		for (int i = 0; i < 300 && !(card.isFinishing() && player.isFinishing()); i++) {
 			Thread.sleep(10);
 		}
 		assertTrue(card.isFinishing());
+		assertTrue(player.isFinishing());
 		assertEquals(0, VelteLixUtils.mode);
 		assertNull(KidParkFragment.timer);
 		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.kid_park_layout) instanceof KidRestFragment);
