@@ -1,5 +1,7 @@
 package com.veltelix.park.ui;
 
+import static com.veltelix.park.TestSupport.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,25 +33,14 @@ public class ApkUpdateTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetStatics();
-		backend.BackendServer.start();
-		backend.BackendServer.reset();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		TestSupport.startWithBackend();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
-	}
 
-	Intent install() throws InterruptedException {
-		Intent[] seen = new Intent[1];
-		waitFor(() -> (seen[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return seen[0];
+	Intent install() throws Exception {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.veltelix.park.ui;
 
+import static com.veltelix.park.TestSupport.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,17 +35,14 @@ public class GoodsDetailTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetStatics();
-		backend.BackendServer.start();
-		backend.BackendServer.reset();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		TestSupport.startWithBackend();
 	}
 
 	GoodsDetailDialogFragment open(int goodId) throws Exception {
 		Intent i = new Intent(app, GoodsDetailDialogFragment.class).putExtra("good_id", goodId).putExtra("title", "")
 				.putExtra("pic_url", "http://gw.example:80/pic/goods_" + goodId + "_1_300x330.png");
 		GoodsDetailDialogFragment d = Robolectric.buildActivity(GoodsDetailDialogFragment.class, i).setup().get();
-		StoreFragmentTest.waitFor(() -> ((RadioGroup) d.findViewById(R.id.selector)).getChildCount() > 0);
+		waitFor(() -> ((RadioGroup) d.findViewById(R.id.selector)).getChildCount() > 0);
 		return d;
 	}
 
@@ -59,7 +58,7 @@ public class GoodsDetailTest {
 		Intent page = shadowOf(d).getNextStartedActivity();
 		assertEquals("http://gw.example:80/page/goods/4.html", page.getStringExtra("url"));
 		Robolectric.buildActivity(WebViewActivity.class, page).setup();
-		StoreFragmentTest.waitFor(() -> backend.BackendServer.records("product/store_gotobuy").size() == 1);
+		waitFor(() -> backend.BackendServer.records("product/store_gotobuy").size() == 1);
 		assertEquals("4", backend.BackendServer.records("product/store_gotobuy").get(0).get("id"));
 
 		String[] channels = app.getResources().getStringArray(R.array.share);
@@ -89,7 +88,7 @@ public class GoodsDetailTest {
 		new StoreFragmentTest().loginKey();
 		d = open(12);
 		d.findViewById(R.id.favorite).performClick();
-		StoreFragmentTest.waitFor(() -> new com.veltelix.park.data.StoreGoodsDao(
+		waitFor(() -> new com.veltelix.park.data.StoreGoodsDao(
 				com.veltelix.park.data.ParkDatabaseHelper.getInstance(app)).existsById(12));
 		assertTrue(((CheckBox) open(12).findViewById(R.id.favorite)).isChecked());
 	}

@@ -1,5 +1,7 @@
 package com.veltelix.park.ui;
 
+import static com.veltelix.park.TestSupport.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,9 +40,7 @@ public class MamaDesktopTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetStatics();
-		backend.BackendServer.start();
-		backend.BackendServer.reset();
+		TestSupport.startWithBackend();
 		backend.BackendServer.setNewestVersion("1.0");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -50,19 +50,9 @@ public class MamaDesktopTest {
 	@After
 	public void tearDown() throws Exception {
 		System.setSecurityManager(null);
-		for (int quiet = 0, i = 0; quiet < 15 && i < 500; i++) { // the pages' loads end inside this test
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-			quiet = ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0 ? quiet + 1 : 0;
-		}
+		TestSupport.drain();
 	}
 
-	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
-	}
 
 	BaseActivity start(Intent intent) {
 		return activity = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();

@@ -1,5 +1,7 @@
 package com.veltelix.park.ui;
 
+import static com.veltelix.park.TestSupport.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,11 +54,7 @@ public class ParkHomeTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetStatics();
-		backend.BackendServer.start();
-		backend.BackendServer.reset();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		TestSupport.startWithBackend();
 		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		FrameLayout right = new FrameLayout(activity);
 		right.setId(R.id.rightView);
@@ -65,19 +63,9 @@ public class ParkHomeTest {
 
 	@After
 	public void drain() throws Exception {
-		for (int quiet = 0, i = 0; quiet < 15 && i < 500; i++) { // the pages' loads end inside this test
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-			quiet = ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0 ? quiet + 1 : 0;
-		}
+		TestSupport.drain();
 	}
 
-	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
-	}
 
 	MamaParkFragment open() {
 		MamaParkFragment home = new MamaParkFragment();

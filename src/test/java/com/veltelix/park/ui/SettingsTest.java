@@ -1,5 +1,7 @@
 package com.veltelix.park.ui;
 
+import static com.veltelix.park.TestSupport.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -67,10 +69,7 @@ public class SettingsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetStatics();
-		BackendServer.start();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		TestSupport.startWithBackend();
 		controller = Robolectric.buildActivity(FragmentActivity.class).setup();
 		activity = controller.get();
 	}
@@ -90,13 +89,6 @@ public class SettingsTest {
 	}
 
 	/** Runs the main looper until the background work has answered. */
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 2000 && !done.call(); i++) {
-			Thread.sleep(10);
-			idle();
-		}
-		assertTrue(done.call());
-	}
 
 	void click(int id) {
 		f.frame.findViewById(id).performClick();

@@ -1,5 +1,7 @@
 package com.veltelix.park.ui;
 
+import static com.veltelix.park.TestSupport.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,9 +52,7 @@ public class StoreFragmentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetStatics();
-		backend.BackendServer.start();
-		backend.BackendServer.reset();
+		TestSupport.startWithBackend();
 		backend.BackendServer.setNewestVersion("1.0");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -60,16 +60,9 @@ public class StoreFragmentTest {
 
 	@After
 	public void tearDown() throws Exception {
-		waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		TestSupport.drain();
 	}
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 400 && !done.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-		assertTrue(done.call());
-	}
 
 	/** Opens the store tab; the index fetch is drawn when done is true. */
 	void openTab() {
