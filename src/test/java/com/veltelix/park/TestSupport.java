@@ -7,11 +7,14 @@ import android.Manifest;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.FrameLayout;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -32,6 +35,15 @@ public class TestSupport {
 		backend.BackendServer.reset();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	}
+
+	/** A plain activity whose only view is an empty right pane, as BaseActivity's R.id.rightView. */
+	public static FragmentActivity rightPaneHost() {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FrameLayout right = new FrameLayout(activity);
+		right.setId(R.id.rightView);
+		activity.setContentView(right);
+		return activity;
 	}
 
 	/** Runs the main looper until the background work has answered (20 s at most). */

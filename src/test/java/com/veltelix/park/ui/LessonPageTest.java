@@ -58,10 +58,7 @@ public class LessonPageTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.startWithBackend();
-		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		FrameLayout right = new FrameLayout(activity);
-		right.setId(R.id.rightView);
-		activity.setContentView(right);
+		activity = TestSupport.rightPaneHost();
 		VelteLixUtils.putPrefInt(activity, "first_version_launch", Build.VERSION.SDK_INT);
 	}
 

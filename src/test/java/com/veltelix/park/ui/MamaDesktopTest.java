@@ -42,8 +42,6 @@ public class MamaDesktopTest {
 	public void setUp() throws Exception {
 		TestSupport.startWithBackend();
 		backend.BackendServer.setNewestVersion("1.0");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		VelteLixUtils.putPrefString(RuntimeEnvironment.getApplication(), "CURRENT_KID_NICK_NAME", "bobo");
 	}
 

@@ -55,10 +55,7 @@ public class ParkHomeTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.startWithBackend();
-		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		FrameLayout right = new FrameLayout(activity);
-		right.setId(R.id.rightView);
-		activity.setContentView(right);
+		activity = TestSupport.rightPaneHost();
 	}
 
 	@After

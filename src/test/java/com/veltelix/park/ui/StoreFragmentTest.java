@@ -54,8 +54,6 @@ public class StoreFragmentTest {
 	public void setUp() throws Exception {
 		TestSupport.startWithBackend();
 		backend.BackendServer.setNewestVersion("1.0");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 	}
 
 	@After
