@@ -31,10 +31,6 @@ public class ProductDetailData {
 
 	String[] titles;
 
-	String[] subtitles;
-
-	String[] descriptions;
-
 	final StoreParser source;// parser source
 
 	public ProductDetailData(StoreParser parser) {

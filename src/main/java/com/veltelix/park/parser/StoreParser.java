@@ -148,12 +148,12 @@ public class StoreParser {
                     productRecommend.statuses = new int[productRecommend.count];
                     productRecommend.titles = new String[productRecommend.count];
                     productRecommend.ids = new int[productRecommend.count];
-                    productRecommend.subtitles = new String[productRecommend.count];
+                    productRecommend.codes = new String[productRecommend.count];
                     productRecommend.stocks = new int[productRecommend.count];
                     productRecommend.sales = new int[productRecommend.count];
                     productRecommend.images = new String[productRecommend.count];
                     productRecommend.prices = new double[productRecommend.count];
-                    productRecommend.descriptions = new String[productRecommend.count];
+                    productRecommend.names = new String[productRecommend.count];
                     productRecommend.flags = new int[productRecommend.count];
                     productRecommend.counts = new int[productRecommend.count];
 
@@ -165,7 +165,7 @@ public class StoreParser {
                             productRecommend.categoryIds[i] = peItem.getInt("catalog_id");
                             productRecommend.stocks[i] = peItem.getInt("condition_type");
                             productRecommend.sales[i] = peItem.getInt("condition_value");
-                            productRecommend.descriptions[i] = peItem.getString("condition_name");
+                            productRecommend.names[i] = peItem.getString("condition_name");
                         } else if (productRecommend.ids[i] == 1) {
                             productRecommend.brandIds[i] = peItem.getInt("id");
                             productRecommend.images[i] = peItem.getString("title");
@@ -174,7 +174,7 @@ public class StoreParser {
                             productRecommend.counts[i] = peItem.getInt("pic_height");
                             productRecommend.flags[i] = peItem.getInt("pic_width");
                         } else if (productRecommend.ids[i] == 2) {
-                            productRecommend.subtitles[i] = peItem.getString("url");
+                            productRecommend.codes[i] = peItem.getString("url");
                         }
 
                     }
@@ -220,7 +220,7 @@ public class StoreParser {
     }
 
     public String[] getProductConditionNames() {
-        return productRecommend != null ? productRecommend.descriptions : null;
+        return productRecommend != null ? productRecommend.names : null;
     }
 
     public int[] getCatalogConditionCounts() {
@@ -371,7 +371,7 @@ public class StoreParser {
     }
 
     public String[] getProductUrls() {
-        return productRecommend != null ? productRecommend.subtitles : null;
+        return productRecommend != null ? productRecommend.codes : null;
     }
 
 

@@ -34,7 +34,9 @@ class FragmentPageHandler extends Handler {
                     }
                     android.support.v4.app.FragmentTransaction ft = KidParkFragment.mFm.beginTransaction();
                     ft.replace(R.id.kid_park_layout, new KidRestFragment());
-                    ft.commit();
+                    // The time can run out while a card or player is in front and the kid
+                    // park's state is saved.
+                    ft.commitAllowingStateLoss();
                     super.handleMessage(msg);
                 }
                 break;

@@ -91,7 +91,8 @@ public class KidRestFragment extends Fragment implements View.OnClickListener {
         } else {
             Fragment kidPark = new KidParkFragment();
             mFt.replace(R.id.kid_park_layout, kidPark);
-            mFt.commit();
+            // The rest can end while the kid park is stopped (screen off) and its state saved.
+            mFt.commitAllowingStateLoss();
         }
     }
 

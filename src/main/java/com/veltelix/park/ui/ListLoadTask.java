@@ -10,6 +10,7 @@ import com.veltelix.park.parser.GoodsFavoriteParser;
 import com.veltelix.park.parser.StoreGoodsParser;
 
 import java.util.Arrays;
+import java.util.List;
 
 class ListLoadTask extends AsyncTask<Boolean, Void, Boolean>{
 	final StoreFragment fragment;
@@ -20,6 +21,8 @@ class ListLoadTask extends AsyncTask<Boolean, Void, Boolean>{
 	private int sortType;
 	private int filterType;
 	private ProgressDialog progressDialog;
+	private Object[][] pageRows;
+	private boolean networkError;
 	
 	public ListLoadTask(StoreFragment fragment, Context context,
 			int categoryId, int pageSize, int pageNo, int pos,
@@ -66,6 +69,17 @@ class ListLoadTask extends AsyncTask<Boolean, Void, Boolean>{
 		} else {
 			fragment.mListView.enableLoadMore();
 		}
+		if (networkError) {
+			Toast.makeText(fragment.getActivity(), R.string.network_exception, Toast.LENGTH_SHORT).show();
+		}
+		if (pageRows != null && CachedLists.productNames != null) {
+			List[] lists = { CachedLists.productNames, CachedLists.productUrls, CachedLists.productPrices,
+					CachedLists.productDescs, CachedLists.productSales, CachedLists.productIds,
+					CachedLists.productStocks, CachedLists.productCovers };
+			for (int i = 0; i < lists.length; i++) {
+				lists[i].addAll(Arrays.asList(pageRows[i]));
+			}
+		}
 		if (fragment.mWaterFallAdapter != null) {
 			fragment.mWaterFallAdapter.notifyDataSetChanged();
 		}
@@ -83,22 +97,10 @@ class ListLoadTask extends AsyncTask<Boolean, Void, Boolean>{
 			mWaterFallList.fetchGoods(fragment.getActivity(), page_size, pageNo, category_id, sort_type, filter_type);
 			if (mWaterFallList != null 
 					&& mWaterFallList.getGoodsCount() > 0) {
-				CachedLists.productNames.addAll(Arrays
-						.asList(mWaterFallList.getIds()));
-				CachedLists.productUrls.addAll(Arrays
-						.asList(mWaterFallList.getDescribles()));
-				CachedLists.productPrices.addAll(Arrays
-						.asList(mWaterFallList.getPicWidths()));
-				CachedLists.productDescs.addAll(Arrays
-						.asList(mWaterFallList.getPicHeights()));
-				CachedLists.productSales.addAll(Arrays
-						.asList(mWaterFallList.getPicUrls()));
-				CachedLists.productIds.addAll(Arrays
-						.asList(mWaterFallList.getTitles()));
-				CachedLists.productStocks.addAll(Arrays
-						.asList(mWaterFallList.getLoves()));
-				CachedLists.productCovers.addAll(Arrays
-						.asList(mWaterFallList.getPrices()));
+				// Added to CachedLists on the UI thread by showResult, just before the list is told.
+				pageRows = new Object[][] { mWaterFallList.getIds(), mWaterFallList.getDescribles(),
+						mWaterFallList.getPicWidths(), mWaterFallList.getPicHeights(), mWaterFallList.getPicUrls(),
+						mWaterFallList.getTitles(), mWaterFallList.getLoves(), mWaterFallList.getPrices() };
 				result = true;
 			} else{
 				result = false;
@@ -106,6 +108,7 @@ class ListLoadTask extends AsyncTask<Boolean, Void, Boolean>{
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = false;
+			networkError = true;
 		}
 		return result;
 	}
@@ -118,26 +121,15 @@ class ListLoadTask extends AsyncTask<Boolean, Void, Boolean>{
 			mWaterFallList.fetchMyCollection(fragment.getActivity(), page_size, pageNo, userId);
 			if (mWaterFallList != null 
 					&& mWaterFallList.getCount() > 0) {
-				CachedLists.productNames.addAll(Arrays
-						.asList(mWaterFallList.getIds()));
-				CachedLists.productUrls.addAll(Arrays
-						.asList(mWaterFallList.getDescribles()));
-				CachedLists.productPrices.addAll(Arrays
-						.asList(mWaterFallList.getPicWidths()));
-				CachedLists.productDescs.addAll(Arrays
-						.asList(mWaterFallList.getPicHeights()));
-				CachedLists.productSales.addAll(Arrays
-						.asList(mWaterFallList.getPicUrls()));
-				CachedLists.productIds.addAll(Arrays
-						.asList(mWaterFallList.getTitles()));
-				CachedLists.productStocks.addAll(Arrays
-						.asList(mWaterFallList.getLoves()));
-				CachedLists.productCovers.addAll(Arrays
-						.asList(mWaterFallList.getPrices()));
+				// Added to CachedLists on the UI thread by showResult, just before the list is told.
+				pageRows = new Object[][] { mWaterFallList.getIds(), mWaterFallList.getDescribles(),
+						mWaterFallList.getPicWidths(), mWaterFallList.getPicHeights(), mWaterFallList.getPicUrls(),
+						mWaterFallList.getTitles(), mWaterFallList.getLoves(), mWaterFallList.getPrices() };
 				result = true;
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
+			networkError = true;
 		}
 		return result;
 	}

@@ -319,12 +319,11 @@ public class MamaParkFragment extends Fragment implements
 
 		Logger.log(TAG, "====init====");
 		
-		// The grid is only wired when titles were loaded. The network task starts in either case.
+		// The grid is wired here when the database held catalogs; otherwise NetLoadTask wires it
+		// once the server answered. The network task starts in either case.
 		if (lessonTitle != null) {
 			showTopImg();
-			// 切换功能页面
-			mGridView.setAdapter(new CategoryIconAdapter(this));
-			mGridView.setOnItemClickListener(new CatalogItemClickListener(this));
+			showGrid();
 		} else {
 			Toast.makeText(context, "数据获取失败！", Toast.LENGTH_SHORT).show();
 			Logger.log(TAG, "数据获取失败！");
@@ -334,6 +333,14 @@ public class MamaParkFragment extends Fragment implements
 		mGetNetTask.execute();
 	}
 	
+	final void showGrid() {
+		// No catalogs yet (empty database or failed answer): no grid, whose taps index the catalogs.
+		if (lessonTitle == null || lessonTitle.length == 0) return;
+		// 切换功能页面
+		mGridView.setAdapter(new CategoryIconAdapter(this));
+		mGridView.setOnItemClickListener(new CatalogItemClickListener(this));
+	}
+
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);

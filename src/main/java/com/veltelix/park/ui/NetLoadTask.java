@@ -28,6 +28,7 @@ class NetLoadTask extends AsyncTask<Void, Void, Void> {
 			
 			// 获取到网络数据之后再刷新
 			fragment.showTopImg();
+			fragment.showGrid();
 		}
 	}
 

@@ -126,6 +126,7 @@ public class KidParkHomeTest {
 		CardActivity card = Robolectric.buildActivity(CardActivity.class, lesson).setup().get();
 		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, new Intent(app, PlayerActivity.class)
 				.putExtra("player_from_source", "kidpark").putExtra("swfFile", "/sdcard/none.mp3")).setup().get();
+		started.get(0).pause().saveInstanceState(new android.os.Bundle()).stop(); // covered by them
 		// what the timer runs once the minute is up
 		new FragmentTimeoutTask(home(a)).run();
 		shadowOf(Looper.getMainLooper()).idle();

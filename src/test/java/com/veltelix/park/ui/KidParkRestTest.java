@@ -58,6 +58,7 @@ public class KidParkRestTest {
 		assertEquals(app.getString(R.string.kid_rest, "1"),
 				((TextView) a.findViewById(R.id.kid_rest_txt_prompt)).getText().toString());
 
+		KidParkHomeTest.started.get(0).pause().saveInstanceState(new android.os.Bundle()).stop(); // screen off
 		KidRestFragment.mSeconds = 0;
 		KidRestFragment.handler.sendEmptyMessage(0);
 		shadowOf(Looper.getMainLooper()).idle();

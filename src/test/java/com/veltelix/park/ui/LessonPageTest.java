@@ -81,7 +81,11 @@ public class LessonPageTest {
 
 	@Test
 	public void lessonCellDownloadsChecksUnzipsAndOpensThePlayer() throws Exception {
-		ParkItemFragment page = open(1, "音乐");
+		VelteLixUtils.putPrefString(activity, "to_mama_park", "to_mama_park"); // the desktop opens lesson page 1 at once
+		Intent intent = new Intent(activity, BaseActivity.class).putExtra("catalog_id", 1).putExtra("age", 3).putExtra("title", "音乐");
+		activity = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		ParkItemFragment page = (ParkItemFragment) activity.getSupportFragmentManager().findFragmentById(R.id.rightView);
 		waitFor(() -> page.mScrollLinear.getChildCount() == 2);
 		assertEquals("音乐乐园", ((TextView) page.getView().findViewById(R.id.park_item_title_text)).getText().toString());
 		ParkItemView first = cell(page, 0);
@@ -113,6 +117,10 @@ public class LessonPageTest {
 		assertEquals(CardActivity.class.getName(), card.getComponent().getClassName());
 		assertEquals(1002, card.getIntExtra("lesson_id", -1));
 		assertTrue(new File(card.getStringExtra("file_path")).isDirectory());
+		// the unzipped folder is a card book: the grid shows the package's cards, files found by base name
+		android.widget.GridView grid = (android.widget.GridView) Robolectric.buildActivity(CardActivity.class, card).setup().get().findViewById(R.id.card_gridview);
+		assertEquals(4, grid.getAdapter().getCount());
+		assertTrue(new File(((CardItem) grid.getAdapter().getItem(0)).getDescription()).isFile());
 	}
 
 	@Test

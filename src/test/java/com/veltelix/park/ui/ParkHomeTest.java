@@ -85,7 +85,8 @@ public class ParkHomeTest {
 	@Test
 	public void homeShowsTheServersCatalogsAndOpensThem() throws Exception {
 		VelteLixUtils.putPrefString(activity, "CURRENT_KID_NICK_NAME", "bobo");
-		MamaParkFragment home = open();
+		activity = Robolectric.buildActivity(BaseActivity.class).setup().get(); // the desktop opens the park home
+		MamaParkFragment home = (MamaParkFragment) shown();
 		GridView grid = (GridView) home.getView().findViewById(R.id.mama_park_gridView);
 		RadioGroup dots = (RadioGroup) home.getView().findViewById(R.id.mama_park_selector);
 		waitFor(() -> dots.getChildCount() == 5); // redrawn once the server answered
@@ -140,6 +141,7 @@ public class ParkHomeTest {
 		MamaParkFragment home = open();
 		ViewFlipper flipper = (ViewFlipper) home.getView().findViewById(R.id.mama_park_viewFlipper);
 		assertEquals(1, flipper.getChildCount());
+		assertNull(((GridView) home.getView().findViewById(R.id.mama_park_gridView)).getAdapter()); // no catalogs: no grid to tap
 		flipper.performClick();
 		assertTrue(shown() instanceof MamaParkFragment);
 	}

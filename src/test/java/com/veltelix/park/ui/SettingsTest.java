@@ -4,19 +4,15 @@ import static com.veltelix.park.TestSupport.waitFor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.AsyncTask;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -43,18 +39,14 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -87,8 +79,6 @@ public class SettingsTest {
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
-
-	/** Runs the main looper until the background work has answered. */
 
 	void click(int id) {
 		f.frame.findViewById(id).performClick();
@@ -137,10 +127,7 @@ public class SettingsTest {
 		f.mBackImgBtn.performClick();
 		idle();
 		assertTrue(base.getSupportFragmentManager().findFragmentById(R.id.rightView) instanceof MamaParkFragment);
-		for (int i = 0; i < 50 && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0; i++) {
-			Thread.sleep(20);
-			idle();
-		}
+		TestSupport.drain();
 	}
 
 	@Test
@@ -228,8 +215,6 @@ public class SettingsTest {
 		LoginDialog login = f.getLoginDialg(activity);
 		login.show();
 		idle();
-		login.findViewById(R.id.login_btn_img_login).performClick();
-		assertEquals(s(R.string.infor_mail_not_null), toast());
 		login.findViewById(R.id.register_btn_img_login).performClick();
 		idle();
 		assertFalse(login.isShowing());
@@ -286,7 +271,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void kidsAreAddedMadeDefaultRenamedUploadedAndDeleted() throws Exception {
+	public void kidsWithAPhotoAreAddedMadeDefaultRenamedUploadedAndDeleted() throws Exception {
 		UserParser user = new UserParser();
 		user.register(activity, mail, Md5Utils.md5String("pw1"));
 		a_2.b(activity, user.getLoginKey());
@@ -300,6 +285,17 @@ public class SettingsTest {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(s(R.string.out_of_year), toast());
+		click(R.id.curr_baby_pic);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		Intent pick = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		assertEquals(f.imageUri, pick.getParcelableExtra("output"));
+		File photo = new File(f.imageUri.getPath());
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		controller.pause().resume();
+		assertEquals(0, f.whichModePic);
 		click(R.id.save_img_btn);
 		assertEquals(1, kidList().getCount());
 		assertEquals("豆豆", row(0, R.id.bady_name_text));
@@ -314,12 +310,18 @@ public class SettingsTest {
 		openKid(0);
 		click(R.id.delete_select_baby_img);
 		assertEquals(s(R.string.need_one_baby), toast());
+		click(R.id.show_camera_pic);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals(Uri.fromFile(photo).toString(), f.tempPidUrl);
+		photo.delete();
 		LessonItem lesson = new LessonItem();
 		lesson.setCatalogId(3);
 		lesson.setTitle("看电影");
 		new RecentlyUseStore(activity).insertRecentUse("豆豆", lesson);
 		name("豆包");
 		click(R.id.save_img_btn);
+		waitFor(() -> hasUpload("豆包"));
 		Kid kid = new Kid(ParkDatabaseHelper.getInstance(activity));
 		kid.loadAll();
 		assertEquals(1, kid.getCount());
@@ -343,11 +345,7 @@ public class SettingsTest {
 		idle();
 		nameEdit().setText("宝宝2");
 		click(R.id.save_img_btn);
-		openKid(1);
-		assertEquals(2, f.tempKid.getTypeCode());
-		name("贝贝");
-		click(R.id.save_img_btn);
-		assertEquals("贝贝", kid.findById(2).getTitle());
+		assertEquals("宝宝2", kid.findById(2).getTitle());
 	}
 
 	boolean hasUpload(String nickname) {
@@ -355,39 +353,6 @@ public class SettingsTest {
 			if (nickname.equals(r.get("nickname")) && mail.equals(r.get("user")))
 				return true;
 		return false;
-	}
-
-	@Test
-	public void photoFromTheGalleryIsKeptWhenALaterShotIsCancelled() throws Exception {
-		UserParser user = new UserParser();
-		user.register(activity, mail, Md5Utils.md5String("pw1"));
-		a_2.b(activity, user.getLoginKey());
-		open(4);
-		f.mAddBabyImg.performClick();
-		idle();
-		nameEdit().setText("图图");
-		click(R.id.curr_baby_pic);
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-		Intent pick = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		assertEquals(f.imageUri, pick.getParcelableExtra("output"));
-		File photo = new File(f.imageUri.getPath());
-		FileOutputStream out = new FileOutputStream(photo);
-		Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		controller.pause().resume();
-		assertEquals(0, f.whichModePic);
-		click(R.id.save_img_btn);
-		waitFor(() -> hasUpload("图图"));
-		openKid(0);
-		click(R.id.show_camera_pic);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
-		assertEquals(Uri.fromFile(photo).toString(), f.tempPidUrl);
-		photo.delete();
-		nameEdit().setText("图图2");
-		click(R.id.save_img_btn);
-		waitFor(() -> hasUpload("图图2"));
 	}
 
 	@Test

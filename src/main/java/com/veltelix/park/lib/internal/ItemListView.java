@@ -1,7 +1,6 @@
 package com.veltelix.park.lib.internal;
 
 import android.content.Context;
-import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,8 +21,6 @@ public class ItemListView extends ListView implements AdapterView.OnItemClickLis
 	int itemCount;
 
 	int oldItemCount;
-
-	int syncPosition;
 
 	ListAdapter adapter;
 
@@ -52,13 +49,11 @@ public class ItemListView extends ListView implements AdapterView.OnItemClickLis
 	}
 
 	/**
-	 * Notes the first visible position when the data changes under a shown list.
+	 * Notes that a shown list must keep its place when the data changes; ListView keeps the first
+	 * visible position itself.
 	 */
 	void rememberSyncState() {
 		needSync = getChildCount() > 0;
-		if (needSync) {
-			syncPosition = getFirstVisiblePosition();
-		}
 	}
 
 	void checkFocus() {
@@ -71,16 +66,6 @@ public class ItemListView extends ListView implements AdapterView.OnItemClickLis
 		// ListView keeps the remembered first position itself; the change is laid out now.
 		dataChanged = false;
 		needSync = false;
-	}
-
-	@Override
-	public Parcelable onSaveInstanceState() {
-		return super.onSaveInstanceState();
-	}
-
-	@Override
-	public void onRestoreInstanceState(Parcelable state) {
-		super.onRestoreInstanceState(state);
 	}
 
 	public void setOnItemClickListener(ItemClickListener listener) {
