@@ -33,6 +33,11 @@ public class KidParkActivity extends FragmentActivity {
 
 	protected void onDestroy() {
 		super.onDestroy();		
+		// The kid park's manager stays while a lesson list replaces the home, so a time-out
+		// there still shows the rest page; it goes with the activity.
+		if (KidParkFragment.mFm == getSupportFragmentManager()) {
+			KidParkFragment.mFm = null;
+		}
 		// Clears the stored catalog id on close so the next launch starts without one.
 		if(VelteLixUtils.mode != 0){
 			VelteLixUtils.enabledByDefault = true;

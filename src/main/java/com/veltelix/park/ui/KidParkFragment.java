@@ -170,7 +170,6 @@ public class KidParkFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mFm = null;
 		if (fishTimer != null) {
 			fishTimer.cancel();
 		}

@@ -346,6 +346,7 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 			VelteLixUtils.putPrefString(WelcomeActivity.this,
 					"CURRENT_PAGE", "kid");
 			startActivity(kidIntent);
+			finish();
 			if (VelteLixUtils.mode == 1) {
 				VelteLixUtils.enabledByDefault = true;
 			}

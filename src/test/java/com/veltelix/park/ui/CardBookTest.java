@@ -154,6 +154,9 @@ public class CardBookTest {
 	@Test
 	public void gridShowsCardsOpensTappedCardAndBackFinishes() {
 		assertEquals(Arrays.asList(NAMES), Arrays.asList(gridNames()));
+		GridView grid = view(R.id.card_gridview);
+		assertEquals(grid.getLayoutParams().width, grid.getWidth()); // every card shows
+		assertEquals(3, grid.getChildCount());
 		CardItemFragment pager = openCard(1);
 		assertEquals("2 / 3", counter());
 		assertEquals("bear", ((CardItem) pager.mCardMap.get(pager.mCurIndex)).getName());
@@ -175,6 +178,8 @@ public class CardBookTest {
 		((Button) view(R.id.card_item_fragment_img_top)).performClick();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(View.VISIBLE, strip.getVisibility());
+		GridView bottom = view(R.id.card_item_fragment_bottom_gridview);
+		assertEquals(bottom.getLayoutParams().width, bottom.getWidth());
 		((GridView) view(R.id.card_item_fragment_bottom_gridview)).performItemClick(null, 1, 1);
 		assertEquals("2 / 3", counter());
 		assertEquals(DataSource.toDataSource(sound(1)), player.getDataSource());

@@ -82,7 +82,8 @@ public class KidParkHomeTest {
 	}
 
 	@Test
-	public void welcomeEndsInTheCatalogsAndACatalogOpensItsLessonList() {
+	public void welcomeEndsInTheCatalogsAndACatalogOpensItsLessonListWhereTheTimeOutShowsTheRestScreen() {
+		com.b.a.a.b.a_2.d(app, 1);
 		KidParkActivity a = start();
 		KidParkFragment home = home(a);
 		assertEquals(View.VISIBLE, home.mView[2].getVisibility());
@@ -101,6 +102,10 @@ public class KidParkHomeTest {
 		assertEquals(10, list.getArguments().getInt("kid_park_catalog_id"));
 		assertEquals(10, VelteLixUtils.getPrefInt(a, "catalog_id"));
 		assertTrue(!home.bgPlayer.isPlaying());
+
+		new FragmentTimeoutTask(home).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.kid_park_layout) instanceof KidRestFragment);
 	}
 
 	@Test

@@ -75,6 +75,7 @@ public class KidParkLessonsTest {
 	public void aLessonTapRecordsItAndPlaysItsFileInThePlayer() throws Exception {
 		GridView grid = openCatalog(R.id.kid_park_catalog_2);
 		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals(grid.getLayoutParams().width, grid.getWidth()); // the width the code gives the grid holds
 		assertEquals(R.drawable.bbczly_ny_sxly_ipad,
 				shadowOf(a.findViewById(R.id.kid_park_tag).getBackground()).getCreatedFromResId());
 		shadowOf(grid).populateItems();

@@ -131,6 +131,7 @@ public class WelcomeTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(KidParkActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("kid", next.getStringExtra("CURRENT_PAGE"));
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
