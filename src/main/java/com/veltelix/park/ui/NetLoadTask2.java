@@ -38,13 +38,14 @@ public class NetLoadTask2 extends AsyncTask<Void, Void, Void>
         else
         {
             // Rebuilds only after a first successful fetch, while the view is still attached. Old
-            // rows are removed first because init appends.
+            // rows are removed first because init appends, and the ids start again at 0.
             if (fragment.lessonId == null
                     || fragment.tempDBCount != -1)
                 return;
             if (fragment.mScrollLinear != null)
             {
             	fragment.mScrollLinear.removeAllViews();
+            	fragment.oldCount = 0;
             	fragment.init();
             }
         }

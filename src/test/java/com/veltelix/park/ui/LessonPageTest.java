@@ -2,6 +2,7 @@ package com.veltelix.park.ui;
 
 import static com.veltelix.park.TestSupport.waitFor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -82,6 +83,11 @@ public class LessonPageTest {
 	@Test
 	public void lessonCellDownloadsChecksUnzipsAndOpensThePlayer() throws Exception {
 		VelteLixUtils.putPrefString(activity, "to_mama_park", "to_mama_park"); // the desktop opens lesson page 1 at once
+		// the database page holds one row of lesson 101 before the server's three lessons rebuild the page
+		int[] z = new int[1];
+		String[] t = { "t" };
+		new ParkLessonDao(1, null, z, z, null, z, z, new int[] { 101 }, new int[] { 1 }, t, null, t, t, null, t, t, z, z, t, t, t,
+				ParkDatabaseHelper.getInstance(activity)).insertAll();
 		Intent intent = new Intent(activity, BaseActivity.class).putExtra("catalog_id", 1).putExtra("age", 3).putExtra("title", "音乐");
 		activity = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
 		ShadowLooper.idleMainLooper();
@@ -103,6 +109,7 @@ public class LessonPageTest {
 		Intent player = shadowOf(activity.getApplication()).getNextStartedActivity();
 		assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
 		assertTrue(new File(player.getStringExtra("swfFile")).getName().equals("lesson_101.mp3"));
+		assertArrayEquals(new int[] { 120 }, player.getIntArrayExtra("duration")); // lesson 101's own row was stored
 	}
 
 	@Test
