@@ -1110,6 +1110,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 							mBigRecommend.ids[selectorIndex], loginKey);
 					mFavorite.setChecked(isFavorite);
 				}
+				mFavorite.setVisibility(mBigRecommend.targets[selectorIndex] == 1 ? View.VISIBLE : View.INVISIBLE);
 				mFavorite.setText(String
 						.valueOf(mBigRecommend.loves[selectorIndex]));
 				mTitle.setText(mBigRecommend.titles[selectorIndex]);
@@ -1219,6 +1220,11 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 			initPopWindow(view, index);
 			break;
 		case R.id.favorite_big:
+			// The click has already toggled the box; nobody signed in, it is unchecked again
+			// before the sign-in prompt.
+			if (TextUtils.isEmpty(AccountPrefs.getUser(getActivity()))) {
+				mFavorite.setChecked(false);
+			}
 			onCheckedChanged(mFavorite, mFavorite.isChecked());
 			break;
 		case R.id.big_recommend_viewflipper:

@@ -126,6 +126,7 @@ public class StoreFragmentTest {
 		assertEquals(0, flipper.getDisplayedChild());
 		store.mSelector.getChildAt(2).performClick();
 		assertEquals(2, flipper.getDisplayedChild());
+		assertEquals(View.INVISIBLE, v(R.id.favorite_big).getVisibility()); // a topic page: no heart
 
 		openTab();
 		assertEquals("图书", head(2).getText());
@@ -197,6 +198,7 @@ public class StoreFragmentTest {
 		openStore();
 		v(R.id.favorite_big).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog);
+		assertFalse(((CheckBox) v(R.id.favorite_big)).isChecked());
 		String key = loginKey();
 		openStore();
 		CheckBox heart = v(R.id.favorite_big);
