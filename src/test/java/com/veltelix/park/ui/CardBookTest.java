@@ -180,7 +180,7 @@ public class CardBookTest {
 		assertEquals(View.VISIBLE, strip.getVisibility());
 		GridView bottom = view(R.id.card_item_fragment_bottom_gridview);
 		assertEquals(bottom.getLayoutParams().width, bottom.getWidth());
-		((GridView) view(R.id.card_item_fragment_bottom_gridview)).performItemClick(null, 1, 1);
+		bottom.performItemClick(null, 1, 1);
 		assertEquals("2 / 3", counter());
 		assertEquals(DataSource.toDataSource(sound(1)), player.getDataSource());
 		view(R.id.card_item_fragment_layout).performClick();

@@ -76,6 +76,20 @@ public class LessonPageTest {
 		return page;
 	}
 
+	/** Stores lessons firstId, firstId + 1, ... of a catalog in the database, one per compatibility given. */
+	void storeLessons(int catalogId, int firstId, int[] compat) {
+		int n = compat.length;
+		int[] ids = new int[n], cat = new int[n], z = new int[n];
+		String[] s = new String[n];
+		for (int i = 0; i < n; i++) {
+			ids[i] = firstId + i;
+			cat[i] = catalogId;
+			s[i] = "t" + i;
+		}
+		new ParkLessonDao(n, null, z, z, null, z, z, ids, cat, s, null, s, s, null, s, s, z, compat, s, s, s,
+				ParkDatabaseHelper.getInstance(activity)).insertAll();
+	}
+
 	static ParkItemView cell(ParkItemFragment page, int index) {
 		return (ParkItemView) ((ViewGroup) page.mScrollLinear.getChildAt(index / 2)).getChildAt(index % 2);
 	}
@@ -84,10 +98,7 @@ public class LessonPageTest {
 	public void lessonCellDownloadsChecksUnzipsAndOpensThePlayer() throws Exception {
 		VelteLixUtils.putPrefString(activity, "to_mama_park", "to_mama_park"); // the desktop opens lesson page 1 at once
 		// the database page holds one row of lesson 101 before the server's three lessons rebuild the page
-		int[] z = new int[1];
-		String[] t = { "t" };
-		new ParkLessonDao(1, null, z, z, null, z, z, new int[] { 101 }, new int[] { 1 }, t, null, t, t, null, t, t, z, z, t, t, t,
-				ParkDatabaseHelper.getInstance(activity)).insertAll();
+		storeLessons(1, 101, new int[1]);
 		Intent intent = new Intent(activity, BaseActivity.class).putExtra("catalog_id", 1).putExtra("age", 3).putExtra("title", "音乐");
 		activity = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
 		ShadowLooper.idleMainLooper();
@@ -146,17 +157,9 @@ public class LessonPageTest {
 		ShadowConnectivityManager cm = shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE));
 		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI })
 			cm.setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
-		int n = 12;
-		int[] ids = new int[n], cat = new int[n], compat = new int[n], z = new int[n];
-		String[] s = new String[n];
-		for (int i = 0; i < n; i++) {
-			ids[i] = 9000 + i;
-			cat[i] = 90;
-			s[i] = "t" + i;
-		}
+		int[] compat = new int[12];
 		compat[0] = 1;
-		new ParkLessonDao(n, null, z, z, null, z, z, ids, cat, s, null, s, s, null, s, s, z, compat, s, s, s,
-				ParkDatabaseHelper.getInstance(activity)).insertAll();
+		storeLessons(90, 9000, compat);
 		ParkItemFragment page = open(90, "x");
 		waitFor(() -> page.mScrollLinear.getChildCount() == 6);
 		cell(page, 10).getShowImg().performClick();
