@@ -460,4 +460,14 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 片头未播完时重新播放onPause停止的视频
+		if (videoView != null && findViewById(R.id.video_view_layout).getVisibility() == View.VISIBLE) {
+			videoView.resume();
+			videoView.start();
+		}
+	}
+
 }

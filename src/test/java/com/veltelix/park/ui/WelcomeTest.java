@@ -35,10 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
@@ -79,6 +81,20 @@ public class WelcomeTest {
 		assertEquals(View.GONE, a.findViewById(R.id.video_view_layout).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.welcome_select_layout).getVisibility());
 		assertEquals("welcome_page", VelteLixUtils.getPrefString(a, "from_which_page"));
+	}
+
+	@Test
+	public void leavingDuringTheIntroPlaysItAgainOnReturnButNotOnceItHasEnded() {
+		ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		VelteLixVideoView video = (VelteLixVideoView) c.get().findViewById(R.id.video_view);
+		c.pause().stop().restart().start().resume();
+		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		assertEquals(View.VISIBLE, c.get().findViewById(R.id.welcome_select_layout).getVisibility());
+		c.pause().resume();
+		assertEquals(ShadowVideoView.STOP, shadowOf(video).getCurrentVideoState());
 	}
 
 	@Test
@@ -175,21 +191,22 @@ public class WelcomeTest {
 	}
 
 	@Test
-	public void fromTheSecondFailureTheLockAsksForAPhrase() {
+	public void fromTheSecondFailureTheLockShowsAPhraseThatDoesNotOpenIt() {
 		com.b.a.a.b.a_2.g(RuntimeEnvironment.getApplication(), Md5Utils.md5String("1234"));
 		WelcomeActivity a = launchToSelection();
 		List<String> phrases = Arrays.asList(a.getResources().getStringArray(R.array.pass_prompt));
 		AlertDialog d = openLock(a);
 		confirm(d, "1");
 		confirm(d, "2");
-		// the same dialog now shows a phrase, and the password no longer opens it
-		confirm(d, "1234");
+		// the same dialog now shows a phrase; typing the phrase does not open it
+		confirm(d, phrases.get(a.hintIndex));
 		TextView phrase = (TextView) child(d, 2);
 		assertEquals(View.VISIBLE, phrase.getVisibility());
 		assertEquals(a.getString(R.string.prompt_is_error), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
 
-		// cancel closes it; opened again it asks for a phrase at once, and a tap changes the phrase
+		// cancel closes it; opened again it shows a phrase at once, a tap changes the phrase, and
+		// only the password opens it
 		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertFalse(d.getWindow().getDecorView().isAttachedToWindow());
@@ -199,6 +216,8 @@ public class WelcomeTest {
 		phrase.performClick();
 		assertTrue(phrases.contains(phrase.getText().toString().trim()));
 		confirm(d, phrase.getText().toString().trim());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		confirm(d, "1234");
 		assertEquals(BaseActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
