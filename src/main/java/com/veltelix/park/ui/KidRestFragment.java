@@ -7,6 +7,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ public class KidRestFragment extends Fragment implements View.OnClickListener {
     private TimerTask timerTask = new KidRestTimerTask(this);
     static TextView mTxtPrompt;
 
-    private static FragmentTransaction mFt;
+    private static FragmentManager mFm;
 
     private void init() {
         handler = new KidRestHandler(this);
@@ -79,28 +80,29 @@ public class KidRestFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Called from both the timer thread and the handler. If CURRENT_PAGE is "kid", KidParkFragment
-     * is shown through the transaction created in onActivityCreated; otherwise only
-     * enabledByDefault is set.
+     * Called from the handler, on the UI thread. If CURRENT_PAGE is "kid", KidParkFragment is
+     * shown through a transaction begun here on the manager kept in onActivityCreated; otherwise
+     * only enabledByDefault is set.
      */
     static void restTimeOut() {
-        recycle();
         String pageId = VelteLixUtils.getPrefString(mContext, "CURRENT_PAGE");
+        recycle();
         if (TextUtils.isEmpty(pageId) || !pageId.equals("kid")) {
             VelteLixUtils.enabledByDefault = true;
         } else {
             Fragment kidPark = new KidParkFragment();
-            mFt.replace(R.id.kid_park_layout, kidPark);
+            FragmentTransaction ft = mFm.beginTransaction();
+            ft.replace(R.id.kid_park_layout, kidPark);
             // The rest can end while the kid park is stopped (screen off) and its state saved.
-            mFt.commitAllowingStateLoss();
+            ft.commitAllowingStateLoss();
         }
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Created here and kept for restTimeOut.
-        mFt = getFragmentManager().beginTransaction();
+        // Kept for restTimeOut, which begins its transaction when the rest ends.
+        mFm = getFragmentManager();
 
         // A saved count resumes an earlier countdown. 0 means nothing was saved, so the full 1800
         // s starts, shown as 1800 / 60 = 30 minutes. Otherwise the prompt text is first set by the

@@ -3,6 +3,7 @@ package com.veltelix.park.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,14 +110,16 @@ public class KidParkHomeTest {
 	}
 
 	@Test
-	public void afterTheIntroTheCatalogsShowAtOnceAndAResumeReplacesTheHome() {
+	public void afterTheIntroTheCatalogsShowAtOnceAndAResumeKeepsTheHome() {
 		VelteLixUtils.debugEnabled = true;
 		ActivityController<KidParkActivity> c = Robolectric.buildActivity(KidParkActivity.class).setup();
 		started.add(c);
-		assertEquals(View.VISIBLE, home(c.get()).mView[1].getVisibility());
-		assertNull(home(c.get()).welcomePlayer);
+		KidParkFragment home = home(c.get());
+		assertEquals(View.VISIBLE, home.mView[1].getVisibility());
+		assertNull(home.welcomePlayer);
 		c.pause().resume();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(home, home(c.get()));
 		assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.kid_park_layout)).getChildCount());
 		assertTrue(home(c.get()).bgPlayer.isPlaying());
 	}

@@ -68,6 +68,19 @@ public class KidParkRestTest {
 	}
 
 	@Test
+	public void twoTicksQueuedAtTheEndShowTheHome() {
+		com.b.a.a.b.a_2.d(app, 1);
+		KidParkActivity a = openRest();
+		// the timer counts the last two seconds before the UI thread handles its messages
+		KidRestFragment.mSeconds = 2;
+		new KidRestTimerTask(null).run();
+		new KidRestTimerTask(null).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.kid_park_layout) instanceof KidParkFragment);
+		assertEquals(1, VelteLixUtils.mode);
+	}
+
+	@Test
 	public void anEndedRestSavesNoMoreTime() {
 		// limit switched off meanwhile: the next tick ends the rest
 		openRest();
