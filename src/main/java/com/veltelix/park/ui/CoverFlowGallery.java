@@ -1,5 +1,6 @@
 package com.veltelix.park.ui;
 
+import android.content.Context;
 import android.view.View;
 import android.view.animation.Transformation;
 import android.widget.Gallery;
@@ -12,8 +13,8 @@ public class CoverFlowGallery extends Gallery {
 
     private int centerX;
 
-    protected CoverFlowGallery() {
-        super(null);
+    protected CoverFlowGallery(Context context) {
+        super(context);
     }
 
     protected int computeHorizontalScrollOffset () {
