@@ -43,7 +43,7 @@ class PasswordClickListener implements DialogInterface.OnClickListener {
 				hintView.setTextColor(Color.YELLOW);
 				hintView.setOnClickListener(new RefreshTextClickListener(this, hintView, texts));
 			}
-			if (!VelteLixUtils.isSignatureMd5Match(activity, passwordStr)) {
+			if (!passwordStr.equals(texts[activity.hintIndex])) {
 				Toast toast = Toast.makeText(activity, R.string.prompt_is_error, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();

@@ -191,22 +191,21 @@ public class WelcomeTest {
 	}
 
 	@Test
-	public void fromTheSecondFailureTheLockShowsAPhraseThatDoesNotOpenIt() {
+	public void fromTheSecondFailureTheLockAsksForAPhrase() {
 		com.b.a.a.b.a_2.g(RuntimeEnvironment.getApplication(), Md5Utils.md5String("1234"));
 		WelcomeActivity a = launchToSelection();
 		List<String> phrases = Arrays.asList(a.getResources().getStringArray(R.array.pass_prompt));
 		AlertDialog d = openLock(a);
 		confirm(d, "1");
 		confirm(d, "2");
-		// the same dialog now shows a phrase; typing the phrase does not open it
-		confirm(d, phrases.get(a.hintIndex));
+		// the same dialog now shows a phrase, and the password no longer opens it
+		confirm(d, "1234");
 		TextView phrase = (TextView) child(d, 2);
 		assertEquals(View.VISIBLE, phrase.getVisibility());
 		assertEquals(a.getString(R.string.prompt_is_error), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
 
-		// cancel closes it; opened again it shows a phrase at once, a tap changes the phrase, and
-		// only the password opens it
+		// cancel closes it; opened again it asks for a phrase at once, and a tap changes the phrase
 		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertFalse(d.getWindow().getDecorView().isAttachedToWindow());
@@ -216,8 +215,6 @@ public class WelcomeTest {
 		phrase.performClick();
 		assertTrue(phrases.contains(phrase.getText().toString().trim()));
 		confirm(d, phrase.getText().toString().trim());
-		assertNull(shadowOf(a).getNextStartedActivity());
-		confirm(d, "1234");
 		assertEquals(BaseActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
