@@ -61,6 +61,7 @@ public class GalleryAdapter extends BaseAdapter {
                         
                         InputStream is = context.getAssets().open("img" + "/" + toCachePath(str));
                         pic = BitmapFactory.decodeStream(is);
+                        is.close();
                     } catch (FileNotFoundException ex) {
                         
                     } catch (IOException e) {
@@ -68,8 +69,8 @@ public class GalleryAdapter extends BaseAdapter {
                     }
                     view.setImageBitmap(pic);
                     
-                    int w = pic.getWidth();
-                    int h = pic.getHeight();
+                    int w = pic != null ? pic.getWidth() : view.getPic_width();
+                    int h = pic != null ? pic.getHeight() : view.getPic_height();
                     view.setLayoutParams(new Gallery.LayoutParams(w, h));
                     
                     views[i++] = view;

@@ -42,11 +42,11 @@ public class Kid {
 		this.birthday = birthday;
 		this.picUrl = picUrl;
 		sqLite = databaseHelper.getWritableDatabase();
-		// An id of -1 means a new kid. loadAll runs first, and id becomes the number of stored
-		// rows; for example, 3 rows give id 3. update and delete then use that value as _id.
+		// An id of -1 means a new kid. loadAll runs first, and id stays 0, so insert leaves _id to
+		// AUTOINCREMENT and then takes the new row's id, which update and delete use as _id.
 		if (id == -1) {
 			this.loadAll();
-			this.id = this.getCount();
+			this.id = 0;
 		} else {
 			this.id = id;
 		}
@@ -127,7 +127,9 @@ public class Kid {
 			lack = inserter.execute();
 		}
 
-		if(lack != 0){
+		// execute gives the new row's id, or -1 when the insert fails.
+		if(lack > 0){
+			this.id = (int) lack;
 			return true;
 		}else{
 			return false;

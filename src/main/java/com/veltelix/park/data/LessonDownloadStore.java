@@ -137,6 +137,7 @@ public class LessonDownloadStore {
             helper.execute();
             Logger.log(TAG, "lessonId==" + lessonId);
         }
+        helper.close();
     }
 
     //以课程id删除下载内容

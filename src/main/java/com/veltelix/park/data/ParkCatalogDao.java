@@ -129,7 +129,7 @@ public class ParkCatalogDao {
 	}
 
 	public String[] getPicUrls() {
-		return this.catalogData.names != null ? this.catalogData.names : null;
+		return this.catalogData.picUrls != null ? this.catalogData.picUrls : null;
 	}
 
 	public ParkCatalogDao() {
@@ -149,6 +149,7 @@ public class ParkCatalogDao {
 
 			final int count = c.getCount();
 			this.catalogData.count = count;
+			this.count = count;
 			// The arrays are sized from the cursor count, so index i stays in bounds while walking
 			// every row. ids and names are not filled here.
 			catalogData.catalogIds = new int[count];

@@ -111,6 +111,7 @@ public class ParkLessonDao {
 			catalogIds[i] = c.getInt(c.getColumnIndex("catalog_id"));
 			md5s[i] = c.getString(c.getColumnIndex("md5"));
 			lessonIds[i] = c.getInt(c.getColumnIndex("id"));
+			types[i] = c.getInt(c.getColumnIndex("type"));
 			levelIds[i] = c.getInt(c.getColumnIndex("level_id"));
 			ageCounts[i] = c.getInt(c.getColumnIndex("age_count"));
 			durations[i] = c.getInt(c.getColumnIndex("duration"));

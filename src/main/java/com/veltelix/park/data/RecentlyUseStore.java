@@ -130,6 +130,7 @@ public class RecentlyUseStore {
             inserter.bind(TIME_COL, element.getImageUrl());
             inserter.execute();
         }
+        inserter.close();
     }
 
     /**

@@ -106,6 +106,7 @@ public class StoreGoodsDao {
 				ih.bind(price, this.price);
 				ih.bind(love, this.love);
 				ih.bind(picUrl, this.picUrl);
+				ih.bind(picUrlLocal, this.picUrlLocal);
 				ih.bind(ageId, this.ageId);
 				ih.bind(brandId, this.brandId);
 				ih.bind(typeId, this.brandId);
@@ -132,6 +133,7 @@ public class StoreGoodsDao {
 				if (c != null && c.getCount() > 0) {
 					result = true;
 				}
+				if (c != null) c.close();
 			} catch (Exception e) {
 			}
 		}
@@ -189,6 +191,7 @@ public class StoreGoodsDao {
 			if (c != null && c.getCount() > 0) {
 				result = false;
 			}
+			if (c != null) c.close();
 		}catch(Exception e){
 		}
 		return result;

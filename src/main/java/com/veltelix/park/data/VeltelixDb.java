@@ -33,6 +33,7 @@ public class VeltelixDb {
 		if (sqLite != null && sqLite.isOpen()) {
 			sqLite.close();
 		}
+		sqLite = null;
 		if (cursor != null && ! cursor.isClosed()) {
 			cursor.close();
 		}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Base64;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -17,10 +18,15 @@ public class UriBase64Encoder {
 			.getContentResolver().openInputStream(
 					Uri.parse(uriStr));
 			
-			// Buffer size comes from available() and a single read() fills it; DEFAULT encoding
-			// inserts line breaks. A missing file leaves no bytes, so an empty picture is sent.
-			bytes = new byte[in.available()];
-			in.read(bytes);
+			// The whole stream is read in 1024-byte chunks; DEFAULT encoding inserts line breaks. A
+			// missing or unreadable file leaves no bytes, so an empty picture is sent.
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			bytes = out.toByteArray();
 			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -21,6 +21,14 @@ public class XmlDataBuilder {
 	}
 	
 	/**
+	 * A key the record lacks gives empty text, which the serializer takes where null throws.
+	 */
+	private static String textOf(Object record, String key) {
+		Object value = ((HashMap) record).get(key);
+		return value != null ? (String) value : "";
+	}
+	
+	/**
 	 * Returns null for a null or empty list, or if serializing throws.
 	 */
 	public String toXmlTypeTime(){
@@ -55,24 +63,24 @@ public class XmlDataBuilder {
 				ser.startTag("", "data");
 				
 				ser.startTag("", "type");
-				ser.text((String)((HashMap)records.get(i)).get("type"));
+				ser.text(textOf(records.get(i), "type"));
 				ser.endTag("", "type");
 				
 				ser.startTag("", "time");
-				ser.text((String)((HashMap)records.get(i)).get("time"));
+				ser.text(textOf(records.get(i), "time"));
 				ser.endTag("", "time");
 				
 				// Optional tags depend on map size, not key names: a third entry adds lessonid and
 				// a fourth adds catalogid, whatever those extra keys are.
 				if(((HashMap)records.get(i)).size()>2){
 					ser.startTag("", "lessonid");
-					ser.text((String)((HashMap)records.get(i)).get("lessonid"));
+					ser.text(textOf(records.get(i), "lessonid"));
 					ser.endTag("", "lessonid");
 				}
 				
 				if(((HashMap)records.get(i)).size()>3){
 					ser.startTag("", "catalogid");
-					ser.text((String)((HashMap)records.get(i)).get("catalogid"));
+					ser.text(textOf(records.get(i), "catalogid"));
 					ser.endTag("", "catalogid");
 				}
 				
@@ -127,24 +135,24 @@ public class XmlDataBuilder {
 				ser.startTag("", "data");
 				
 				ser.startTag("", "nickname");
-				ser.text((String)((HashMap)records.get(i)).get("nickname"));
+				ser.text(textOf(records.get(i), "nickname"));
 				ser.endTag("", "nickname");
 				
 				ser.startTag("", "sex");
-				ser.text((String)((HashMap)records.get(i)).get("sex"));
+				ser.text(textOf(records.get(i), "sex"));
 				ser.endTag("", "sex");
 				
 				// As in toXmlTypeTime, a third entry adds birthday and a fourth adds pic, judged
 				// by size only.
 				if(((HashMap)records.get(i)).size()>2){
 					ser.startTag("", "birthday");
-					ser.text((String)((HashMap)records.get(i)).get("birthday"));
+					ser.text(textOf(records.get(i), "birthday"));
 					ser.endTag("", "birthday");
 					}
 				
 				if(((HashMap)records.get(i)).size()>3){
 					ser.startTag("", "pic");
-					ser.text((String)((HashMap)records.get(i)).get("pic"));
+					ser.text(textOf(records.get(i), "pic"));
 					ser.endTag("", "pic");
 				}
 				

@@ -2,6 +2,10 @@ package com.veltelix.park.data;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -10,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.veltelix.park.TestSupport;
+import com.veltelix.park.util.XmlDataBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpLogTest {
@@ -29,5 +34,21 @@ public class OpLogTest {
 		dao.clear();
 		dao.loadAll();
 		assertEquals(0, dao.getCount());
+	}
+
+	/** One upload record from key, value pairs, as the app's upload tasks build them. */
+	static ArrayList<HashMap<String, String>> record(String... pairs) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		for (int i = 0; i < pairs.length; i += 2)
+			map.put(pairs[i], pairs[i + 1]);
+		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+		list.add(map);
+		return list;
+	}
+
+	@Test
+	public void aLogRecordWithoutLessonIdStillMakesTheUploadXml() {
+		String xml = new XmlDataBuilder(record("catalogid", "10", "type", "3", "time", "2026-12-16 10:00:00")).toXmlTypeTime();
+		assertTrue(xml != null && xml.contains("<type>3</type>"));
 	}
 }

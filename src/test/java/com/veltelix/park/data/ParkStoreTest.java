@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,5 +60,22 @@ public class ParkStoreTest {
 		dao.loadAll(ctx);
 		assertEquals(1, dao.size());
 		assertArrayEquals(new int[] { 3 }, dao.getCatalogIds());
+		dao.setCatalog(1, null, new int[] { 3 }, new String[] { "z" }, new String[1], new String[] { "p3" }, null, new int[1]);
+		assertArrayEquals(new String[] { "p3" }, dao.getPicUrls());
+	}
+
+	@Test
+	public void storedRowsKeepTheirLessonTypesAndLocalPictures() {
+		lessons(ctx, 5, new int[] { 501, 502 }, new String[] { "a", "b" }).insertAll();
+		SQLiteDatabase db = ParkDatabaseHelper.getInstance(ctx).getWritableDatabase();
+		db.execSQL("update park_lessons set type = 2");
+		ParkLessonDao read = new ParkLessonDao();
+		read.loadByCatalog(ctx, 5);
+		read.updateFrom(read, 0);
+		assertEquals(2, DatabaseUtils.longForQuery(db, "select min(type) from park_lessons", null));
+
+		new StoreGoodsDao(7, 1, 0, "g", "", 9.5, 1, "http://gw.example/g.png", "/sdcard/g.png", 10, 10,
+				ParkDatabaseHelper.getInstance(ctx), "key").insertGoods();
+		assertEquals("/sdcard/g.png", DatabaseUtils.stringForQuery(db, "select pic_url_local from goods where id = 7", null));
 	}
 }
