@@ -69,6 +69,8 @@ final class Api {
 			return r;
 		}
 		case "user/find_password":
+			if (s(p, "username").trim().isEmpty())
+				return err(r, 1001, "请填写注册邮箱");
 			r.put("url", PAGE + "find_password.html");
 			return r;
 		case "user/logout":
@@ -90,7 +92,8 @@ final class Api {
 		case "product/park_index": {
 			List<Object> cs = new ArrayList<>();
 			for (Data.Catalog c : d.catalogs)
-				cs.add(map("catalog_id", c.id, "title", c.title, "describle", c.describle, "age", c.age));
+				cs.add(map("catalog_id", c.id, "title", c.title, "describle", c.describle, "age", c.age,
+						"pic_url", PIC + "catalog_" + c.id + "_240x180.png"));
 			return lists(r, "catalog", cs, "recommend", parkRecs(d, 0));
 		}
 		case "product/park_lesson_list": {
@@ -142,7 +145,8 @@ final class Api {
 				for (Map.Entry<Integer, List<Object>> t : values.entrySet())
 					types.add(map("condition_type", t.getKey(), "condition_type_name", typeNames.get(t.getKey()),
 							"condition_value_list_count", t.getValue().size(), "condition_value_list", t.getValue()));
-				cl.add(map("name", e.getValue(), "catalog_id", e.getKey(), "condition_list_count", types.size(), "condition_list", types));
+				cl.add(map("name", e.getValue(), "pic_url", PIC + "store_catalog_" + e.getKey() + "_300x300.png", "catalog_id", e.getKey(),
+						"condition_list_count", types.size(), "condition_list", types));
 			}
 			r.putAll(map("big_recommend_count", big.size(), "catalog_list_count", cl.size(), "product_recommend_count", prod.size(),
 					"big_recommend", big, "catalog_list", cl, "product_recommend", prod));

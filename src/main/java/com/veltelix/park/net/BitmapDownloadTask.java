@@ -13,8 +13,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Downloads one image URL off the UI thread, then shows it on the view and caches it in memory and
- * on disk.
+ * Downloads one image URL off the UI thread, then shows it on the view (unless the view has been
+ * asked for another image since) and caches it in memory and on disk.
  */
 class BitmapDownloadTask extends AsyncTask {
 	
@@ -71,7 +71,10 @@ class BitmapDownloadTask extends AsyncTask {
 
 	protected void applyBitmap(Bitmap bitmap) {
 		if (bitmap != null) {
-			view.setImageBitmap(bitmap);
+			// a view asked since for another image (a reused list row) keeps that one
+			if (url.equals(view.url)) {
+				view.setImageBitmap(bitmap);
+			}
 			
 			// true also writes the file to the disk cache, so later loads find it without the
 			// network.

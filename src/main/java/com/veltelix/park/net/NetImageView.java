@@ -47,7 +47,7 @@ public class NetImageView extends ImageView {
 	double price;
 	String pic_url;
 	int love;
-	private String url;
+	String url; // 最后一次要显示的网络图片，旧的下载结果不再显示
 	private Context context ;
 
 	/**
@@ -57,6 +57,7 @@ public class NetImageView extends ImageView {
 	 */
 	public void setResource(final int localResId, boolean mode) {
 		// Decodes synchronously on the calling thread.
+		this.url = null;
 		showResource(localResId);
 	}
 
@@ -100,7 +101,7 @@ public class NetImageView extends ImageView {
 
 	/**
 	 * Reads the whole stream into memory in 1024-byte chunks and always closes it. After an
-	 * IOException it returns the bytes read so far.
+	 * IOException it returns no bytes, so a cut-off image is neither shown nor cached.
 	 */
 	byte[] readStream(InputStream inputStream) {
 		ByteArrayOutputStream byteArrayOutputStream = null;
@@ -118,6 +119,7 @@ public class NetImageView extends ImageView {
 				len = inputStream.read(data);
 			}
 		} catch (IOException e1) {
+			byteArrayOutputStream.reset();
 			e1.printStackTrace();
 		}
 

@@ -81,20 +81,19 @@ public class ParkLessonsParser {
                         lessonList.picUrls[i] = object.getString("pic_url");
                     }
 
-                    if (recommendList.count != 0) {
-                        recommendList.catalogIds = new int[recommendList.count];
-                        recommendList.picUrls = new String[recommendList.count];
+                }
+                if (recommendList.count != 0) {
+                    recommendList.catalogIds = new int[recommendList.count];
+                    recommendList.picUrls = new String[recommendList.count];
 
-                        JSONArray recommendArray = jsonObject.getJSONArray("recommend");
+                    JSONArray recommendArray = jsonObject.getJSONArray("recommend");
 
-                        for (int i = 0; i < recommendList.count; i++) {
-                            JSONObject object = recommendArray.getJSONObject(i);
+                    for (int i = 0; i < recommendList.count; i++) {
+                        JSONObject object = recommendArray.getJSONObject(i);
 
-                            recommendList.catalogIds[i] = object.getInt("catalog_id");
-                            recommendList.picUrls[i] =  object.getString("pic_url");
-                        }
+                        recommendList.catalogIds[i] = object.getInt("catalog_id");
+                        recommendList.picUrls[i] =  object.getString("pic_url");
                     }
-
                 }
 
             } else if (lessonResponse.result == 5) {

@@ -59,6 +59,7 @@ public class ParkParser {
 						catalogs.titles[i] = section.getString("title");
 						catalogs.describles[i] = section.getString("describle");
 						catalogs.ages[i] = section.getInt("age");
+						catalogs.pictureUrls[i] = section.getString("pic_url");
 					}
 				}
 				//解析精品数组

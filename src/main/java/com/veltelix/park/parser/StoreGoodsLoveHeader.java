@@ -5,7 +5,7 @@ package com.veltelix.park.parser;
  */
 public class StoreGoodsLoveHeader {
 	final StoreGoodsLoveParser parser;
-	int result;
+	int result = -1; // 回复无法解析时保持-1，不当作成功(0)
 	int methodId;
 	int errorCode;
 	String errorMsg;

@@ -91,4 +91,9 @@ public class StoreGoodsLoveParser {
 			e.printStackTrace();
 		}
 	}
+
+	/** 服务器的结果(0成功)，请求失败没有回复时为-1. */
+	public int getResult() {
+		return header != null ? header.result : -1;
+	}
 }

@@ -70,6 +70,8 @@ public class StoreGoodsParser {
 				header.errorMsg = root.getString("error_msg");
 			}
 		} catch (JSONException e) {
+			// 解析到一半的数据不用
+			data = null;
 			e.printStackTrace();
 		}
 	}
@@ -139,6 +141,8 @@ public class StoreGoodsParser {
 		List<NameValuePair> requestParams = null;
 		UrlEncodedFormEntity requestEntity = null;
 		String result = null;
+		// 先清掉上一页的数据：请求或解析失败、或返回错误时商品数为0
+		data = null;
 		try {
 			// 创建请求对象
 			request = new HttpPost("http://gw.example:80/rest/product/store_goods_list");

@@ -103,6 +103,7 @@ public class StoreParser {
                     for (int i = 0; i < catalogList.count; i++) {
                         JSONObject clistItem = clistArray.getJSONObject(i);
                         catalogList.codes[i] = clistItem.getString("name");
+                        catalogList.names[i] = clistItem.getString("pic_url");
                         catalogList.ids[i] = clistItem.getInt("catalog_id");
 
                         catalogList.values[i] = clistItem.getInt("condition_list_count");
@@ -185,6 +186,10 @@ public class StoreParser {
             }
 
         } catch (JSONException e1) {
+            // a half-parsed reply is dropped: the counts read 0, as when the request fails
+            bigRecommend = null;
+            catalogList = null;
+            productRecommend = null;
             e1.printStackTrace();
         }
     }

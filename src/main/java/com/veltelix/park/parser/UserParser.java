@@ -157,6 +157,7 @@ public class UserParser {
     public void openLogin(Context context, int loginType, String userName, String uid, String token) {
 
 
+        loginInfo = null; // a failed request leaves no earlier key
         try {
             HttpPost request = new HttpPost("http://gw.lessons.example:80/rest/user/open_login");
             List<NameValuePair> sendData = VelteLixUtils.buildRequestParams(context);
@@ -195,6 +196,7 @@ public class UserParser {
     public void findPassword(Context context, String username) {
 
 
+        passwordUrlInfo = null; // a failed request leaves no earlier url
         try {
             HttpPost request = new HttpPost("http://gw.lessons.example:80/rest/user/find_password");
 
@@ -202,6 +204,7 @@ public class UserParser {
             String method = "http://gw.lessons.example:80/rest/user/find_password".replace(
                     "http://gw.lessons.example:80/rest/", "");
             sendData.add(new BasicNameValuePair("method", method));
+            sendData.add(new BasicNameValuePair("username", username));
 
             request.setEntity(new UrlEncodedFormEntity(sendData, "utf-8"));
             DefaultHttpClient client = new DefaultHttpClient();
@@ -226,6 +229,8 @@ public class UserParser {
     public void register(Context context, String username, String password) {
 
 
+        response = null; // a failed request leaves no earlier answer
+        loginInfo = null;
         try {
             HttpPost request = new HttpPost("http://gw.lessons.example:80/rest/user/register");
 
@@ -297,6 +302,8 @@ public class UserParser {
     public void login(Context context, String username, String password) {
 
 
+        response = null; // a failed request leaves no earlier answer
+        loginInfo = null;
         try {
             HttpPost request = new HttpPost("http://gw.lessons.example:80/rest/user/login");
 

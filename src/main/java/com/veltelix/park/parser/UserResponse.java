@@ -4,7 +4,7 @@ public class UserResponse {
 
     final UserParser parser;
     int methodId;
-    int result;
+    int result = -1; // stays -1 when the reply can't be read, so it isn't taken for success (0)
     int errorCode;
     String errorMsg;
 

@@ -140,7 +140,8 @@ public class GoodsDetailDialogFragment extends FragmentActivity implements
 
 	/**
 	 * When adding, the row is stored under loginKey, as refreshGoodsInfo and the store's heart
-	 * look it up. When removing, rows are deleted by good id alone.
+	 * look it up. When removing, rows are deleted by good id alone. Nothing changes here when the
+	 * server did not take the update.
 	 */
 	final void updateFavorite(boolean value, int loveCount, String loginKey) {
 		ParkDatabaseHelper dbHelper = ParkDatabaseHelper
@@ -149,6 +150,9 @@ public class GoodsDetailDialogFragment extends FragmentActivity implements
 		StoreGoodsLoveParser loveParser = new StoreGoodsLoveParser();
 		loveParser.updateLove(getApplicationContext(), loveCount, loginKey,
 				value);
+		if (loveParser.getResult() != 0) {
+			return;
+		}
 		if (value) {
 			StoreGoodsDao dao = new StoreGoodsDao(goodId, catalogId, 0, title,
 					"", price, love, picUrl, "", 0, 0, dbHelper, loginKey);

@@ -1025,8 +1025,8 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 
 	/**
 	 * Runs on LoveSubmitThread. Without a logged-in user it only sends message 3. Otherwise it
-	 * updates the love on the server and then adds or removes the goods in the local favorites
-	 * table.
+	 * updates the love on the server and, once the server has taken it, adds or removes the goods
+	 * in the local favorites table.
 	 */
 	final void submitLove(boolean isChecked, CompoundButton view2) {
 		String user = AccountPrefs.getUser(getActivity());
@@ -1044,6 +1044,9 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 								.getApplicationContext());
 				parser.updateLove(getActivity(),
 						mBigRecommend.ids[selectorIndex], loginKey, isChecked);
+				if (parser.getResult() != 0) {
+					return;
+				}
 				StoreGoodsDao coverDB = null;
 				if (isChecked) {
 					coverDB = new StoreGoodsDao(

@@ -7,16 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import com.veltelix.park.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetImageViewTest {
@@ -46,5 +53,27 @@ public class NetImageViewTest {
 		fromDisk.setUrl(url, true);
 		assertNotNull(fromDisk.getDrawable());
 		assertEquals(33, fromDisk.getPic_height());
+	}
+
+	@Test
+	public void aReusedViewKeepsItsNewPictureAndACutOffDownloadGivesNone() throws Exception {
+		TestSupport.startWithBackend();
+		Context c = RuntimeEnvironment.getApplication();
+		String old = "http://gw.example:80/pic/net_image_old_40x20.png", now = "http://gw.example:80/pic/net_image_now_30x10.png";
+		new NetImageView(c).setUrl(now, true);
+		TestSupport.waitFor(() -> ImageCache.getInstance().containsKey(now));
+		NetImageView row = new NetImageView(c);
+		row.setUrl(old, true);
+		row.setUrl(now, true);
+		TestSupport.waitFor(() -> ImageCache.getInstance().containsKey(old));
+		assertEquals(10, ((BitmapDrawable) row.getDrawable()).getBitmap().getHeight());
+
+		InputStream cut = new SequenceInputStream(new ByteArrayInputStream(new byte[600]), new InputStream() {
+			@Override
+			public int read() throws IOException {
+				throw new IOException("connection reset");
+			}
+		});
+		assertEquals(0, row.readStream(cut).length);
 	}
 }

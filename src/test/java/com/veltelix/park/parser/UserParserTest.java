@@ -40,4 +40,12 @@ public class UserParserTest {
 		assertEquals(5, parser.getResult());
 		assertEquals(1002, parser.getErrorCode());
 	}
+
+	@Test
+	public void findPasswordNamesTheAccount() {
+		UserParser parser = new UserParser();
+		parser.findPassword(app, "mama@example.com");
+		assertEquals(0, parser.getResult());
+		assertTrue(parser.getPasswordUrl().endsWith("/find_password.html"));
+	}
 }
