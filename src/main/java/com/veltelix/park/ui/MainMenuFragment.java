@@ -66,8 +66,8 @@ public class MainMenuFragment extends Fragment implements
   }
 
   /**
-   * The flag is set before the check so the settings case passes fromPage as true. Nothing in this
-   * class clears it again.
+   * The flag is set before the check so the settings case passes fromPage as true. That case clears
+   * it again, so only this visit counts as coming from another page.
    */
   public static void gotoSettingParkForLogin()
   {
@@ -131,6 +131,7 @@ public class MainMenuFragment extends Fragment implements
       Bundle bundle = new Bundle();
       // whichView 10 matches the value given to newInstance.
       bundle.putBoolean("fromOtherPage", fromPage);
+      fromPage = false;
       bundle.putInt("whichView", 10);
       localSetBottomFramgment.setArguments(bundle);
 

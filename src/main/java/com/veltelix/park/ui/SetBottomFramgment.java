@@ -194,7 +194,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 	private ImageView mBabyHeadPicImg;
 	
 	/**保存第一次注册图片路径*/
-	private String tempPidUrl1;
+	String tempPidUrl1;
 	
 	/**
 	 * Position in kids of the edited kid; -1 requests a new one.
@@ -1036,7 +1036,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 			if (kids != null) {
 				if (kids.size() == 0) {
 					ResultHandler handler = new ResultHandler(this);
-					handler.postAtTime(new ResetIndexRunnable(this), 800L);
+					handler.postDelayed(new ResetIndexRunnable(this), 800L);
 				}
 				adapter = new KidsAdapter(this);
 				mShowBabyInforList.setOnItemClickListener(new KidItemClickListener(this));
@@ -1248,7 +1248,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 				} else {
 					int f = curr_m + 12 - 1;
 					birthday = (curr_y - 1 == 0 ? "" : (curr_y - 1) + "岁") + f + "个月"
-							+ (getDayOfMonth(c.get(Calendar.MONTH)) + curr_d)
+							+ (getDayOfMonth((c.get(Calendar.MONTH) + 11) % 12) + curr_d)
 							+ "天";
 				}
 
@@ -1263,7 +1263,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 					birthday = curr_m + "月" + (curr_d) + "天";
 				} else {
 					birthday = (curr_m - 1 == 0 ? "" : (curr_m - 1) + "月")
-							+ (getDayOfMonth(c.get(Calendar.MONTH) - 1) + curr_d)
+							+ (getDayOfMonth((c.get(Calendar.MONTH) + 11) % 12) + curr_d)
 							+ "天";
 				}
 			} else if (curr_m == 0) {
@@ -1283,7 +1283,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 					int f = curr_m + 12 - 1;
 					birthday = f
 							+ "月"
-							+ (getDayOfMonth(c.get(Calendar.MONTH) - 1) + curr_d)
+							+ (getDayOfMonth((c.get(Calendar.MONTH) + 11) % 12) + curr_d)
 							+ "天";
 				}
 			}
@@ -1378,7 +1378,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 
 			bitmap = BitmapFactory.decodeStream(activity
 					.getContentResolver().openInputStream(uri));
-			if (bitmap.getHeight() != 160) {
+			if (bitmap == null || bitmap.getHeight() != 160) {
 				tempPidUrl = tempPidUrl1;
 				imageUri = Uri.parse(tempPidUrl1);
 				bitmap = decodeUriAsBitmap(imageUri);

@@ -13,8 +13,8 @@ class TempPidClickListener implements DialogInterface.OnClickListener{
 			DialogInterface arg0,
 			int arg1)
 	{
-		// Restores the kid's picture URL whatever it is, so a cancelled shot leaves no unwritten
-		// file path behind.
-		fragment.tempPidUrl = fragment.tempKid.getExtraParams();
+		// Restores the picture accepted before the chooser opened, so a cancelled shot leaves no
+		// unwritten file path behind.
+		fragment.tempPidUrl = fragment.tempPidUrl1;
 	}
 }

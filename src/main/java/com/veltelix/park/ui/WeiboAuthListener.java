@@ -43,9 +43,9 @@ class WeiboAuthListener implements g {
 			com.b.a.a.b.a_2.a(this.fragment.activity, SetBottomFramgment.accessToken);
 			Toast.makeText(this.fragment.activity, "认证成功", 0).show();
 			com.b.a.a.b.a_2.e(this.fragment.context, this.fragment.uidString);
-			// Integer.valueOf throws NumberFormatException for a null, non-numeric or
-			// out-of-int-range uid.
-			new b(SetBottomFramgment.accessToken).a(Integer.valueOf(this.fragment.uidString).intValue(), new WeiboUserInfoCallback(this, this.fragment));
+			// The uid is read as the long the users API takes; Long.valueOf throws
+			// NumberFormatException only for a null or non-numeric uid.
+			new b(SetBottomFramgment.accessToken).a(Long.valueOf(this.fragment.uidString).longValue(), new WeiboUserInfoCallback(this, this.fragment));
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -272,6 +274,7 @@ public class SettingsTest {
 
 	@Test
 	public void kidsWithAPhotoAreAddedMadeDefaultRenamedUploadedAndDeleted() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no picture, no bitmap
 		UserParser user = new UserParser();
 		user.register(activity, mail, Md5Utils.md5String("pw1"));
 		a_2.b(activity, user.getLoginKey());
@@ -285,17 +288,19 @@ public class SettingsTest {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(s(R.string.out_of_year), toast());
-		click(R.id.curr_baby_pic);
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-		Intent pick = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		assertEquals(f.imageUri, pick.getParcelableExtra("output"));
-		File photo = new File(f.imageUri.getPath());
+		File photo = pickPhoto();
 		FileOutputStream out = new FileOutputStream(photo);
 		Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		controller.pause().resume();
 		assertEquals(0, f.whichModePic);
+		click(R.id.curr_baby_pic); // a second change, cancelled, keeps the photo just taken
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals(Uri.fromFile(photo).toString(), f.tempPidUrl);
+		new FileOutputStream(pickPhoto()).close(); // a crop that wrote no picture is skipped too
+		controller.pause().resume();
+		assertEquals(Uri.fromFile(photo).toString(), f.tempPidUrl);
 		click(R.id.save_img_btn);
 		assertEquals(1, kidList().getCount());
 		assertEquals("豆豆", row(0, R.id.bady_name_text));
@@ -348,11 +353,34 @@ public class SettingsTest {
 		assertEquals("宝宝2", kid.findById(2).getTitle());
 	}
 
+	/** Opens the card's picture chooser and picks from the album; returns the file the crop writes. */
+	File pickPhoto() {
+		click(R.id.curr_baby_pic);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		Intent pick = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		assertEquals(f.imageUri, pick.getParcelableExtra("output"));
+		return new File(f.imageUri.getPath());
+	}
+
 	boolean hasUpload(String nickname) {
 		for (Map<String, String> r : BackendServer.records("datas/baby_info"))
 			if (nickname.equals(r.get("nickname")) && mail.equals(r.get("user")))
 				return true;
 		return false;
+	}
+
+	@Test
+	public void sinaSignInTakesAUidPastTheIntRange() throws Exception {
+		open(0);
+		f.isOnClickCancle = true; // as the Sina button sets it before the service answers
+		Bundle answer = new Bundle();
+		answer.putString("access_token", "2.5000000000." + Long.toString(System.currentTimeMillis(), 36));
+		answer.putString("expires_in", "86400");
+		answer.putString("uid", "5000000000");
+		new WeiboAuthListener(f).a(answer);
+		waitFor(() -> mode() == 2 && !a_2.d(activity).isEmpty());
+		assertEquals("weibo_5000000000", userName());
 	}
 
 	@Test
