@@ -56,6 +56,7 @@ class ApkCheckTask extends AsyncTask<Void, Void, Boolean>{
 					activity.downloadApk();
 				} catch (Exception e) {
 					e.printStackTrace();
+					activity.handler.sendEmptyMessage(-1);
 				}
 			}
 		}

@@ -91,13 +91,14 @@ public class ApkUpdater {
 					apkFile.delete();
 					apkFile.createNewFile();
 					accessFile.setLength(fileSize);
-					accessFile.close();
 				}
+				accessFile.close();
 			}
 
 			new Thread(new RequestRunnable(this)).start();
 
 		} else {
+			confirmDialog.dismiss();
 			Toast.makeText(context, R.string.not_found_sd, Toast.LENGTH_SHORT)
 					.show();
 		}

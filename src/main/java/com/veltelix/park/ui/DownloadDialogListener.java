@@ -22,18 +22,21 @@ class DownloadDialogListener implements DialogInterface.OnClickListener
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     this.downloadDialogListener.activity.progressText.setText("0%");
+    // Shown before the download starts, as ApkCheckTask does, so a download that can't start
+    // dismisses it; setCancelable(false) keeps the back key from dismissing it.
+    this.downloadDialogListener.activity.confirmDialog = new AlertDialog.Builder(this.downloadDialogListener.activity.context).setTitle(R.string.download).setView(this.downloadDialogListener.activity.progressView).setCancelable(false).create();
+    this.downloadDialogListener.activity.confirmDialog.show();
     try
     {
       if (VelteLixUtils.isNetworkAvailable(this.downloadDialogListener.activity.context))
         this.downloadDialogListener.activity.downloadApk();
+      else
+        this.downloadDialogListener.activity.confirmDialog.dismiss();
     }
     catch (Exception localException)
     {
       localException.printStackTrace();
+      this.downloadDialogListener.activity.handler.sendEmptyMessage(-1);
     }
-    // Built and shown even when the network check fails or startDownload throws, since both sit
-    // outside the try; setCancelable(false) keeps the back key from dismissing it.
-    this.downloadDialogListener.activity.confirmDialog = new AlertDialog.Builder(this.downloadDialogListener.activity.context).setTitle(R.string.download).setView(this.downloadDialogListener.activity.progressView).setCancelable(false).create();
-    this.downloadDialogListener.activity.confirmDialog.show();
   }
 }
