@@ -271,7 +271,9 @@ public class GoodsDetailDialogFragment extends FragmentActivity implements
 					currentIndex = pageCount - 1;
 				}
 				gallery.setSelection(currentIndex);
-				selector.check(selector.getChildAt(currentIndex).getId());
+				if (pageCount > 0) {
+					selector.check(selector.getChildAt(currentIndex).getId());
+				}
 				return true;
 			}
 			break;
@@ -282,6 +284,7 @@ public class GoodsDetailDialogFragment extends FragmentActivity implements
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		currentIndex = checkedId;
 		gallery.setSelection(checkedId);
 	}
 

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -91,5 +92,16 @@ public class GoodsDetailTest {
 		waitFor(() -> new com.veltelix.park.data.StoreGoodsDao(
 				com.veltelix.park.data.ParkDatabaseHelper.getInstance(app)).existsById(12));
 		assertTrue(((CheckBox) open(12).findViewById(R.id.favorite)).isChecked());
+	}
+
+	@Test
+	public void swipesOnAGoodsThatFailedToLoadKeepTheScreen() throws Exception {
+		Intent i = new Intent(app, GoodsDetailDialogFragment.class).putExtra("good_id", 99);
+		GoodsDetailDialogFragment d = Robolectric.buildActivity(GoodsDetailDialogFragment.class, i).setup().get();
+		TestSupport.drain(); // no such goods: no pages, no indicator buttons
+		ImageGallery gallery = d.findViewById(R.id.viewflipper);
+		StoreFragmentTest.touch(gallery, MotionEvent.ACTION_DOWN, 100, 50);
+		StoreFragmentTest.touch(gallery, MotionEvent.ACTION_UP, 140, 50);
+		assertEquals(0, ((RadioGroup) d.findViewById(R.id.selector)).getChildCount());
 	}
 }
