@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,6 +21,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -27,7 +30,9 @@ import com.veltelix.park.TestSupport;
 import com.veltelix.park.adapter.ProductAdapter;
 import com.veltelix.park.data.ParkDatabaseHelper;
 import com.veltelix.park.data.StoreGoodsDao;
+import com.veltelix.park.parser.StoreGoodsLoveParser;
 import com.veltelix.park.parser.UserParser;
+import com.veltelix.park.util.VelteLixUtils;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -42,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -184,6 +190,29 @@ public class StoreFragmentTest {
 	}
 
 	@Test
+	public void filterOfACatalogWithoutConditionsOffersTheWholeCatalog() throws Exception {
+		openStore();
+		ParkDatabaseHelper.getInstance(app).getWritableDatabase().execSQL("delete from catalog_list_condition where catalog_id = 4");
+		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI })
+			shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
+					NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
+		openStore(); // offline: drawn from the cache, where 服饰 has no conditions
+		head(4).performClick();
+		v(R.id.list_img).performClick();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(0, ((TableLayout) pop.findViewById(R.id.table)).getChildCount());
+	}
+
+	@Test
+	public void aGoodsChosenOnTheHomePageOpensItsDetail() throws Exception {
+		ParkDatabaseHelper.getInstance(app).getWritableDatabase().execSQL("insert into mama_home_product"
+				+ " (pic_url, target, id, title, love, price) values ('http://gw.example:80/pic/g9.png', 1, 9, '好饿的毛毛虫', 30, 32.8)");
+		VelteLixUtils.putPrefBoolean(app, "from_home_page", true);
+		openStore();
+		assertEquals(9, started().getIntExtra("good_id", 0));
+	}
+
+	@Test
 	public void myFavouritesAskToSignInThenListTheCollection() throws Exception {
 		openStore();
 		head(5).performClick();
@@ -209,6 +238,16 @@ public class StoreFragmentTest {
 		openStore();
 		assertTrue(((CheckBox) v(R.id.favorite_big)).isChecked());
 		assertEquals("21", ((CheckBox) v(R.id.favorite_big)).getText());
+		new StoreGoodsLoveParser().updateLove(app, 4, key, false); // given up on another device
+		openStore();
+		ViewFlipper flipper = v(R.id.big_recommend_viewflipper);
+		touch(flipper, MotionEvent.ACTION_DOWN, 200, 50); // away and back: the stored heart is checked again,
+		touch(flipper, MotionEvent.ACTION_UP, 150, 50); // which submits no love
+		touch(flipper, MotionEvent.ACTION_DOWN, 100, 50);
+		touch(flipper, MotionEvent.ACTION_UP, 140, 50);
+		TestSupport.drain();
+		openStore();
+		assertEquals("20", ((CheckBox) v(R.id.favorite_big)).getText());
 		v(R.id.favorite_big).performClick();
 		waitFor(() -> !goods.existsByIdAndLoginKey(4, key));
 	}
