@@ -17,6 +17,8 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -112,49 +114,39 @@ public class CardDataLoader {
 
                 for (int i = 0; i < size; i++) {
                     CardItem item = new CardItem();
+                    // Each field is read inside this card's own element.
+                    Element card = (Element) cardNodes.item(i);
 
                     // find id number of card
-                    NodeList idNode = doc.getElementsByTagName("id");
-                    String idText = idNode.item(i).getFirstChild()
-                            .getNodeValue();
+                    String idText = getCardText(card, "id");
                     Logger.log("FileUtil", "id: " + idText);
                     item.setCardId(Integer.parseInt(idText));
 
                     // find image path
-                    NodeList imageNode = doc.getElementsByTagName("image");
-                    String imageText = imageNode.item(i).getFirstChild()
-                            .getNodeValue();
+                    String imageText = getCardText(card, "image");
                     // XML values are bare names. findFilePath turns them into full paths in
                     // dirPath, or "" when no file matches.
                     imageText = findFilePath(imageText);
                     item.setCategory(imageText);
 
                     // find smallimage path
-                    NodeList imagesmallNode = doc
-                            .getElementsByTagName("imagesmall");
-                    String imageSmallText = imagesmallNode.item(i)
-                            .getFirstChild().getNodeValue();
+                    String imageSmallText = getCardText(card, "imagesmall");
                     imageSmallText = findFilePath(imageSmallText);
                     item.setPath(imageSmallText);
 
                     // find name
-                    NodeList nameNode = doc.getElementsByTagName("name");
-                    String nameText = nameNode.item(i).getFirstChild()
-                            .getNodeValue();
+                    String nameText = getCardText(card, "name");
                     Logger.log("FileUtil", "name: " + nameText);
                     item.setName(nameText);
 
                  // find isFavotite 
-                    NodeList favoriteNode = doc.getElementsByTagName("star");
-                    String favoriteText = favoriteNode.item(i).getFirstChild()
-                            .getNodeValue();                
-                    // star must be integer text, or NumberFormatException ends the load.
-                    item.setFavorite(Integer.parseInt(favoriteText));
+                    String favoriteText = getCardText(card, "star");
+                    // A card without a star is not a favorite; other star text must be an
+                    // integer, or NumberFormatException ends the load.
+                    item.setFavorite(TextUtils.isEmpty(favoriteText) ? 0 : Integer.parseInt(favoriteText));
 
                     // find sound path
-                    NodeList soundNode = doc.getElementsByTagName("sound");
-                    String soundText = soundNode.item(i).getFirstChild()
-                            .getNodeValue();
+                    String soundText = getCardText(card, "sound");
                     soundText = findFilePath(soundText);
                     item.setDescription(soundText);
 
@@ -172,6 +164,12 @@ public class CardDataLoader {
         catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    // Text of the card's own tag element, or "" when the card has none.
+    private String getCardText(Element card, String tag) {
+        Node node = card.getElementsByTagName(tag).item(0);
+        return node == null ? "" : node.getTextContent();
     }
 
     /**

@@ -86,6 +86,11 @@ public class CardFragment extends Fragment implements View.OnClickListener,
       break;
     // Both maps are reloaded on every toggle, so the grid reflects the current favorite indexes.
     case R.id.card_btn_all:
+      // Without storage loadResources set no adapter, so there is nothing to switch.
+      if (mCardAdapter == null)
+      {
+        break;
+      }
       // 重新取大小
       getImgList();
       isCardImgShowAll = !isCardImgShowAll;

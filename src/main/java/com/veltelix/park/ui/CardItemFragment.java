@@ -250,7 +250,8 @@ public class CardItemFragment extends Fragment implements View.OnClickListener,A
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // One player serves every card; playAudio resets it before each file and recycle stops it.
+        // One player serves every card; playAudio resets it before each file, recycle stops it and
+        // onDestroy releases it.
         mMediaPlayer = new MediaPlayer();
     }
     
@@ -289,6 +290,12 @@ public class CardItemFragment extends Fragment implements View.OnClickListener,A
     public void onDestroyView() {
         super.onDestroyView();
         recycle();
+    }
+    
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mMediaPlayer.release();
     }
     
     @Override

@@ -191,6 +191,30 @@ public class CardBookTest {
 		((Button) view(R.id.card_item_btn_back)).performClick();
 		ShadowLooper.idleMainLooper();
 		assertFalse(player.isReallyPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, player.getState()); // released with the pager
+	}
+
+	void relaunch() {
+		activity = Robolectric.buildActivity(CardActivity.class, activity.getIntent()).setup().get();
+	}
+
+	@Test
+	public void aCardWithoutSoundAndStarLeavesTheOtherCardsTheirOwn() throws Exception {
+		String xml = new String(java.nio.file.Files.readAllBytes(new File(dir, "card_42.xml").toPath()), "UTF-8");
+		write("card_42.xml", xml.replace("<sound>bear_v</sound><star>0</star>", "").getBytes("UTF-8"));
+		relaunch();
+		assertEquals(Arrays.asList(NAMES), Arrays.asList(gridNames()));
+		GridView grid = view(R.id.card_gridview);
+		assertEquals("", ((CardItem) grid.getAdapter().getItem(1)).getDescription());
+		assertEquals(sound(2), ((CardItem) grid.getAdapter().getItem(2)).getDescription());
+	}
+
+	@Test
+	public void withoutStorageTheFavouritesButtonShowsNoCards() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		relaunch();
+		((Button) view(R.id.card_btn_all)).performClick();
+		assertEquals(null, ((GridView) view(R.id.card_gridview)).getAdapter());
 	}
 
 	@Test
