@@ -461,9 +461,11 @@ public class ParkItemView extends LinearLayout
                     else if (fileLong > readMaxSize())
                     {
                         // A file longer than the saved size cannot be a prefix of it, so it is
-                        // replaced by an empty file.
+                        // replaced by an empty file and the download starts again from byte 0.
                         saveFile.delete();
                         saveFile.createNewFile();
+                        fileLong = 0;
+                        saveBreakOption(0);
                     }
                     randomAccessFile.close();
                 }
@@ -539,9 +541,9 @@ public class ParkItemView extends LinearLayout
     }
 
     /**
-     * The path to open comes from the store when the saved "file" preference ends in .zip, and
-     * from that preference itself otherwise. A path that does not exist shows a toast, removes the
-     * lesson's record if there is one and resets the state to 0.
+     * The path to open comes from the store when the saved "file" preference is missing or ends
+     * in .zip, and from that preference itself otherwise. A path that does not exist shows a
+     * toast, removes the lesson's record if there is one and resets the state to 0.
      */
     final void openFile()
     {
@@ -561,14 +563,14 @@ public class ParkItemView extends LinearLayout
             {
                 saveFile.getPath();
             }
-            s = (readFilePath().endsWith(".zip")) ?
+            s = (null == readFilePath() || readFilePath().endsWith(".zip")) ?
                 mAssetBook.findLocationById(lessonIds[position]) :
                 readFilePath();
         }
         else
         {
             Logger.log("ItemView", "readFilePara()===>" + readFilePath());
-            s = (readFilePath().endsWith(".zip")) ?
+            s = (null == readFilePath() || readFilePath().endsWith(".zip")) ?
                 mAssetBook.findLocationById(lessonIds[position]) :
                 readFilePath();
         }
@@ -668,6 +670,8 @@ public class ParkItemView extends LinearLayout
                         }
                         if (!outfile.exists())
                         {
+                            // An archive may list a file without its folder's own entry.
+                            outfile.getParentFile().mkdirs();
                             outfile.createNewFile();
                         }
                         FileOutputStream fos =

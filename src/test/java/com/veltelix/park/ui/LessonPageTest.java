@@ -36,6 +36,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -187,6 +189,51 @@ public class LessonPageTest {
 		assertTrue(new File(dir, "lesson_101/lesson_101.mp3").isFile());
 	}
 
+	@Test
+	public void aLeftoverZipWithoutSavedSizesDownloadsAgainFromTheStart() throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), "veltelix/lesson_1");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, "android_phone_101_1.0.0.zip"))) {
+			out.write(new byte[1000]); // the card kept part of a package; the saved offset and size are gone
+		}
+		ParkItemFragment page = open(1, "音乐");
+		waitFor(() -> page.mScrollLinear.getChildCount() == 2);
+		ParkItemView first = cell(page, 0);
+		first.getShowImg().performClick();
+		waitFor(() -> first.getSTATE() == 2);
+		assertTrue(new File(dir, "lesson_101/lesson_101.mp3").isFile());
+	}
+
+	@Test
+	public void aPackageWithoutFolderEntriesUnzipsIntoItsFolder() throws Exception {
+		ParkItemFragment page = open(1, "音乐");
+		waitFor(() -> page.mScrollLinear.getChildCount() == 2);
+		ParkItemView first = cell(page, 0);
+		File dir = new File(Environment.getExternalStorageDirectory(), "veltelix/lesson_1");
+		dir.mkdirs();
+		first.saveFile = new File(dir, "android_phone_101_1.0.0.zip");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(first.saveFile))) {
+			zip.putNextEntry(new ZipEntry("lesson_101/lesson_101.mp3")); // no "lesson_101/" entry
+			zip.write(new byte[96]);
+		}
+		first.addDownloadInfo(); // as after a passed md5 check
+		waitFor(() -> first.getSTATE() == 2);
+		assertTrue(new File(dir, "lesson_101/lesson_101.mp3").isFile());
+	}
+
+	@Test
+	public void aStoredLessonWithoutASavedFilePathOpensFromTheStore() throws Exception {
+		File mp3 = new File(Environment.getExternalStorageDirectory(), "veltelix/lesson_1/lesson_101/lesson_101.mp3");
+		mp3.getParentFile().mkdirs();
+		mp3.createNewFile();
+		new LessonDownloadStore(1, 120, 3, 101, 1, "m", "t", "l", "d", "v", 1, 0, "u", "p", mp3.getPath(),
+				ParkDatabaseHelper.getInstance(activity)).insert();
+		ParkItemFragment page = open(1, "音乐");
+		waitFor(() -> page.mScrollLinear.getChildCount() == 2 && cell(page, 0).getSTATE() == 2);
+		cell(page, 0).getShowImg().performClick();
+		Intent player = shadowOf(activity.getApplication()).getNextStartedActivity();
+		assertEquals(mp3.getPath(), player.getStringExtra("swfFile"));
+	}
 
 	@Test
 	public void unknownCatalogGoesBackToTheParkHome() throws Exception {
