@@ -263,7 +263,8 @@ public class KidParkItemFragment extends Fragment implements View.OnClickListene
      * sortIndex, download URLs to thumbnail and pic URLs to subtitle.
      */
     private void load() {
-        mList = new ArrayList();
+        // Built in a local list, so a recycle on the main thread meanwhile cannot null it.
+        List list = new ArrayList();
         int count = lessonDownloaded.getLessonCount();
         totalCount = lessonDownloaded.getRowCount();
         Logger.log(TAG, "totalCount: " + totalCount);
@@ -285,8 +286,9 @@ public class KidParkItemFragment extends Fragment implements View.OnClickListene
             long currTime = System.currentTimeMillis();
             String dateStr = new SimpleDateFormat("MM-dd HH:mm").format(new Date(currTime));
             lesson.setImageUrl(dateStr);
-            mList.add(lesson);
+            list.add(lesson);
         }
+        mList = list;
     }
 
     // 把数组参数传到PlayerActivity
@@ -426,6 +428,10 @@ public class KidParkItemFragment extends Fragment implements View.OnClickListene
      * 0 lessons, columns and width are both 0.
      */
     final void updateView() {
+        // The screen may have been left while the lessons loaded.
+        if (!isAdded()) {
+            return;
+        }
         ViewGroup.LayoutParams params = mGridView.getLayoutParams();
         int size = mList == null ? 0 : mList.size();
         int columns = 0;
