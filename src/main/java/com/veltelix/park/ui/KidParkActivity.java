@@ -18,8 +18,8 @@ public class KidParkActivity extends FragmentActivity {
 	 * 显示宝贝派对界面
 	 */
 	private void showKidParkFragment() {
-		// Called from onResume only while the container is empty, so a return to the front keeps
-		// the page the kid was on.
+		// Called from onResume, so the home is replaced by a new KidParkFragment each time the
+		// activity returns to the front.
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		KidParkFragment frag = new KidParkFragment();
 		ft.replace(R.id.kid_park_layout, frag);
@@ -59,9 +59,7 @@ public class KidParkActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (getSupportFragmentManager().findFragmentById(R.id.kid_park_layout) == null) {
-			showKidParkFragment();
-		}
+		showKidParkFragment();
 	}
 
 	@Override

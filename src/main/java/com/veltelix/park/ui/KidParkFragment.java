@@ -168,15 +168,6 @@ public class KidParkFragment extends Fragment {
 	}
 
 	@Override
-	public void onResume() {
-		super.onResume();
-		// 回到前台时继续播放onPause暂停的背景音
-		if (bgPlayer != null) {
-			bgPlayer.start();
-		}
-	}
-
-	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		if (fishTimer != null) {

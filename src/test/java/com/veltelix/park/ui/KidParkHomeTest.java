@@ -3,7 +3,6 @@ package com.veltelix.park.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,16 +109,14 @@ public class KidParkHomeTest {
 	}
 
 	@Test
-	public void afterTheIntroTheCatalogsShowAtOnceAndAResumeKeepsTheHome() {
+	public void afterTheIntroTheCatalogsShowAtOnceAndAResumeReplacesTheHome() {
 		VelteLixUtils.debugEnabled = true;
 		ActivityController<KidParkActivity> c = Robolectric.buildActivity(KidParkActivity.class).setup();
 		started.add(c);
-		KidParkFragment home = home(c.get());
-		assertEquals(View.VISIBLE, home.mView[1].getVisibility());
-		assertNull(home.welcomePlayer);
+		assertEquals(View.VISIBLE, home(c.get()).mView[1].getVisibility());
+		assertNull(home(c.get()).welcomePlayer);
 		c.pause().resume();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertSame(home, home(c.get()));
 		assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.kid_park_layout)).getChildCount());
 		assertTrue(home(c.get()).bgPlayer.isPlaying());
 	}

@@ -2,6 +2,7 @@ package com.veltelix.park.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -92,12 +94,25 @@ public class KidParkLessonsTest {
 		ops.loadAll();
 		assertEquals(1, ops.getCount());
 
-		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, started).setup().get();
+		ActivityController<?> park = KidParkHomeTest.started.get(0);
+		park.pause().stop(); // covered by the player
+		ActivityController<PlayerActivity> pc = Robolectric.buildActivity(PlayerActivity.class, started).setup();
+		PlayerActivity player = pc.get();
 		ShadowVideoView video = shadowOf((android.widget.VideoView) player.findViewById(R.id.player_video_view));
 		assertEquals("/sdcard/veltelix/302.mp3", video.getVideoPath());
 		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 		video.getOnCompletionListener().onCompletion(null);
 		assertTrue(player.isFinishing());
+
+		// the player ends: the kid park comes back to its home, the catalogs at once
+		pc.pause();
+		park.restart().resume();
+		pc.stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.kid_park_layout) instanceof KidParkFragment);
+		KidParkFragment home = KidParkHomeTest.home(a);
+		assertEquals(android.view.View.VISIBLE, home.mView[1].getVisibility());
+		assertNull(home.welcomePlayer);
 	}
 
 	@Test
