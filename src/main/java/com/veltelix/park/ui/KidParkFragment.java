@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 
-import com.account.user.info.store.AccountStore;
+import com.account.user.info.store.ParentControlPrefs;
 import com.veltelix.park.R;
 import com.veltelix.park.data.ParkCatalogDao;
 import com.veltelix.park.util.Logger;
@@ -102,7 +102,7 @@ public class KidParkFragment extends Fragment {
 
 	/** Starts the play-time timer once; the cancel broadcast stops it. */
 	private void startTimer() {
-		int minutes = AccountStore.getPrimaryId(mContext);
+		int minutes = ParentControlPrefs.getPlayTimeLimit(mContext);
 		Logger.log(TAG, "play minutes: " + minutes);
 		if (minutes == 0 || timer != null) {
 			return;

@@ -14,7 +14,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.account.user.info.store.AccountStore;
+import com.account.user.info.store.ParentControlPrefs;
 
 import java.io.ByteArrayInputStream;
 import java.security.cert.CertificateException;
@@ -107,7 +107,7 @@ public class VelteLixUtils {
 	 */
 	public static boolean isSignatureMd5Match(Context ctx, String md5Value) {
 
-		return AccountStore.getAccountName(ctx).equals(Md5Utils.md5String(md5Value.trim()));
+		return ParentControlPrefs.getLockPasswordMd5(ctx).equals(Md5Utils.md5String(md5Value.trim()));
 	}
 
 	/**
@@ -342,17 +342,17 @@ public class VelteLixUtils {
 	 */
 	public static boolean hasPrimaryId(Context context)
 	  {
-	    return AccountStore.getPrimaryId(context) != 0;
+	    return ParentControlPrefs.getPlayTimeLimit(context) != 0;
 	  }
 
 	  public static boolean hasAccountName(Context context)
 	  {
-	    return !TextUtils.isEmpty(AccountStore.getAccountName(context));
+	    return !TextUtils.isEmpty(ParentControlPrefs.getLockPasswordMd5(context));
 	  }
 
 	  public static boolean hasSecondaryId(Context context)
 	  {
-	    return AccountStore.getSecondaryId(context) != 0;
+	    return ParentControlPrefs.getWifiOnly(context) != 0;
 	  }
 	  
 	  /**

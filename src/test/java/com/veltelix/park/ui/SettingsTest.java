@@ -396,7 +396,7 @@ public class SettingsTest {
 		pass.setText("1234");
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals(Md5Utils.md5String("1234"), com.account.user.info.store.AccountStore.getAccountName(activity));
+		assertEquals(Md5Utils.md5String("1234"), com.account.user.info.store.ParentControlPrefs.getLockPasswordMd5(activity));
 		Intent back = new Intent(activity, WelcomeActivity.class).putExtra("from_kid_park", "from_kid_park");
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, back).setup().get();
 		welcome.findViewById(R.id.mama).performClick();
