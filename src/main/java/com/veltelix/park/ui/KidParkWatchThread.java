@@ -36,7 +36,7 @@ class KidParkWatchThread extends Thread
       {
         if ("kidpark".equals(source()) && VelteLixUtils.mode == 0)
         {
-          if (VelteLixUtils.hasPrimaryId(activity.getApplicationContext()))
+          if (VelteLixUtils.hasPlayTimeLimit(activity.getApplicationContext()))
           {
             VelteLixUtils.putPrefString(activity.getApplicationContext(),
                 "player_from_source", "kidpark");

@@ -14,7 +14,7 @@ class KidRestTimerTask extends TimerTask {
 	}
 
 	/**
-	 * Runs once a second on the Timer thread. Ends the rest early when hasPrimaryId is false, by
+	 * Runs once a second on the Timer thread. Ends the rest early when hasPlayTimeLimit is false, by
 	 * setting the count to 0 for the handler to time out on the UI thread, and then counts and
 	 * saves nothing more. Each tick saves the remaining seconds so a restart resumes, then asks the
 	 * handler to refresh.
@@ -22,7 +22,7 @@ class KidRestTimerTask extends TimerTask {
 	public void run() {
 		// Counting stops at 0; the handler then sees 0 and times out.
 		if (KidRestFragment.mSeconds > 0) {
-			if (!VelteLixUtils.hasPrimaryId(KidRestFragment.mContext)) {
+			if (!VelteLixUtils.hasPlayTimeLimit(KidRestFragment.mContext)) {
 				KidRestFragment.mSeconds = 0;
 				if (KidRestFragment.handler != null) {
 					KidRestFragment.handler.sendEmptyMessage(0);

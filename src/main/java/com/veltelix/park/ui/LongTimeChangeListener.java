@@ -16,7 +16,7 @@ class LongTimeChangeListener implements RadioGroup.OnCheckedChangeListener {
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// Without a primary id, longTime is neither changed nor passed on, but getValue still
 		// runs.
-		if (VelteLixUtils.hasPrimaryId(this.fragment.activity)) {
+		if (VelteLixUtils.hasPlayTimeLimit(this.fragment.activity)) {
 			if (this.fragment.mThirtyRadio.isChecked()) {
 				this.fragment.longTime = 30;
 			} else if (this.fragment.mFortyRadio.isChecked()) {

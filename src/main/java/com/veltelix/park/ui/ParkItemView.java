@@ -311,7 +311,7 @@ public class ParkItemView extends LinearLayout
             Logger.log("ItemView", "开始下载！");
             // With the Wi-Fi-only setting on, Wi-Fi is required; otherwise any network is enough.
             // Either failure shows a toast and starts nothing.
-            if (VelteLixUtils.hasSecondaryId(context))
+            if (VelteLixUtils.isWifiOnly(context))
             {
                 if (!VelteLixUtils.isWifiConnected(context))
                 {

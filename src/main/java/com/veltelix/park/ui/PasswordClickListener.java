@@ -55,7 +55,7 @@ class PasswordClickListener implements DialogInterface.OnClickListener {
 			}
 		} else {
 			activity.failedAttempts += 1;
-			if (!VelteLixUtils.isSignatureMd5Match(activity, passwordStr)) {
+			if (!VelteLixUtils.isLockPasswordMatch(activity, passwordStr)) {
 				Toast toast = Toast.makeText(activity, R.string.password_is_error, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();

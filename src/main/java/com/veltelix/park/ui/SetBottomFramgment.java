@@ -817,17 +817,17 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 			// SettingSwitchListener.
 			mOpenImg.setOnCheckedChangeListener(new SettingSwitchListener(this));
 			mThirtyRadio.setSelected(true);
-			if (VelteLixUtils.hasPrimaryId(context)) {
+			if (VelteLixUtils.hasPlayTimeLimit(context)) {
 				isOpenControl = 1;
 				mOpenImg.setChecked(true);
 			}
 			mLactionPassImg.setOnCheckedChangeListener(new SettingSwitchListener(this));
-			if (VelteLixUtils.hasAccountName(context)) {
+			if (VelteLixUtils.hasLockPassword(context)) {
 				isOpenPass = 1;
 				mLactionPassImg.setChecked(true);
 			}
 			mWifiDownLoadImg.setOnCheckedChangeListener(new SettingSwitchListener(this));
-			if (VelteLixUtils.hasSecondaryId(context)) {
+			if (VelteLixUtils.isWifiOnly(context)) {
 				mWifiDownLoadImg.setChecked(true);
 			}
 			mControlRadioGroup.setOnCheckedChangeListener(new LongTimeChangeListener(this));
@@ -1584,7 +1584,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 	
 	/**
 	 * Compares each radio label, parsed as an integer, with the stored time limit; labels must be
-	 * plain digits. All four are cleared first, and one is checked only when hasPrimaryId holds.
+	 * plain digits. All four are cleared first, and one is checked only when hasPlayTimeLimit holds.
 	 */
 	final void getValue() {
 		longTime = com.b.a.a.b.a_2.l(context);
@@ -1594,7 +1594,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 		mSixtyRadio.setChecked(false);
 		mNinetyRadio.setChecked(false);
 
-		if (VelteLixUtils.hasPrimaryId(context)) {
+		if (VelteLixUtils.hasPlayTimeLimit(context)) {
 			if (Integer.valueOf(mThirtyRadio.getText().toString())
 					.intValue() == longTime) {
 				mThirtyRadio.setChecked(true);

@@ -333,7 +333,7 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 			intent.putExtra("CURRENT_PAGE", "home");
 			VelteLixUtils.putPrefString(WelcomeActivity.this,
 					"CURRENT_PAGE", "home");
-			if (VelteLixUtils.hasAccountName(WelcomeActivity.this)) {
+			if (VelteLixUtils.hasLockPassword(WelcomeActivity.this)) {
 				validPassword = true;
 			} else {
 				validPassword = false;

@@ -103,11 +103,11 @@ public class VelteLixUtils {
 
 	/**
 	 * Hashes the trimmed value to 32 lowercase hex digits and compares it case-sensitively with
-	 * the stored account name; a null md5Value throws NullPointerException.
+	 * the stored lock password md5; a null password throws NullPointerException.
 	 */
-	public static boolean isSignatureMd5Match(Context ctx, String md5Value) {
+	public static boolean isLockPasswordMatch(Context ctx, String password) {
 
-		return ParentControlPrefs.getLockPasswordMd5(ctx).equals(Md5Utils.md5String(md5Value.trim()));
+		return ParentControlPrefs.getLockPasswordMd5(ctx).equals(Md5Utils.md5String(password.trim()));
 	}
 
 	/**
@@ -338,19 +338,19 @@ public class VelteLixUtils {
 	  }
    	
 	/**
-	 * 0 is treated as no id stored.
+	 * 0 is treated as no limit set.
 	 */
-	public static boolean hasPrimaryId(Context context)
+	public static boolean hasPlayTimeLimit(Context context)
 	  {
 	    return ParentControlPrefs.getPlayTimeLimit(context) != 0;
 	  }
 
-	  public static boolean hasAccountName(Context context)
+	  public static boolean hasLockPassword(Context context)
 	  {
 	    return !TextUtils.isEmpty(ParentControlPrefs.getLockPasswordMd5(context));
 	  }
 
-	  public static boolean hasSecondaryId(Context context)
+	  public static boolean isWifiOnly(Context context)
 	  {
 	    return ParentControlPrefs.getWifiOnly(context) != 0;
 	  }

@@ -406,7 +406,7 @@ public class SettingsTest {
 		idle();
 		assertEquals(BaseActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 		click(R.id.open_wifi_img);
-		assertTrue(VelteLixUtils.hasSecondaryId(activity));
+		assertTrue(VelteLixUtils.isWifiOnly(activity));
 		f.mBackImgBtn.performClick();
 		click(R.id.setting_system_control_img);
 		assertTrue(((android.widget.ToggleButton) f.frame.findViewById(R.id.open_pass_img)).isChecked());
