@@ -17,7 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.account.lib.core.prefs.Account;
+import com.account.user.login.prefs.AccountPrefs;
 import com.veltelix.park.R;
 import com.veltelix.park.adapter.ImageGallery;
 import com.veltelix.park.data.ParkDatabaseHelper;
@@ -112,7 +112,7 @@ public class GoodsDetailDialogFragment extends FragmentActivity implements
 		priceView.setText("￥" + String.valueOf(price));
 		ParkDatabaseHelper dbHelper = ParkDatabaseHelper
 				.getInstance(getApplicationContext());
-		String loginKey = Account.getLoginKey(getApplicationContext()
+		String loginKey = AccountPrefs.getLoginKey(getApplicationContext()
 				.getApplicationContext());
 		// The favorite state is read only for a signed-in user.
 		if (!TextUtils.isEmpty(loginKey)) {
@@ -309,7 +309,7 @@ public class GoodsDetailDialogFragment extends FragmentActivity implements
 			}
 			break;
 		case R.id.favorite:
-			String loginKey = Account.getLoginKey(getApplicationContext());
+			String loginKey = AccountPrefs.getLoginKey(getApplicationContext());
 			// The click has already toggled the box, so it is unchecked again before asking the
 			// user to sign in.
 			if (TextUtils.isEmpty(loginKey)) {
