@@ -7,8 +7,8 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.common.settings.local.prefs.KidPrefs;
+import com.veltelix.park.util.KidInfo;
 import com.veltelix.park.util.Logger;
-import com.veltelix.park.util.MediaItem;
 
 /**
  * Wraps one row of the kids table, the fields written by insert and update. It also holds the
@@ -69,9 +69,9 @@ public class Kid {
 	/**
 	 * 根据宝贝ID查询宝贝信息，不存在时返回null
 	 */
-	public MediaItem findById(int id) {
+	public KidInfo findById(int id) {
 		Logger.log(tag, "====selectById====");
-		MediaItem mi = null;
+		KidInfo mi = null;
 		Cursor cursor = sqLite.query(table, null, "_id=?", 
 				new String[]{String.valueOf(id)}, null, null, null);
 		if (cursor != null) {
@@ -82,9 +82,9 @@ public class Kid {
 				String mName = cursor.getString(cursor.getColumnIndex("name"));
 				String mBirthday = cursor.getString(cursor.getColumnIndex("birthday"));
 				String mPicUrl = cursor.getString(cursor.getColumnIndex("pic_url"));
-				// MediaItem takes age before sex, the reverse of the order in this class's
+				// KidInfo takes age before sex, the reverse of the order in this class's
 				// constructor.
-				mi = new MediaItem(
+				mi = new KidInfo(
 						mId,
 						mAge,
 						mSex,
@@ -137,24 +137,23 @@ public class Kid {
 	}
 	
 	/**
-	 * Maps title to name, status to sex, sortOrder to age, description to birthday and extraParams
-	 * to picUrl. Only after a successful insert are the new id, age and name saved to KidPrefs.
+	 * Only after a successful insert are the new id, age and name saved to KidPrefs.
 	 */
-	public boolean insertWithBackup(Context context, MediaItem item) {
-		this.name = item.getTitle();
-		this.sex = item.getStatus();
-		this.age = item.getSortOrder();
-		this.birthday = item.getDescription();
-		this.picUrl = item.getExtraParams();
+	public boolean insertWithBackup(Context context, KidInfo item) {
+		this.name = item.getName();
+		this.sex = item.getSex();
+		this.age = item.getAge();
+		this.birthday = item.getBirthday();
+		this.picUrl = item.getPicUrl();
 		boolean rst = this.insert();
 		
 		if (rst) {
 			// The new _id is found by name because insert does not return it, which relies on
 			// names being unique.
-			int kidId = this.selectIdByName(item.getTitle());
+			int kidId = this.selectIdByName(item.getName());
 			KidPrefs.setKidId(context, kidId);
-			KidPrefs.setKidAge(context, item.getSortOrder());
-			KidPrefs.setKidName(context, item.getTitle());
+			KidPrefs.setKidAge(context, item.getAge());
+			KidPrefs.setKidName(context, item.getName());
 		}
 		
 		return rst;
@@ -190,8 +189,8 @@ public class Kid {
 		boolean rst = false;
 		Logger.log(tag, "name==" + this.name);
 		// A result of true only means a row with this id existed before the update.
-		MediaItem mediaItem = findById(this.id);
-		if(mediaItem != null){
+		KidInfo kidInfo = findById(this.id);
+		if(kidInfo != null){
 			ContentValues cv = new ContentValues();
 			cv.put("name", this.name);
 			cv.put("age", this.age);

@@ -42,7 +42,7 @@ DatePickerDialog.OnDateSetListener {
 							.setBirthday(fragment.tempBirthday));
 			// The edited kid gets the same string shown in the text field.
 			fragment.tempKid
-					.setDescription(fragment.tempBirthday);
+					.setBirthday(fragment.tempBirthday);
 		}
 	}
 };

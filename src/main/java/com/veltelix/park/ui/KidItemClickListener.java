@@ -3,7 +3,7 @@ package com.veltelix.park.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.veltelix.park.util.MediaItem;
+import com.veltelix.park.util.KidInfo;
 
 class KidItemClickListener implements AdapterView.OnItemClickListener {
 	final SetBottomFramgment fragment;
@@ -16,7 +16,7 @@ class KidItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Position and title are stored before the content view is rebuilt.
 		this.fragment.index = position;
-		this.fragment.mIsLastNickName = ((MediaItem) this.fragment.kids.get(position)).getTitle();
+		this.fragment.mIsLastNickName = ((KidInfo) this.fragment.kids.get(position)).getName();
 		// The holder is shared by all rows and refers to the row bound last.
 		this.fragment.adapter.holder.button.performClick();
 		this.fragment.whichView = 5;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.b.a.a.b.a_2;
 import com.veltelix.park.R;
-import com.veltelix.park.util.MediaItem;
+import com.veltelix.park.util.KidInfo;
 
 import java.io.FileNotFoundException;
 
@@ -78,22 +78,22 @@ class KidsAdapter extends BaseAdapter {
 		this.holder.titleText = (TextView) list_item.findViewById(R.id.bady_name_text);
 		this.holder.valueText = (TextView) list_item.findViewById(R.id.bady_birthday_text);
 		this.holder.button = (ImageButton) list_item.findViewById(R.id.setting_baby_infor_item_ok_btn);
-		MediaItem it = (MediaItem) this.fragment.kids.get(position);
-		this.holder.titleText.setText(it.getTitle());
+		KidInfo it = (KidInfo) this.fragment.kids.get(position);
+		this.holder.titleText.setText(it.getName());
 		// The marker is hidden first so a recycled row does not keep it. It is shown only for the
 		// kid whose type code matches.
 		this.holder.arrow.setVisibility(8);
-		this.holder.valueText.setText(SetBottomFramgment.setToBirthday(it.getDescription()));
-		if (a_2.i(this.fragment.activity) == it.getTypeCode()) {
+		this.holder.valueText.setText(SetBottomFramgment.setToBirthday(it.getBirthday()));
+		if (a_2.i(this.fragment.activity) == it.getId()) {
 			this.holder.arrow.setVisibility(0);
 		}
-		if (it.getExtraParams().equals("src=img")) {
+		if (it.getPicUrl().equals("src=img")) {
 			this.holder.icon.setImageResource(R.drawable.mmsz_vbzb02_ipad);
 		} else {
 			try {
 				// The picture is decoded at full size and halved. The original is recycled after
 				// the scaled copy is set. A missing file leaves the icon unchanged.
-				Bitmap child = BitmapFactory.decodeStream(this.fragment.activity.getContentResolver().openInputStream(Uri.parse(it.getExtraParams())));
+				Bitmap child = BitmapFactory.decodeStream(this.fragment.activity.getContentResolver().openInputStream(Uri.parse(it.getPicUrl())));
 				Bitmap bm = scaleBitmap(child, child.getWidth() / 2, child.getHeight() / 2);
 				this.holder.icon.setImageBitmap(bm);
 				child.recycle();

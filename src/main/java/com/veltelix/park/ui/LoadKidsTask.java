@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.b.a.a.b.a_2;
 import com.veltelix.park.data.Kid;
 import com.veltelix.park.data.ParkDatabaseHelper;
-import com.veltelix.park.util.MediaItem;
+import com.veltelix.park.util.KidInfo;
 import com.veltelix.park.util.UriBase64Encoder;
 import com.veltelix.park.util.XmlDataBuilder;
 
@@ -40,15 +40,15 @@ class LoadKidsTask extends AsyncTask<Void, Void, Void> {
 		if (this.fragment.kids.size() > 0) {
 			List queryKids = this.fragment.kids;
 			for (int i = 0; i < this.fragment.kids.size(); i++) {
-				MediaItem obj = (MediaItem) this.fragment.kids.get(i);
+				KidInfo obj = (KidInfo) this.fragment.kids.get(i);
 				HashMap<String, String> map = new HashMap();
-				map.put("nickname", obj.getTitle());
-				// sex is the status int written in decimal, e.g. 1 becomes "1".
-				map.put("sex", new StringBuilder(String.valueOf(obj.getStatus())).toString());
-				map.put("birthday", obj.getDescription());
-				String extraParam = obj.getExtraParams();
+				map.put("nickname", obj.getName());
+				// sex is the int written in decimal, e.g. 1 becomes "1".
+				map.put("sex", new StringBuilder(String.valueOf(obj.getSex())).toString());
+				map.put("birthday", obj.getBirthday());
+				String extraParam = obj.getPicUrl();
 				// For "src=img", KidsAdapter shows the built-in head image, so an empty pic is
-				// sent. getExtraParams must not be null.
+				// sent. getPicUrl must not be null.
 				if (extraParam.equals("src=img")) {
 					map.put("pic", "");
 				} else {

@@ -38,7 +38,7 @@ import com.veltelix.park.net.NetImageView;
 import com.veltelix.park.parser.ParkParser;
 import com.veltelix.park.util.VelteLixUtils;
 import com.veltelix.park.util.Logger;
-import com.veltelix.park.util.MediaItem;
+import com.veltelix.park.util.KidInfo;
 import com.veltelix.park.util.NetworkUtils;
 
 import java.util.Calendar;
@@ -406,7 +406,7 @@ public class MamaParkFragment extends Fragment implements
 			mNickNameEdit.requestFocus();
 			showToast(R.string.nickname_repeat);
 		} else {
-			MediaItem item = new MediaItem(-1, age, sex, name, birth,
+			KidInfo item = new KidInfo(-1, age, sex, name, birth,
 					"src=img");
 			kid.insertWithBackup(getActivity(), item);
 			// Storing the nickname is what hasBabyAccount checks, so the dialog is not shown

@@ -42,7 +42,7 @@ import com.veltelix.park.data.ParkDatabaseHelper;
 import com.veltelix.park.data.RecentlyUseStore;
 import com.veltelix.park.parser.UserParser;
 import com.veltelix.park.util.VelteLixUtils;
-import com.veltelix.park.util.MediaItem;
+import com.veltelix.park.util.KidInfo;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -176,7 +176,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 
 	Uri imageUri = null;
 	
-	MediaItem tempKid;
+	KidInfo tempKid;
 	
 	private ImageButton mSaveNewBabyImg;
 	private EditText mBabyNameEdit;
@@ -442,20 +442,20 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 				} else {
 					// Duplicate-name check compares trimmed names and skips the kid with the same
 					// typeCode, i.e. the one being edited.
-					for (MediaItem baby : (List<MediaItem>) kids) {
-						if (tempKid.getTypeCode() != baby.getTypeCode()
-								&& nickname.equals(baby.getTitle().trim())) {
+					for (KidInfo baby : (List<KidInfo>) kids) {
+						if (tempKid.getId() != baby.getId()
+								&& nickname.equals(baby.getName().trim())) {
 							showToast(R.string.baby_name_have);
 							return;
 						}
 					}
 				}
 				
-				tempKid.setTitle(nickname);
-				tempKid.setDescription(tempBirthday);
+				tempKid.setName(nickname);
+				tempKid.setBirthday(tempBirthday);
 				// Status 0 is boy, 1 is girl.
-				tempKid.setStatus(mBoyRadioBtn.isChecked() ? 0 : 1);
-				tempKid.setExtraParams(tempPidUrl);
+				tempKid.setSex(mBoyRadioBtn.isChecked() ? 0 : 1);
+				tempKid.setPicUrl(tempPidUrl);
 				
 				// A new kid is inserted once. isSecond then turns true, so repeated saves update
 				// the same row.
@@ -466,17 +466,17 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 					updateItemKid();
 				}
 				
-				// When checked, this kid's typeCode, sortOrder and title are stored as the
+				// When checked, this kid's id, age and name are stored as the
 				// default. Unchecking the current default is refused and the box is rechecked, so
 				// there is always a default kid.
 				if (mSetDefaultKidCheckBox.isChecked()) {
 					showToast(R.string.set_baby_default);
 					
-					com.b.a.a.b.a_2.a(context, tempKid.getTypeCode());
-					com.b.a.a.b.a_2.c(context, tempKid.getSortOrder());
-					com.b.a.a.b.a_2.f(context, tempKid.getTitle());
+					com.b.a.a.b.a_2.a(context, tempKid.getId());
+					com.b.a.a.b.a_2.c(context, tempKid.getAge());
+					com.b.a.a.b.a_2.f(context, tempKid.getName());
 					VelteLixUtils.putPrefString(activity, "CURRENT_KID_NICK_NAME", nickname);
-				} else if(com.b.a.a.b.a_2.i(activity) == tempKid.getTypeCode()){
+				} else if(com.b.a.a.b.a_2.i(activity) == tempKid.getId()){
 					showToast("当前必须有一个默认的宝宝！");
 					mSetDefaultKidCheckBox.setChecked(true);
 				}
@@ -793,10 +793,10 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 			if (index == -1) {
 				addKid();
 			} else {
-				tempKid = (MediaItem) kids.get(index);
+				tempKid = (KidInfo) kids.get(index);
 				// An existing kid is updated on save, even after "+" was pressed before.
 				isSecond = true;
-				mTitleText.setText(tempKid.getTitle());
+				mTitleText.setText(tempKid.getName());
 				if (tempKid != null) {
 					showCurrKidInfo();
 				}
@@ -881,32 +881,32 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 		 */
 		private void addKid() {
 			getCurrDate();
-			MediaItem media = null;
+			KidInfo media = null;
 			int typeCode = 0;
 			if (kids.size() > 0) {
-				typeCode = ((MediaItem) kids.get(kids.size() - 1)).getTypeCode();
+				typeCode = ((KidInfo) kids.get(kids.size() - 1)).getId();
 				typeCode += 1;
 			} else {
 				typeCode += 1;
 			}
-			media = new MediaItem(typeCode, 0, 1, "宝宝",
+			media = new KidInfo(typeCode, 0, 1, "宝宝",
 					this.year + "-" + this.monthOfYear + "-"
 							+ this.dayOfMonth, "src=img");
 			mTitleText.setText(R.string.add_baby);
 			kids.add(media);
 			
 			tempKid = media;
-			tempId = tempKid.getTypeCode();
-			tempBirthday = tempKid.getDescription();
-			tempPidUrl = tempKid.getExtraParams();
+			tempId = tempKid.getId();
+			tempBirthday = tempKid.getBirthday();
+			tempPidUrl = tempKid.getPicUrl();
 			
 			if (kids.size() == 1) {
 				index = 0;
-				com.b.a.a.b.a_2.a(context, tempKid.getTypeCode());
-				com.b.a.a.b.a_2.c(context, tempKid.getSortOrder());
-				com.b.a.a.b.a_2.f(context, tempKid.getTitle());
+				com.b.a.a.b.a_2.a(context, tempKid.getId());
+				com.b.a.a.b.a_2.c(context, tempKid.getAge());
+				com.b.a.a.b.a_2.f(context, tempKid.getName());
 
-				VelteLixUtils.putPrefString(activity, "CURRENT_KID_NICK_NAME", tempKid.getTitle());
+				VelteLixUtils.putPrefString(activity, "CURRENT_KID_NICK_NAME", tempKid.getName());
 				mSetDefaultKidCheckBox.setChecked(true);
 			}
 
@@ -925,12 +925,12 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 				
 				mBabyHeadPicImg.setImageBitmap(bitmap);
 			}
-			getYearMonthDay(tempKid.getDescription());
+			getYearMonthDay(tempKid.getBirthday());
 			if (mBabyNameEdit != null) {
-				mBabyNameEdit.setHint(tempKid.getTitle());
+				mBabyNameEdit.setHint(tempKid.getName());
 			}
-			mBabyBirthdayText.setText(setBirthday(tempKid.getDescription()));
-			if (tempKid.getStatus() == 0) {
+			mBabyBirthdayText.setText(setBirthday(tempKid.getBirthday()));
+			if (tempKid.getSex() == 0) {
 				mBoyRadioBtn.setChecked(true);
 				mGirlRadioBtn.setChecked(false);
 			} else {
@@ -965,15 +965,15 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 		}
 		private boolean insertItemKid() {
 			
-			return new Kid(tempKid.getTypeCode(), tempKid.getTitle(), tempKid
-					.getStatus(), tempKid.getSortOrder(), tempKid
-					.getDescription(), tempKid.getExtraParams(),
+			return new Kid(tempKid.getId(), tempKid.getName(), tempKid
+					.getSex(), tempKid.getAge(), tempKid
+					.getBirthday(), tempKid.getPicUrl(),
 					ParkDatabaseHelper.getInstance(context)).insert();
 		}
 		private boolean updateItemKid() {
-			return new Kid(tempKid.getTypeCode(), tempKid.getTitle(), tempKid
-					.getStatus(), tempKid.getSortOrder(), tempKid
-					.getDescription(), tempKid.getExtraParams(),
+			return new Kid(tempKid.getId(), tempKid.getName(), tempKid
+					.getSex(), tempKid.getAge(), tempKid
+					.getBirthday(), tempKid.getPicUrl(),
 					ParkDatabaseHelper.getInstance(context)).update();
 		}
 		/**
@@ -983,28 +983,27 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 		 */
 		final void deleteKid() {
 			
-			new Kid(tempKid.getTypeCode(), tempKid.getTitle(), tempKid
-					.getStatus(), tempKid.getSortOrder(), tempKid
-					.getDescription(), tempKid.getExtraParams(),
+			new Kid(tempKid.getId(), tempKid.getName(), tempKid
+					.getSex(), tempKid.getAge(), tempKid
+					.getBirthday(), tempKid.getPicUrl(),
 					ParkDatabaseHelper.getInstance(context)).delete();
-			if (com.b.a.a.b.a_2.i(activity) == tempKid.getTypeCode()) {
-				int next = tempKid.getTypeCode() == ((MediaItem) kids.get(0))
-						.getTypeCode() ? 1 : 0;
-				com.b.a.a.b.a_2.a(context, ((MediaItem) kids.get(next))
-						.getTypeCode());
-				com.b.a.a.b.a_2.c(context, ((MediaItem) kids.get(next))
-						.getSortOrder());
-				com.b.a.a.b.a_2.f(context, ((MediaItem) kids.get(next))
-						.getTitle());
+			if (com.b.a.a.b.a_2.i(activity) == tempKid.getId()) {
+				int next = tempKid.getId() == ((KidInfo) kids.get(0))
+						.getId() ? 1 : 0;
+				com.b.a.a.b.a_2.a(context, ((KidInfo) kids.get(next))
+						.getId());
+				com.b.a.a.b.a_2.c(context, ((KidInfo) kids.get(next))
+						.getAge());
+				com.b.a.a.b.a_2.f(context, ((KidInfo) kids.get(next))
+						.getName());
 
 				VelteLixUtils.putPrefString(activity, "CURRENT_KID_NICK_NAME",
-						((MediaItem) kids.get(next)).getTitle());
+						((KidInfo) kids.get(next)).getName());
 			}
 		}
 
 		/**
-		 * Rebuilds kids from the database in stored order. MediaItem fields map as: status is sex,
-		 * sortOrder is age, description is birthday, extraParams is the picture uri. tempBirthday
+		 * Rebuilds kids from the database in stored order. tempBirthday
 		 * is refreshed from the entry at the current index.
 		 */
 		final void addKids(Kid kid) {
@@ -1016,7 +1015,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 				if (index == n) {
 					tempBirthday = kid.getBirthdays()[n];
 				}
-				MediaItem media = new MediaItem(typeCode, kid.getAges()[n],
+				KidInfo media = new KidInfo(typeCode, kid.getAges()[n],
 						kid.getSexes()[n], kid.getNames()[n],
 						kid.getBirthdays()[n], kid.getPicUrls()[n]);
 				kids.add(media);
@@ -1058,12 +1057,12 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 		 */
 		private void showCurrKidInfo() {
 			
-			tempId = tempKid.getTypeCode();
-			tempBirthday = tempKid.getDescription();
-			tempPidUrl = tempKid.getExtraParams();
+			tempId = tempKid.getId();
+			tempBirthday = tempKid.getBirthday();
+			tempPidUrl = tempKid.getPicUrl();
 			tempPidUrl1 = tempPidUrl;
 			mSetDefaultKidCheckBox.setChecked(com.b.a.a.b.a_2.i(activity) == tempKid
-					.getTypeCode());
+					.getId());
 			
 			if (!tempPidUrl.equals("src=img")) {
 				Uri u = Uri.parse(tempPidUrl);
@@ -1081,11 +1080,11 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 				mBabyHeadPicImg
 						.setImageResource(R.drawable.sz_bbkp4_800_android_03);
 			}
-			getYearMonthDay(tempKid.getDescription());
-			mBabyNameEdit.setText(tempKid.getTitle());
+			getYearMonthDay(tempKid.getBirthday());
+			mBabyNameEdit.setText(tempKid.getName());
 			mBabyBirthdayText
-					.setText(setBirthday(tempKid.getDescription()));
-			if (tempKid.getStatus() == 0) {
+					.setText(setBirthday(tempKid.getBirthday()));
+			if (tempKid.getSex() == 0) {
 				mBoyRadioBtn.setChecked(true);
 				mGirlRadioBtn.setChecked(false);
 			} else {

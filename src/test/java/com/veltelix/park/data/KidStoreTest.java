@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.veltelix.park.TestSupport;
-import com.veltelix.park.util.MediaItem;
+import com.veltelix.park.util.KidInfo;
 import com.veltelix.park.util.UriBase64Encoder;
 import com.veltelix.park.util.XmlDataBuilder;
 
@@ -49,7 +49,7 @@ public class KidStoreTest {
 		all.loadAll();
 		assertArrayEquals(new String[] { "a", "b" }, all.getNames());
 		// id 1 is a's row: the insert fails, and d becomes no default kid
-		MediaItem d = new MediaItem(1, 4, 0, "d", "2019-1-1", "src=img");
+		KidInfo d = new KidInfo(1, 4, 0, "d", "2019-1-1", "src=img");
 		assertFalse(new Kid(1, "d", 0, 4, "2019-1-1", "src=img", db).insertWithBackup(ctx, d));
 		assertNull(com.b.a.a.b.a_2.k(ctx));
 	}

@@ -350,7 +350,7 @@ public class SettingsTest {
 		idle();
 		nameEdit().setText("宝宝2");
 		click(R.id.save_img_btn);
-		assertEquals("宝宝2", kid.findById(2).getTitle());
+		assertEquals("宝宝2", kid.findById(2).getName());
 	}
 
 	/** Opens the card's picture chooser and picks from the album; returns the file the crop writes. */
