@@ -103,7 +103,7 @@ public class Kid {
 	 */
 	public boolean insert() {
 		Logger.log(tag, "====insert====");
-		long lack = 0; 
+		long rowId = 0; 
 		DatabaseUtils.InsertHelper inserter = new DatabaseUtils.InsertHelper(sqLite, table);
 		// _id is bound to the kid's id, so the id the settings computed stays the row's key; an id
 		// of 0 (no kid yet) leaves it to AUTOINCREMENT.
@@ -124,12 +124,12 @@ public class Kid {
 		// Names act as keys. A name that already exists skips the insert, and the method returns
 		// false.
 		if(!this.existsByName(this.name)){
-			lack = inserter.execute();
+			rowId = inserter.execute();
 		}
 
 		// execute gives the new row's id, or -1 when the insert fails.
-		if(lack > 0){
-			this.id = (int) lack;
+		if(rowId > 0){
+			this.id = (int) rowId;
 			return true;
 		}else{
 			return false;
@@ -139,7 +139,7 @@ public class Kid {
 	/**
 	 * Only after a successful insert are the new id, age and name saved to KidPrefs.
 	 */
-	public boolean insertWithBackup(Context context, KidInfo item) {
+	public boolean insertAsDefault(Context context, KidInfo item) {
 		this.name = item.getName();
 		this.sex = item.getSex();
 		this.age = item.getAge();

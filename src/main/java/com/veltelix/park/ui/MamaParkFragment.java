@@ -408,7 +408,7 @@ public class MamaParkFragment extends Fragment implements
 		} else {
 			KidInfo item = new KidInfo(-1, age, sex, name, birth,
 					"src=img");
-			kid.insertWithBackup(getActivity(), item);
+			kid.insertAsDefault(getActivity(), item);
 			// Storing the nickname is what hasBabyAccount checks, so the dialog is not shown
 			// again. The dialog cannot be cancelled, so this dismiss is the only way it closes.
 			VelteLixUtils.putPrefString(getActivity(),

@@ -50,7 +50,7 @@ public class KidStoreTest {
 		assertArrayEquals(new String[] { "a", "b" }, all.getNames());
 		// id 1 is a's row: the insert fails, and d becomes no default kid
 		KidInfo d = new KidInfo(1, 4, 0, "d", "2019-1-1", "src=img");
-		assertFalse(new Kid(1, "d", 0, 4, "2019-1-1", "src=img", db).insertWithBackup(ctx, d));
+		assertFalse(new Kid(1, "d", 0, 4, "2019-1-1", "src=img", db).insertAsDefault(ctx, d));
 		assertNull(com.b.a.a.b.a_2.k(ctx));
 	}
 
