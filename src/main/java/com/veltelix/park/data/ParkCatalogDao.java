@@ -82,7 +82,7 @@ public class ParkCatalogDao {
 	public boolean hasCatalog(int id) {
 		Logger.log(logTag, "==selectById==");
 		Cursor c = null;
-		boolean facet = false;
+		boolean found = false;
 		try {
 			// The query already filters on catalog_id, and the loop returns true at the first row.
 			// Any exception is printed and reported as not found.
@@ -91,9 +91,9 @@ public class ParkCatalogDao {
 				int idI = c.getColumnIndex("_id");
 				int catalog_idI = c.getColumnIndex("catalog_id");
 				if (id == c.getInt(catalog_idI)) {
-					facet = true;
+					found = true;
 					c.close();
-					return facet;
+					return found;
 				}
 			}
 		} catch (Exception e) {
@@ -103,7 +103,7 @@ public class ParkCatalogDao {
 				c.close();
 			}
 		}
-		return facet;
+		return found;
 	}
 
 	public int size() {

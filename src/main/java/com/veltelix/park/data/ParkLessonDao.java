@@ -238,7 +238,7 @@ public class ParkLessonDao {
 	public boolean existsByLessonId(int lessonId) {
 		Logger.log(logTag, "==selectByLessonId==");
 		Cursor c = null;
-		boolean facet = false;
+		boolean found = false;
 		try {
 			// Filters on id in SQL and returns true at the first match. Exceptions are printed and
 			// give false.
@@ -246,9 +246,9 @@ public class ParkLessonDao {
 			while (c.moveToNext()) {
 				final int id = c.getInt(c.getColumnIndex("id"));
 				if (lessonId == id) {
-					facet = true;
+					found = true;
 					c.close();
-					return facet;
+					return found;
 				}
 			}
 		} catch (Exception e) {
@@ -258,11 +258,11 @@ public class ParkLessonDao {
 				c.close();
 			}
 		}
-		return facet;
+		return found;
 	}
 
 	// 更新统计是否
-	public boolean updateDownloadCount(Context context, int catalogId, int lessionId, int download_count) {
+	public boolean updateDownloadCount(Context context, int catalogId, int lessonId, int download_count) {
 		Logger.log(logTag, "updateByCatalogAndId");
 
 		boolean status = false;
@@ -276,9 +276,9 @@ public class ParkLessonDao {
 
 		// update returns the number of affected rows. 0 means no row had this catalog_id and id
 		// pair.
-		int id = this.database.update(tableName, cv, "catalog_id = ? and id = ?", new String[] { String.valueOf(catalogId), String.valueOf(lessionId) });
+		int rows = this.database.update(tableName, cv, "catalog_id = ? and id = ?", new String[] { String.valueOf(catalogId), String.valueOf(lessonId) });
 		// 如果更新的行数不为0
-		if (id != 0) {
+		if (rows != 0) {
 			status = true;
 		}
 		return status;
@@ -405,7 +405,7 @@ public class ParkLessonDao {
 	}
 
 	// Number of compatibility values held: 0 when none are loaded, so there is nothing to check.
-	public int getCompatibilityCheck() {
+	public int getCompatibilityCount() {
 		return this.compatibilities != null ? this.compatibilities.length : 0;
 	}
 

@@ -25,7 +25,7 @@ class ActionClickListener implements View.OnClickListener {
         switch (owner.state) {
             case 0:
                 // 检查课件与当前版本是否兼容
-                if (null != owner.mParkLesson && owner.mParkLesson.getCompatibilityCheck() != 0) {
+                if (null != owner.mParkLesson && owner.mParkLesson.getCompatibilityCount() != 0) {
                     int compatibility = owner.getIntItem(
                             owner.mParkLesson.getCompatibilities(), owner.position);
                     if (compatibility == 1) {
