@@ -86,9 +86,9 @@ public class RecentlyUseStore {
             int count = cursor == null ? 0 : cursor.getCount();
             Log.d("RecentlyUseApp", "count: " + count);
             recentApps = new ArrayList<>();
-            CatalogEntry info;
+            RecentUseEntry info;
             for (; cursor.moveToNext(); ) {
-                info = new CatalogEntry(this);
+                info = new RecentUseEntry(this);
                 info.label = cursor.getString(cursor.getColumnIndex("recently_use_app"));
                 info.value = cursor.getString(cursor.getColumnIndex("time"));
                 Logger.log("RecentlyUseApp", "info.appName: " + info.label);

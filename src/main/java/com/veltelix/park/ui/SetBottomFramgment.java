@@ -36,7 +36,7 @@ import android.widget.ToggleButton;
 
 import com.b.a.a.e_2;
 import com.veltelix.park.R;
-import com.veltelix.park.data.CatalogEntry;
+import com.veltelix.park.data.RecentUseEntry;
 import com.veltelix.park.data.Kid;
 import com.veltelix.park.data.ParkDatabaseHelper;
 import com.veltelix.park.data.RecentlyUseStore;
@@ -1464,7 +1464,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 				return;
 			}
 			for (int n = 0; n < as; n++) {
-				CatalogEntry ce = (CatalogEntry) recentApps.get(n);
+				RecentUseEntry ce = (RecentUseEntry) recentApps.get(n);
 				String act = ce.label;//比如：看电影
 				String niceName1 = niceName;
 				

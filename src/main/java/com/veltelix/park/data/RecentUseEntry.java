@@ -3,14 +3,14 @@ package com.veltelix.park.data;
 /**
  * Pairs a value and label with the RecentlyUseStore passed at construction.
  */
-public class CatalogEntry {
+public class RecentUseEntry {
 	public String value;
 
 	public String label;
 	
-	final RecentlyUseStore item;
+	final RecentlyUseStore store;
 	
-	public CatalogEntry(RecentlyUseStore item) {
-		this.item = item;
+	public RecentUseEntry(RecentlyUseStore store) {
+		this.store = store;
 	}
 }
