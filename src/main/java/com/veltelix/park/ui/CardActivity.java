@@ -134,7 +134,7 @@ public class CardActivity extends FragmentActivity {
 		// These flags are reset only for kidpark playback, mirroring the start condition in
 		// onCreate.
 		if("kidpark".equals(playerFromSource)){
-			VelteLixUtils.debugEnabled = true;
+			VelteLixUtils.skipKidIntro = true;
 			isActive = false;
 		}
 	}

@@ -147,7 +147,7 @@ public class KidParkFragment extends Fragment {
 			return;
 		}
 		// The intro ran before: the catalogs show at once.
-		if (VelteLixUtils.debugEnabled) {
+		if (VelteLixUtils.skipKidIntro) {
 			mView[2].setVisibility(View.GONE);
 			mView[1].setVisibility(View.VISIBLE);
 			playBgMusic();

@@ -131,7 +131,7 @@ public class KidParkItemFragment extends Fragment implements View.OnClickListene
         switch (id) {
             // Resets catalog_id to 0 and puts a new KidParkFragment into kid_park_layout.
             case R.id.back:
-                VelteLixUtils.debugEnabled = false;
+                VelteLixUtils.skipKidIntro = false;
                 VelteLixUtils.putPrefInt(mContext, "catalog_id", 0);
                 FragmentTransaction trans = getFragmentManager().beginTransaction();
                 Fragment fragmentKidPark = new KidParkFragment();
@@ -146,7 +146,7 @@ public class KidParkItemFragment extends Fragment implements View.OnClickListene
             // and title, and broadcasts the timer-cancel action. Preferences written after
             // finish() still take effect, because finish() only schedules the teardown.
             case R.id.btn_ok:
-                VelteLixUtils.debugEnabled = false;
+                VelteLixUtils.skipKidIntro = false;
                 Intent intent = new Intent(getActivity(), BaseActivity.class);
                 intent.putExtra("CURRENT_PAGE", "home");
                 VelteLixUtils.putPrefString(mContext, "CURRENT_PAGE", "home");

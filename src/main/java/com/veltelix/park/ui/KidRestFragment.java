@@ -59,7 +59,7 @@ public class KidRestFragment extends Fragment implements View.OnClickListener {
     public static void recycle() {
         Logger.log(TAG, "recycle.....");
         VelteLixUtils.mode = 1;
-        VelteLixUtils.debugEnabled = false;
+        VelteLixUtils.skipKidIntro = false;
         VelteLixUtils.putPrefInt(mContext, "kid_park_time", 0);
         VelteLixUtils.putPrefString(mContext, "player_from_source", "");
         VelteLixUtils.putPrefString(mContext, "to_mama_park", "");

@@ -54,7 +54,7 @@ public class PlayerActivity extends Activity {
 		isActive = false;
 		// Back in the kid park, the catalog layer shows at once, as after a card.
 		if ("kidpark".equals(playerFromSource)) {
-			VelteLixUtils.debugEnabled = true;
+			VelteLixUtils.skipKidIntro = true;
 		}
 	}
 }

@@ -19,7 +19,7 @@ class WelcomeCompletionListener implements MediaPlayer.OnCompletionListener {
     public void onCompletion(MediaPlayer mp) {
         // When the welcome audio ends, view 2 is hidden and animated out, and view 1 is animated
         // in and shown. mView must have at least three entries.
-        VelteLixUtils.debugEnabled = true;
+        VelteLixUtils.skipKidIntro = true;
         owner.mView[2].setVisibility(View.GONE);
         Animation anim_welcome_out = AnimationUtils.loadAnimation(
                 owner.mContext, R.anim.welcome_anim_out);

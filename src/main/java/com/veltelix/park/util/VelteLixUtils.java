@@ -127,7 +127,7 @@ public class VelteLixUtils {
 
 	public static boolean enabledByDefault = true;
 
-	public static boolean debugEnabled = false;
+	public static boolean skipKidIntro = false;
 
 	public static boolean isMobileConnected(Context context) {
 		// availability of a mobile data connection

@@ -38,7 +38,7 @@ public class KidParkHomeTest {
 	public void setUp() {
 		TestSupport.resetStatics();
 		app = RuntimeEnvironment.getApplication();
-		VelteLixUtils.debugEnabled = false;
+		VelteLixUtils.skipKidIntro = false;
 		VelteLixUtils.mode = 1;
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		seedCatalogs(app);
@@ -110,7 +110,7 @@ public class KidParkHomeTest {
 
 	@Test
 	public void afterTheIntroTheCatalogsShowAtOnceAndAResumeReplacesTheHome() {
-		VelteLixUtils.debugEnabled = true;
+		VelteLixUtils.skipKidIntro = true;
 		ActivityController<KidParkActivity> c = Robolectric.buildActivity(KidParkActivity.class).setup();
 		started.add(c);
 		assertEquals(View.VISIBLE, home(c.get()).mView[1].getVisibility());

@@ -40,7 +40,7 @@ public class KidParkLessonsTest {
 	public void setUp() {
 		TestSupport.resetStatics();
 		app = RuntimeEnvironment.getApplication();
-		VelteLixUtils.debugEnabled = true;
+		VelteLixUtils.skipKidIntro = true;
 		VelteLixUtils.mode = 1;
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		KidParkHomeTest.seedCatalogs(app);

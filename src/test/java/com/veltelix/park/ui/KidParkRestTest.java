@@ -30,7 +30,7 @@ public class KidParkRestTest {
 		TestSupport.resetStatics();
 		app = RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
-		VelteLixUtils.debugEnabled = true;
+		VelteLixUtils.skipKidIntro = true;
 		VelteLixUtils.putPrefString(app, "CURRENT_PAGE", "kid");
 		// the time was up earlier: the kid park opens on the rest screen, resuming the saved count
 		VelteLixUtils.mode = 0;
