@@ -79,8 +79,7 @@ public class GalleryAdapter extends BaseAdapter {
         }
         
         if (urls == null) {
-            int[] ids = resIds;
-            for (int id : ids) {
+            for (int id : resIds) {
                 NetImageView view = new NetImageView(context);
                 view.setResource(id, true);
                 int w = view.getPic_width();
@@ -112,8 +111,7 @@ public class GalleryAdapter extends BaseAdapter {
     @Override
     public View getView(
             int position, View convertView, ViewGroup parent) {
-        View result = views[position];
-        return result;
+        return views[position];
     }
     
 }

@@ -89,9 +89,8 @@ public class CatalogDao {
 	public Cursor queryRecommend(boolean arrayTable) {
 		Cursor result = null;
 		String sql = "select * from big_product_recommend WHERE type = '" + String.valueOf(mamaType) + "'";
-		String sql1 = "select * from mama_home_product";
 		if (arrayTable) {
-			sql = sql1;
+			sql = "select * from mama_home_product";
 		}
 		try {
 			result = this.database.rawQuery(sql, null);

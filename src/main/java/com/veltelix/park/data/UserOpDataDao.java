@@ -24,8 +24,7 @@ public class UserOpDataDao {
 	public UserOpDataDao(Context context){
 		// database is always null at this point, so the helper is always fetched.
 		if (null == database) {
-			ParkDatabaseHelper helper = ParkDatabaseHelper.getInstance(context);
-			this.database = helper.getWritableDatabase();
+			this.database = ParkDatabaseHelper.getInstance(context).getWritableDatabase();
 		}
 		
 	}

@@ -34,8 +34,7 @@ public class Md5Utils {
 			// getBytes() uses the platform default charset, so non-ASCII input hashes according to
 			// that charset.
 			byte[] b = src.getBytes();
-			byte[] result2 = md.digest(b);
-			result = bytesToHex(result2);
+			result = bytesToHex(md.digest(b));
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -46,8 +45,7 @@ public class Md5Utils {
 	private static String bytesToHex(byte[] b) {
 		StringBuffer md5String = new StringBuffer();
 		for (int i = 0; i < b.length; i++) {
-			String hStr = byteToHex(b[i]);
-			md5String.append(hStr);
+			md5String.append(byteToHex(b[i]));
 		}
 
 		return md5String.toString();

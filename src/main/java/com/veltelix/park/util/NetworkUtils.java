@@ -16,7 +16,6 @@ public class NetworkUtils {
     public static boolean checkNetworkWithToast(Context context) {  
         final ConnectivityManager cm = (ConnectivityManager) context  
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo ni = null;
         // Built up front with the application context so one centred toast serves all three
         // failure exits.
         Toast t = Toast.makeText(context.getApplicationContext(),
@@ -34,8 +33,7 @@ public class NetworkUtils {
             return false;
         }
 
-        for (NetworkInfo tni : nis) {  
-            ni = tni;
+        for (NetworkInfo ni : nis) {  
             if (ni.getState() == NetworkInfo.State.CONNECTED) {  
                 return true;  
             }  

@@ -32,9 +32,7 @@ public class UriBase64Encoder {
 			e.printStackTrace();
 		}
 		// base64编码
-		String base64Encoded = Base64.encodeToString(bytes, Base64.DEFAULT);
-
-		return base64Encoded;
+		return Base64.encodeToString(bytes, Base64.DEFAULT);
 	}
 
 }

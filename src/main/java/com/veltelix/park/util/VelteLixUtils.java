@@ -39,8 +39,7 @@ public class VelteLixUtils {
 	private static SharedPreferences prefs;
 
 	public static boolean getPrefBoolean(Context ctx, String key, boolean defaultvalue) {
-		boolean result = getPrefs(ctx).getBoolean(key, defaultvalue);
-		return result;
+		return getPrefs(ctx).getBoolean(key, defaultvalue);
 	}
 	public static boolean getPrefBooleanTrue(Context ctx, String key) {
 		return getPrefs(ctx).getBoolean(key, true);
@@ -63,8 +62,7 @@ public class VelteLixUtils {
 	 * Null when the key is absent.
 	 */
 	public static String getPrefString(Context ctx, String key) {
-		String result = getPrefs(ctx).getString(key, null);
-		return result;
+		return getPrefs(ctx).getString(key, null);
 	}
 	
 	public static boolean putPrefString(Context ctx, String key, String value) {
@@ -81,8 +79,7 @@ public class VelteLixUtils {
 	 * 0 when the key is absent, so a stored 0 looks the same as no value.
 	 */
 	public static int getPrefInt(Context ctx, String key) {
-		int result = getPrefs(ctx).getInt(key, 0);
-		return result;
+		return getPrefs(ctx).getInt(key, 0);
 	}
 	
 	public static boolean putPrefInt(Context ctx, String key, int value) {
