@@ -96,7 +96,7 @@ public class ProductAdapter extends BaseAdapter {
             holder.imageView.setUrl((String)pictureUrls.get(position), false);
 
         }
-        holder.priceView.setText("￥" + String.valueOf((Double) prices.get(position)));
+        holder.priceView.setText("￥" + String.valueOf(prices.get(position)));
         return convertView;
     }
 }
