@@ -387,7 +387,7 @@ public class VelteLixUtils {
 	   */
 	  public static boolean isSdkAtLeast17(){
 		  boolean flag=false;
-		  if(android.os.Build.VERSION.SDK_INT>=17){
+		  if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.JELLY_BEAN_MR1){
 			  flag=true;
 		  }else{
 			  flag=false;
