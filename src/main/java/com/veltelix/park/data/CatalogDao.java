@@ -83,13 +83,13 @@ public class CatalogDao {
 	}
 	
 	/**
-	 * When arrayTable is true, reads all of mama_home_product instead of the mamaType rows of
+	 * When mamaHomeProducts is true, reads all of mama_home_product instead of the mamaType rows of
 	 * big_product_recommend.
 	 */
-	public Cursor queryRecommend(boolean arrayTable) {
+	public Cursor queryRecommend(boolean mamaHomeProducts) {
 		Cursor result = null;
 		String sql = "select * from big_product_recommend WHERE type = '" + String.valueOf(mamaType) + "'";
-		if (arrayTable) {
+		if (mamaHomeProducts) {
 			sql = "select * from mama_home_product";
 		}
 		try {
@@ -130,7 +130,7 @@ public class CatalogDao {
 		final int conditionName = ih.getColumnIndex("condition_name");
 		final int goodsId = ih.getColumnIndex("id");
 		final int goodsTitle = ih.getColumnIndex("title");
-		final int goodsAgeId = ih.getColumnIndex("describle");
+		final int goodsDescription = ih.getColumnIndex("describle");
 		final int goodsPrice = ih.getColumnIndex("price");
 		final int goodsLove = ih.getColumnIndex("love");
 		final int goodsPicWidth = ih.getColumnIndex("pic_width");
@@ -155,7 +155,7 @@ public class CatalogDao {
 					} else if (batch.targets[i] == 1){
 						ih.bind(goodsId, batch.ids[i]);
 						ih.bind(goodsTitle, batch.titles[i]);
-						ih.bind(goodsAgeId, batch.describles[i]);
+						ih.bind(goodsDescription, batch.describles[i]);
 						ih.bind(goodsLove, batch.loves[i]);
 						ih.bind(goodsPrice, batch.prices[i]);
 						ih.bind(goodsPicWidth, batch.picWidths[i]);
