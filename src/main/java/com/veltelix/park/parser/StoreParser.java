@@ -26,7 +26,7 @@ public class StoreParser {
     private ResponseHeader header;
     private BigRecommend bigRecommend;
     private ProductListData catalogList;
-    private ProductDetailData productRecommend;
+    private BigRecommend productRecommend;
 
     
     private void parseResponse(String rst){
@@ -39,7 +39,7 @@ public class StoreParser {
             if (header.result == 0) {
                 bigRecommend = new BigRecommend(this);
                 catalogList = new ProductListData(this);
-                productRecommend = new ProductDetailData(this);
+                productRecommend = new BigRecommend(this);
 
                 // big_recommend
                 bigRecommend.count = response.getInt("big_recommend_count");
@@ -144,38 +144,38 @@ public class StoreParser {
                     JSONArray peArray = response.getJSONArray("product_recommend");
                     checkCount(productRecommend.count, peArray);
 
-                    productRecommend.categoryIds = new int[productRecommend.count];
-                    productRecommend.brandIds = new int[productRecommend.count];
-                    productRecommend.statuses = new int[productRecommend.count];
-                    productRecommend.titles = new String[productRecommend.count];
+                    productRecommend.catalogIds = new int[productRecommend.count];
                     productRecommend.ids = new int[productRecommend.count];
-                    productRecommend.codes = new String[productRecommend.count];
-                    productRecommend.stocks = new int[productRecommend.count];
-                    productRecommend.sales = new int[productRecommend.count];
-                    productRecommend.images = new String[productRecommend.count];
+                    productRecommend.loves = new int[productRecommend.count];
+                    productRecommend.picUrls = new String[productRecommend.count];
+                    productRecommend.targets = new int[productRecommend.count];
+                    productRecommend.urls = new String[productRecommend.count];
+                    productRecommend.conditionTypes = new int[productRecommend.count];
+                    productRecommend.conditionValues = new int[productRecommend.count];
+                    productRecommend.titles = new String[productRecommend.count];
                     productRecommend.prices = new double[productRecommend.count];
-                    productRecommend.names = new String[productRecommend.count];
-                    productRecommend.flags = new int[productRecommend.count];
-                    productRecommend.counts = new int[productRecommend.count];
+                    productRecommend.conditionNames = new String[productRecommend.count];
+                    productRecommend.picWidths = new int[productRecommend.count];
+                    productRecommend.picHeights = new int[productRecommend.count];
 
                     for (int i = 0; i < productRecommend.count; i++) {
                         JSONObject peItem = peArray.getJSONObject(i);
-                        productRecommend.titles[i] = peItem.getString("pic_url");
-                        productRecommend.ids[i] = peItem.getInt("target");
-                        if (productRecommend.ids[i] == 0) {
-                            productRecommend.categoryIds[i] = peItem.getInt("catalog_id");
-                            productRecommend.stocks[i] = peItem.getInt("condition_type");
-                            productRecommend.sales[i] = peItem.getInt("condition_value");
-                            productRecommend.names[i] = peItem.getString("condition_name");
-                        } else if (productRecommend.ids[i] == 1) {
-                            productRecommend.brandIds[i] = peItem.getInt("id");
-                            productRecommend.images[i] = peItem.getString("title");
-                            productRecommend.statuses[i] = peItem.getInt("love");
+                        productRecommend.picUrls[i] = peItem.getString("pic_url");
+                        productRecommend.targets[i] = peItem.getInt("target");
+                        if (productRecommend.targets[i] == 0) {
+                            productRecommend.catalogIds[i] = peItem.getInt("catalog_id");
+                            productRecommend.conditionTypes[i] = peItem.getInt("condition_type");
+                            productRecommend.conditionValues[i] = peItem.getInt("condition_value");
+                            productRecommend.conditionNames[i] = peItem.getString("condition_name");
+                        } else if (productRecommend.targets[i] == 1) {
+                            productRecommend.ids[i] = peItem.getInt("id");
+                            productRecommend.titles[i] = peItem.getString("title");
+                            productRecommend.loves[i] = peItem.getInt("love");
                             productRecommend.prices[i] = peItem.getDouble("price");
-                            productRecommend.counts[i] = peItem.getInt("pic_height");
-                            productRecommend.flags[i] = peItem.getInt("pic_width");
-                        } else if (productRecommend.ids[i] == 2) {
-                            productRecommend.codes[i] = peItem.getString("url");
+                            productRecommend.picHeights[i] = peItem.getInt("pic_height");
+                            productRecommend.picWidths[i] = peItem.getInt("pic_width");
+                        } else if (productRecommend.targets[i] == 2) {
+                            productRecommend.urls[i] = peItem.getString("url");
                         }
 
                     }
@@ -201,23 +201,23 @@ public class StoreParser {
     }
     
     public String[] getProductTitles() {
-        return productRecommend != null ? productRecommend.images : null;
+        return productRecommend != null ? productRecommend.titles : null;
     }
 
     public int[] getProductConditionTypes() {
-        return productRecommend != null ? productRecommend.stocks : null;
+        return productRecommend != null ? productRecommend.conditionTypes : null;
     }
 
     public int[] getProductPicWidths() {
-        return productRecommend != null ? productRecommend.flags : null;
+        return productRecommend != null ? productRecommend.picWidths : null;
     }
 
     public int[] getProductPicHeights() {
-        return productRecommend != null ? productRecommend.counts : null;
+        return productRecommend != null ? productRecommend.picHeights : null;
     }
 
     public int[] getProductConditionValues() {
-        return productRecommend != null ? productRecommend.sales : null;
+        return productRecommend != null ? productRecommend.conditionValues : null;
     }
 
     public double[] getProductPrices() {
@@ -225,7 +225,7 @@ public class StoreParser {
     }
 
     public String[] getProductConditionNames() {
-        return productRecommend != null ? productRecommend.names : null;
+        return productRecommend != null ? productRecommend.conditionNames : null;
     }
 
     public int[] getCatalogConditionCounts() {
@@ -356,27 +356,27 @@ public class StoreParser {
     }
 
     public String[] getProductPicUrls() {
-        return productRecommend != null ? productRecommend.titles : null;
+        return productRecommend != null ? productRecommend.picUrls : null;
     }
 
     public int[] getProductTargets() {
-        return productRecommend != null ? productRecommend.ids : null;
+        return productRecommend != null ? productRecommend.targets : null;
     }
 
     public int[] getProductCatalogIds() {
-        return productRecommend != null ? productRecommend.categoryIds : null;
+        return productRecommend != null ? productRecommend.catalogIds : null;
     }
 
     public int[] getProductIds() {
-        return productRecommend != null ? productRecommend.brandIds : null;
+        return productRecommend != null ? productRecommend.ids : null;
     }
 
     public int[] getProductLoves() {
-        return productRecommend != null ? productRecommend.statuses : null;
+        return productRecommend != null ? productRecommend.loves : null;
     }
 
     public String[] getProductUrls() {
-        return productRecommend != null ? productRecommend.codes : null;
+        return productRecommend != null ? productRecommend.urls : null;
     }
 
 
