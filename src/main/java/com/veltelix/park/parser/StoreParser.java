@@ -24,9 +24,9 @@ public class StoreParser {
 
     private final String TAG = "StoreParser";
     private ResponseHeader header;
-    private BigRecommend bigRecommend;
+    private StoreRecommends bigRecommend;
     private ProductListData catalogList;
-    private BigRecommend productRecommend;
+    private StoreRecommends productRecommend;
 
     
     private void parseResponse(String rst){
@@ -37,9 +37,9 @@ public class StoreParser {
             header.result = response.getInt("result");
 
             if (header.result == 0) {
-                bigRecommend = new BigRecommend(this);
+                bigRecommend = new StoreRecommends(this);
                 catalogList = new ProductListData(this);
-                productRecommend = new BigRecommend(this);
+                productRecommend = new StoreRecommends(this);
 
                 // big_recommend
                 bigRecommend.count = response.getInt("big_recommend_count");

@@ -1,6 +1,6 @@
 package com.veltelix.park.parser;
 
-public class BigRecommend {
+public class StoreRecommends {
     
     int count;
     int[] targets;
@@ -19,7 +19,7 @@ public class BigRecommend {
     int[] picHeights;
     final StoreParser parser;
 
-    public BigRecommend(StoreParser parser) {
+    public StoreRecommends(StoreParser parser) {
         this.parser = parser;
     }
 }
