@@ -25,7 +25,7 @@ public class StoreParser {
     private final String TAG = "StoreParser";
     private ResponseHeader header;
     private StoreRecommends bigRecommend;
-    private ProductListData catalogList;
+    private CatalogList catalogList;
     private StoreRecommends productRecommend;
 
     
@@ -38,7 +38,7 @@ public class StoreParser {
 
             if (header.result == 0) {
                 bigRecommend = new StoreRecommends(this);
-                catalogList = new ProductListData(this);
+                catalogList = new CatalogList(this);
                 productRecommend = new StoreRecommends(this);
 
                 // big_recommend
@@ -96,26 +96,26 @@ public class StoreParser {
                     JSONArray clistArray = response.getJSONArray("catalog_list");
                     checkCount(catalogList.count, clistArray);
                     catalogList.ids = new int[catalogList.count];
-                    catalogList.codes = new String[catalogList.count];
                     catalogList.names = new String[catalogList.count];
-                    catalogList.values = new int[catalogList.count];
+                    catalogList.picUrls = new String[catalogList.count];
+                    catalogList.conditionCounts = new int[catalogList.count];
                     catalogList.items = new CatalogEntry[catalogList.count];
                     for (int i = 0; i < catalogList.count; i++) {
                         JSONObject clistItem = clistArray.getJSONObject(i);
-                        catalogList.codes[i] = clistItem.getString("name");
-                        catalogList.names[i] = clistItem.getString("pic_url");
+                        catalogList.names[i] = clistItem.getString("name");
+                        catalogList.picUrls[i] = clistItem.getString("pic_url");
                         catalogList.ids[i] = clistItem.getInt("catalog_id");
 
-                        catalogList.values[i] = clistItem.getInt("condition_list_count");
+                        catalogList.conditionCounts[i] = clistItem.getInt("condition_list_count");
                         JSONArray clListArray = clistItem.getJSONArray("condition_list");
-                        checkCount(catalogList.values[i], clListArray);
+                        checkCount(catalogList.conditionCounts[i], clListArray);
 
                         catalogList.items[i] = new CatalogEntry(this);
-                        catalogList.items[i].conditionTypes = new int[catalogList.values[i]];
-                        catalogList.items[i].conditionTypeNames = new String[catalogList.values[i]];
-                        catalogList.items[i].valueCounts = new int[catalogList.values[i]];
-                        catalogList.items[i].conditions = new ConditionEntry[catalogList.values[i]];
-                        for (int j = 0; j < catalogList.values[i]; j++) {
+                        catalogList.items[i].conditionTypes = new int[catalogList.conditionCounts[i]];
+                        catalogList.items[i].conditionTypeNames = new String[catalogList.conditionCounts[i]];
+                        catalogList.items[i].valueCounts = new int[catalogList.conditionCounts[i]];
+                        catalogList.items[i].conditions = new ConditionEntry[catalogList.conditionCounts[i]];
+                        for (int j = 0; j < catalogList.conditionCounts[i]; j++) {
                             JSONObject clItem = clListArray.getJSONObject(j);
 
                             catalogList.items[i].conditions[j] = new ConditionEntry(this);
@@ -229,7 +229,7 @@ public class StoreParser {
     }
 
     public int[] getCatalogConditionCounts() {
-        return catalogList != null ? catalogList.values : null;
+        return catalogList != null ? catalogList.conditionCounts : null;
     }
 
     public int getBigRecommendCount() {
@@ -263,7 +263,7 @@ public class StoreParser {
         return catalogList.items[index] != null ? catalogList.items[index].valueCounts : null;
     }
 
-    public int[] getConditionValueCounts(int idx, int cIdx) {
+    public int[] getConditionValues(int idx, int cIdx) {
         return catalogList.items[idx].conditions[cIdx] != null ? catalogList.items[idx].conditions[cIdx].values : null;
     }
 
@@ -340,11 +340,11 @@ public class StoreParser {
     }
 
     public String[] getCatalogImages() {
-        return catalogList != null ? catalogList.names : null;
+        return catalogList != null ? catalogList.picUrls : null;
     }
 
     public String[] getCatalogNames() {
-        return catalogList != null ? catalogList.codes : null;
+        return catalogList != null ? catalogList.names : null;
     }
 
     public int[] getCatalogIds() {

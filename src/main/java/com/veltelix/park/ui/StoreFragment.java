@@ -340,7 +340,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 					mConditionList[i].valueGroups[j].valueNames[k] = mStoreParser
 							.getConditionValueNames(i, j)[k];
 					mConditionList[i].valueGroups[j].values[k] = mStoreParser
-							.getConditionValueCounts(i, j)[k];
+							.getConditionValues(i, j)[k];
 					Logger.log("prime", "(i, j) = (" + i + ", " + j + ") = "
 							+ mConditionList[i].valueGroups[j].valueNames[k]);
 				}

@@ -1,18 +1,18 @@
 package com.veltelix.park.parser;
 
-public class ProductListData {
+public class CatalogList {
 	CatalogEntry[] items; // catalog list
 
 	int count; // catalog length
 
 	final StoreParser source;// parser source
 
-	public ProductListData(StoreParser parser) {
+	public CatalogList(StoreParser parser) {
 		source = parser;
 	}
 
-	int values[];
-	String[] names;
+	int conditionCounts[];
+	String[] picUrls;
 	int[] ids;
-	String[] codes;
+	String[] names;
 }
