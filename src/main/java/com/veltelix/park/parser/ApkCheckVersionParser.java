@@ -41,8 +41,8 @@ public class ApkCheckVersionParser {
 			Log.d("ApkCheckVersionParser", "mVelteLix.result: "+this.result.result);
 			
 			if (result.result == 1 || result.result == 2) {
-				result.extra1 = json.getString("content");
-				result.extra2 = json.getString("download_url");//新版本下载地址
+				result.content = json.getString("content");
+				result.downloadUrl = json.getString("download_url");//新版本下载地址
 			} else if (result.result == 5) {//失败
 				result.errorCode = json.getInt("error_code");
 				result.errorMsg = json.getString("error_msg");
@@ -118,9 +118,7 @@ public class ApkCheckVersionParser {
 	
 	//网站下载
 	public String getDownloadUrl() {
-		String str = null;
-		str = result != null ? result.extra2 : null;
-		return str;
+		return result != null ? result.downloadUrl : null;
 	}
 	
 	//获取版本大小

@@ -5,8 +5,8 @@ public class ResponseStatus{
     final ApkCheckVersionParser parser;
     int methodId;
     int result;
-    String extra1;
-    String extra2;
+    String content;
+    String downloadUrl;
     int errorCode;
     String errorMsg;
 
