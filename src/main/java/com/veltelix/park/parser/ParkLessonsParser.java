@@ -111,7 +111,7 @@ public class ParkLessonsParser {
         return size;
     }
 
-    public InputStream download(Context context, int id, String loginKey, long position, int ppType) {
+    public InputStream download(Context context, int id, String loginKey, long position, int catalogId) {
         try {
 
             HttpPost request = new HttpPost("http://gw.lessons.example:80/rest/download/pp");
@@ -127,7 +127,7 @@ public class ParkLessonsParser {
             sendData.add(new BasicNameValuePair("login_key", loginKey));
 
 
-            if (ppType != 10 && ppType != 17 && VelteLixUtils.isSdkAtLeast17()) {
+            if (catalogId != 10 && catalogId != 17 && VelteLixUtils.isSdkAtLeast17()) {
 
                 sendData.add(new BasicNameValuePair("pp_type", String.valueOf(1)));
             }
@@ -161,13 +161,13 @@ public class ParkLessonsParser {
 
 
                     entity = httpResponse.getEntity();
-                    long temp = httpResponse.getEntity().getContentLength();
-                    if (size < temp) {
+                    long contentLength = httpResponse.getEntity().getContentLength();
+                    if (size < contentLength) {
 
-                        size = temp;
+                        size = contentLength;
                     }
                     Logger.debug(tag, "position==" + position);
-                    Logger.debug(tag, "temp==" + temp);
+                    Logger.debug(tag, "contentLength==" + contentLength);
                     Logger.debug(tag, "size==" + size);
                     return entity.getContent();
                 } else {
@@ -231,7 +231,7 @@ public class ParkLessonsParser {
     }
 
     public String getMd5() {
-        return md5 != null ? md5 : null;
+        return md5;
     }
 
     public void releaseEntity() {
