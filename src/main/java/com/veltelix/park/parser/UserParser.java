@@ -26,51 +26,7 @@ public class UserParser {
     public LoginInfo loginInfo;
     public PasswordUrlInfo passwordUrlInfo;
 
-    private void parseRegister(String jsonObjectStr) {
-        try {
-            JSONObject jsonObject;
-            response = new UserResponse(this);
-            jsonObject = new JSONObject(jsonObjectStr);
-            response.result = jsonObject.getInt("result");
-            response.methodId = jsonObject.getInt("method_id");
-            if (response.result == 0) {
-                loginInfo = new LoginInfo(this);
-                loginInfo.loginKey = jsonObject.getString("loginKey");
-
-            } else if (response.result == 5) {
-                response.errorCode = jsonObject.getInt("error_code");
-                response.errorMsg = jsonObject.getString("error_msg");
-
-            }
-
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void parseLogin(String jsonObjectStr) {
-        try {
-            JSONObject jsonObject;
-            response = new UserResponse(this);
-            jsonObject = new JSONObject(jsonObjectStr);
-            response.result = jsonObject.getInt("result");
-            response.methodId = jsonObject.getInt("method_id");
-            if (response.result == 0) {
-                loginInfo = new LoginInfo(this);
-                loginInfo.loginKey = jsonObject.getString("loginKey");
-
-            } else if (response.result == 5) {
-                response.errorCode = jsonObject.getInt("error_code");
-                response.errorMsg = jsonObject.getString("error_msg");
-
-            }
-
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void parseOpenLogin(String jsonObjectStr) {
+    private void parseLoginKey(String jsonObjectStr) {
         try {
             JSONObject jsonObject;
             response = new UserResponse(this);
@@ -114,25 +70,7 @@ public class UserParser {
         }
     }
 
-    private void parseLogout(String jsonObjectStr) {
-        try {
-            JSONObject jsonObject;
-            response = new UserResponse(this);
-            jsonObject = new JSONObject(jsonObjectStr);
-            response.result = jsonObject.getInt("result");
-            response.methodId = jsonObject.getInt("method_id");
-            if (response.result == 5) {
-                response.errorCode = jsonObject.getInt("error_code");
-                response.errorMsg = jsonObject.getString("error_msg");
-
-            }
-
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void parseBabyInfo(String jsonObjectStr) {
+    private void parseResponse(String jsonObjectStr) {
         try {
             JSONObject jsonObject;
             response = new UserResponse(this);
@@ -183,7 +121,7 @@ public class UserParser {
 
             if (!TextUtils.isEmpty(result)) {
 
-                parseOpenLogin(result);
+                parseLoginKey(result);
 
             }
 
@@ -253,7 +191,7 @@ public class UserParser {
 
             if (!TextUtils.isEmpty(result)) {
 
-                parseRegister(result);
+                parseLoginKey(result);
 
             }
 
@@ -290,7 +228,7 @@ public class UserParser {
 
             if (!TextUtils.isEmpty(result)) {
 
-                parseLogout(result);
+                parseResponse(result);
 
             }
 
@@ -326,7 +264,7 @@ public class UserParser {
 
             if (!TextUtils.isEmpty(result)) {
 
-                parseLogin(result);
+                parseLoginKey(result);
 
             }
 
@@ -366,7 +304,7 @@ public class UserParser {
 
             if (!TextUtils.isEmpty(result)) {
 
-                parseBabyInfo(result);
+                parseResponse(result);
 
             }
 
