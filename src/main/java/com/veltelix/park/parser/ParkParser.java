@@ -28,7 +28,7 @@ public class ParkParser {
 
 	public ParkResponseHeader header;
 	public ParkCatalogs catalogs;
-	public ParkRecommends recommends;
+	public ParkCatalogs recommends;
 
 	private void parseResponse(String json) {
 		try {
@@ -39,7 +39,7 @@ public class ParkParser {
 			header.methodId = root.getInt("method_id");
 			if (header.result == 0) {
 				catalogs = new ParkCatalogs(this);
-				recommends = new ParkRecommends(this);
+				recommends = new ParkCatalogs(this);
 				//先取出分类和精品的数量
 				catalogs.count = root.getInt("catalog_count");
 				recommends.count = root.getInt("recommend_count");
