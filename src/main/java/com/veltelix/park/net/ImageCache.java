@@ -48,13 +48,13 @@ public class ImageCache extends WeakHashMap {
 	/**
 	 * 根据键值加载文件
 	 */
-	private boolean loadFromFile(File fileDir, String key) {
+	private boolean loadFromFile(File file, String key) {
 		byte[] data ;
 		InputStream inputStream;
 		
 		boolean isLoad = false;
 		try {
-			inputStream = new FileInputStream(fileDir);
+			inputStream = new FileInputStream(file);
 			data = readStream(inputStream);
 			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 			// Bytes that don't decode count as not loaded and are not cached.
@@ -192,8 +192,6 @@ public class ImageCache extends WeakHashMap {
 		File file;
 		FileOutputStream fileOutputStream = null;
 
-		Bitmap ret = null;
-
 		fileDirectoryPath = ensureCacheDir();
 		friendlyKey = sanitizeKey(key); // 文件名
 		file = new File(fileDirectoryPath, friendlyKey);
@@ -245,9 +243,7 @@ public class ImageCache extends WeakHashMap {
 		}
 
 		// super.put skips the overridden put, which would call saveBitmap again.
-		ret = (Bitmap) super.put(key, bitmap);
-
-		return ret;
+		return (Bitmap) super.put(key, bitmap);
 	}
 
 	public Bitmap cacheBitmap(String key, Bitmap bitmap, boolean writeMode) {
