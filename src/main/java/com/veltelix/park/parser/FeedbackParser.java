@@ -48,7 +48,7 @@ public class FeedbackParser {
 		return result != null ? result.result : -1;
 	}
 
-	public void sendFeedback(Context context,String mType, String mContent) {
+	public void sendFeedback(Context context,String type, String feedback) {
 		
 		try {
 			
@@ -58,8 +58,8 @@ public class FeedbackParser {
 			String methodName = "http://gw.api.example:80/rest/client/feedback"
 					.replace("http://gw.api.example:80/rest/", "");	
 			nameValuePairs.add(new BasicNameValuePair("method", methodName));			
-			nameValuePairs.add(new BasicNameValuePair("type", mType));
-			nameValuePairs.add(new BasicNameValuePair("feedback", mContent));
+			nameValuePairs.add(new BasicNameValuePair("type", type));
+			nameValuePairs.add(new BasicNameValuePair("feedback", feedback));
 	
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "utf-8"));
 			HttpClient httpClient = new DefaultHttpClient();

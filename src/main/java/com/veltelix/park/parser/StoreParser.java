@@ -141,8 +141,8 @@ public class StoreParser {
                 }
                 // product_recommend init
                 if (productRecommend.count != 0) {
-                    JSONArray peArray = response.getJSONArray("product_recommend");
-                    checkCount(productRecommend.count, peArray);
+                    JSONArray productRecommendArray = response.getJSONArray("product_recommend");
+                    checkCount(productRecommend.count, productRecommendArray);
 
                     productRecommend.catalogIds = new int[productRecommend.count];
                     productRecommend.ids = new int[productRecommend.count];
@@ -159,23 +159,23 @@ public class StoreParser {
                     productRecommend.picHeights = new int[productRecommend.count];
 
                     for (int i = 0; i < productRecommend.count; i++) {
-                        JSONObject peItem = peArray.getJSONObject(i);
-                        productRecommend.picUrls[i] = peItem.getString("pic_url");
-                        productRecommend.targets[i] = peItem.getInt("target");
+                        JSONObject productItem = productRecommendArray.getJSONObject(i);
+                        productRecommend.picUrls[i] = productItem.getString("pic_url");
+                        productRecommend.targets[i] = productItem.getInt("target");
                         if (productRecommend.targets[i] == 0) {
-                            productRecommend.catalogIds[i] = peItem.getInt("catalog_id");
-                            productRecommend.conditionTypes[i] = peItem.getInt("condition_type");
-                            productRecommend.conditionValues[i] = peItem.getInt("condition_value");
-                            productRecommend.conditionNames[i] = peItem.getString("condition_name");
+                            productRecommend.catalogIds[i] = productItem.getInt("catalog_id");
+                            productRecommend.conditionTypes[i] = productItem.getInt("condition_type");
+                            productRecommend.conditionValues[i] = productItem.getInt("condition_value");
+                            productRecommend.conditionNames[i] = productItem.getString("condition_name");
                         } else if (productRecommend.targets[i] == 1) {
-                            productRecommend.ids[i] = peItem.getInt("id");
-                            productRecommend.titles[i] = peItem.getString("title");
-                            productRecommend.loves[i] = peItem.getInt("love");
-                            productRecommend.prices[i] = peItem.getDouble("price");
-                            productRecommend.picHeights[i] = peItem.getInt("pic_height");
-                            productRecommend.picWidths[i] = peItem.getInt("pic_width");
+                            productRecommend.ids[i] = productItem.getInt("id");
+                            productRecommend.titles[i] = productItem.getString("title");
+                            productRecommend.loves[i] = productItem.getInt("love");
+                            productRecommend.prices[i] = productItem.getDouble("price");
+                            productRecommend.picHeights[i] = productItem.getInt("pic_height");
+                            productRecommend.picWidths[i] = productItem.getInt("pic_width");
                         } else if (productRecommend.targets[i] == 2) {
-                            productRecommend.urls[i] = peItem.getString("url");
+                            productRecommend.urls[i] = productItem.getString("url");
                         }
 
                     }
