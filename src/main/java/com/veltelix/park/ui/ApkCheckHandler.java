@@ -21,8 +21,8 @@ class ApkCheckHandler extends Handler {
         switch (msg.what) {
             // Closes the dialog only if it is still showing, then reports the failure.
             case -1:
-                if (null != owner.confirmDialog && owner.confirmDialog.isShowing()) {
-                    owner.confirmDialog.dismiss();
+                if (null != owner.progressDialog && owner.progressDialog.isShowing()) {
+                    owner.progressDialog.dismiss();
                 }
                 Toast.makeText(owner.context, R.string.xia_zai_no, Toast.LENGTH_SHORT).show();
                 break;
@@ -37,8 +37,8 @@ class ApkCheckHandler extends Handler {
                 // Unzip and install start only when the size equals fileSize exactly.
                 if (size == owner.fileSize) {
                     owner.progressText.setText("100%");
-                    if (null != owner.confirmDialog && owner.confirmDialog.isShowing()) {
-                        owner.confirmDialog.dismiss();
+                    if (null != owner.progressDialog && owner.progressDialog.isShowing()) {
+                        owner.progressDialog.dismiss();
                     }
                     Toast.makeText(owner.context, R.string.xia_zai, Toast.LENGTH_SHORT).show();
                     try {

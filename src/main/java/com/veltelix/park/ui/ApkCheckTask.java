@@ -9,22 +9,22 @@ import com.veltelix.park.parser.ApkCheckVersionParser;
 import com.veltelix.park.util.Logger;
 
 class ApkCheckTask extends AsyncTask<Void, Void, Boolean>{
-	final ApkUpdater activity;
+	final ApkUpdater updater;
 	
-	ApkCheckTask(ApkUpdater activity) {
-		this.activity = activity;
+	ApkCheckTask(ApkUpdater updater) {
+		this.updater = updater;
 	}
 	
 	protected Boolean checkVersion(Void... params) {
 		Logger.log("ApkCheckVersion", "doInBackground");
-		activity.updateInfo = new ApkCheckVersionParser();
-        activity.updateInfo.checkVersion(activity.context);
-        activity.versionName = activity.updateInfo.getDownloadUrl();
+		updater.updateInfo = new ApkCheckVersionParser();
+        updater.updateInfo.checkVersion(updater.context);
+        updater.downloadUrl = updater.updateInfo.getDownloadUrl();
         // 获取下载的输入流
-        if (!TextUtils.isEmpty(activity.versionName)) {
-        	activity.inputStream = activity.updateInfo.openDownloadStream(activity.versionName);
+        if (!TextUtils.isEmpty(updater.downloadUrl)) {
+        	updater.inputStream = updater.updateInfo.openDownloadStream(updater.downloadUrl);
         } 
-        if (activity.inputStream == null) {
+        if (updater.inputStream == null) {
         	return false;
         } else {
         	return true;
@@ -35,28 +35,28 @@ class ApkCheckTask extends AsyncTask<Void, Void, Boolean>{
 		Logger.log("ApkCheckVersion", "onPostExecute");
 		Logger.log("ApkCheckVersion", "result==" + result);
 		if (result) {
-			int returnCode = activity.updateInfo.getResult();
+			int returnCode = updater.updateInfo.getResult();
 			Logger.log("ApkCheckVersion", "returnCode==" + returnCode);
 			if (returnCode == 1) { // 弹出升级对话框
-				activity.progressDialog = new AlertDialog.Builder(activity.context)
+				updater.promptDialog = new AlertDialog.Builder(updater.context)
 	            .setTitle(R.string.version_update)
 	            .setCancelable(false)
 	            .setMessage(R.string.update_prompt)
 	            .setPositiveButton(R.string.confirm, new DownloadDialogListener(this))
 	            .setNegativeButton(R.string.cancel, null)
 	            .create();
-				activity.progressDialog.show();
+				updater.promptDialog.show();
 			} else if (returnCode == 2) {
 				try {
-					activity.confirmDialog = new AlertDialog.Builder(activity.context)
+					updater.progressDialog = new AlertDialog.Builder(updater.context)
 					.setTitle(R.string.download)
-					.setView(activity.progressView).setCancelable(false)
+					.setView(updater.progressView).setCancelable(false)
 					.create();
-					activity.confirmDialog.show();
-					activity.downloadApk();
+					updater.progressDialog.show();
+					updater.downloadApk();
 				} catch (Exception e) {
 					e.printStackTrace();
-					activity.handler.sendEmptyMessage(-1);
+					updater.handler.sendEmptyMessage(-1);
 				}
 			}
 		}

@@ -35,10 +35,10 @@ import java.util.zip.ZipInputStream;
 public class ApkUpdater {
 	ApkCheckVersionParser updateInfo;
 	Context context;
-	String versionName = "";
+	String downloadUrl = "";
 
+	Dialog promptDialog;
 	Dialog progressDialog;
-	Dialog confirmDialog;
 	Handler handler = new ApkCheckHandler(this);
 	File apkFile;
 	InputStream inputStream;
@@ -65,14 +65,14 @@ public class ApkUpdater {
 		fileSize = updateInfo.getSize();
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			File myFile = new File(Environment.getExternalStorageDirectory()
+			File downloadDir = new File(Environment.getExternalStorageDirectory()
 					.toString() + "/veltelix/download");
 
-			if (!myFile.exists()) {
-				myFile.mkdirs();
+			if (!downloadDir.exists()) {
+				downloadDir.mkdirs();
 			}
 
-			apkFile = new File(myFile.getPath(), "apk.zip");
+			apkFile = new File(downloadDir.getPath(), "apk.zip");
 
 			Log.w("ApkCheckVersion", "downoadFile() saveFile: "
 					+ apkFile.getPath());
@@ -98,7 +98,7 @@ public class ApkUpdater {
 			new Thread(new RequestRunnable(this)).start();
 
 		} else {
-			confirmDialog.dismiss();
+			progressDialog.dismiss();
 			Toast.makeText(context, R.string.not_found_sd, Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -113,12 +113,12 @@ public class ApkUpdater {
 		BufferedInputStream bufferedInputStream = null;
 		ZipInputStream zipInputStream = null;
 
-		int i = 0;
+		int count = 0;
 
 		FileOutputStream writer = null;
 		BufferedOutputStream bufferedOutputStream = null;
 
-		File file2File = null;
+		File entryFile = null;
 
 		zipFile = new File(apkFile.getPath());
 
@@ -151,19 +151,19 @@ public class ApkUpdater {
 
 						byte[] buffer = new byte[4096];
 
-						file2File = new File(apkFile.getParent(),
+						entryFile = new File(apkFile.getParent(),
 								zipEntry.getName());
-						if (!file2File.exists()) {
-							file2File.createNewFile();
+						if (!entryFile.exists()) {
+							entryFile.createNewFile();
 						}
-						apkFilePath = file2File.getPath();
+						apkFilePath = entryFile.getPath();
 						writer = new FileOutputStream(apkFile.getParent()
 								+ File.separator + zipEntry.getName());
 
 						bufferedOutputStream = new BufferedOutputStream(writer,
 								4096);
-						while ((i = zipInputStream.read(buffer, 0, 4096)) != -1) {
-							bufferedOutputStream.write(buffer, 0, i);
+						while ((count = zipInputStream.read(buffer, 0, 4096)) != -1) {
+							bufferedOutputStream.write(buffer, 0, count);
 						}
 						bufferedOutputStream.flush();
 						bufferedOutputStream.close();

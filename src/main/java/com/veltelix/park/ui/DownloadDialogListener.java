@@ -10,33 +10,33 @@ import com.veltelix.park.util.VelteLixUtils;
 class DownloadDialogListener implements DialogInterface.OnClickListener
 {
 
-  final ApkCheckTask downloadDialogListener;
+  final ApkCheckTask task;
 
-  DownloadDialogListener(ApkCheckTask paramApkCheckTask)
+  DownloadDialogListener(ApkCheckTask task)
   {
-    this.downloadDialogListener = paramApkCheckTask;
+    this.task = task;
   }
 
   // Progress restarts at 0% on every click.
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    this.downloadDialogListener.activity.progressText.setText("0%");
+    this.task.updater.progressText.setText("0%");
     // Shown before the download starts, as ApkCheckTask does, so a download that can't start
     // dismisses it; setCancelable(false) keeps the back key from dismissing it.
-    this.downloadDialogListener.activity.confirmDialog = new AlertDialog.Builder(this.downloadDialogListener.activity.context).setTitle(R.string.download).setView(this.downloadDialogListener.activity.progressView).setCancelable(false).create();
-    this.downloadDialogListener.activity.confirmDialog.show();
+    this.task.updater.progressDialog = new AlertDialog.Builder(this.task.updater.context).setTitle(R.string.download).setView(this.task.updater.progressView).setCancelable(false).create();
+    this.task.updater.progressDialog.show();
     try
     {
-      if (VelteLixUtils.isNetworkAvailable(this.downloadDialogListener.activity.context))
-        this.downloadDialogListener.activity.downloadApk();
+      if (VelteLixUtils.isNetworkAvailable(this.task.updater.context))
+        this.task.updater.downloadApk();
       else
-        this.downloadDialogListener.activity.confirmDialog.dismiss();
+        this.task.updater.progressDialog.dismiss();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      this.downloadDialogListener.activity.handler.sendEmptyMessage(-1);
+      e.printStackTrace();
+      this.task.updater.handler.sendEmptyMessage(-1);
     }
   }
 }

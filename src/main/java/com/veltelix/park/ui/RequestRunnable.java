@@ -7,10 +7,10 @@ import android.os.Message;
  */
 class RequestRunnable implements Runnable
 {
-    final ApkUpdater syncTask;
+    final ApkUpdater updater;
     RequestRunnable(ApkUpdater apk)
     {
-        syncTask=apk;
+        updater=apk;
     }
     
     public void run()
@@ -18,13 +18,13 @@ class RequestRunnable implements Runnable
         try
         {
             FileDownloadTask task = new FileDownloadTask(
-                    syncTask.apkFile, syncTask.fileSize, 0L,syncTask.inputStream);
+                    updater.apkFile, updater.fileSize, 0L,updater.inputStream);
             task.startDownload(new SizeCallback(this));
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            Message fail = syncTask.handler
+            Message fail = updater.handler
                     .obtainMessage(-1);
             fail.sendToTarget();
         }

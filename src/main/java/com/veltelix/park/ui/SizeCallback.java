@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 /**
- * Sends each progress value to the sync task's handler as what 1, stored under "size" in a new
+ * Sends each progress value to the updater's handler as what 1, stored under "size" in a new
  * Message.
  */
 class SizeCallback implements ProgressListener {
@@ -21,6 +21,6 @@ class SizeCallback implements ProgressListener {
 		Bundle data = new Bundle();
 		data.putLong("size", progress);
 		msg.setData(data);
-		this.request.syncTask.handler.sendMessage(msg);
+		this.request.updater.handler.sendMessage(msg);
 	}
 }

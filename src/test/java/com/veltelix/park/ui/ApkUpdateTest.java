@@ -83,21 +83,21 @@ public class ApkUpdateTest {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		assertFalse(asked.confirmDialog.isShowing());
+		assertFalse(asked.progressDialog.isShowing());
 		backend.BackendServer.setNewestVersion("1.2"); // forced, with no SD card
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		assertFalse(forced().confirmDialog.isShowing());
+		assertFalse(forced().progressDialog.isShowing());
 		assertEquals(activity.getString(R.string.not_found_sd), ShadowToast.getTextOfLatestToast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a folder where the file goes
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "veltelix/download/apk.zip").mkdirs());
-		assertFalse(forced().confirmDialog.isShowing());
+		assertFalse(forced().progressDialog.isShowing());
 		assertEquals(activity.getString(R.string.xia_zai_no), ShadowToast.getTextOfLatestToast());
 	}
 
 	ApkUpdater forced() throws Exception {
 		ApkUpdater forced = new ApkUpdater(activity);
 		forced.checkVersion();
-		waitFor(() -> forced.confirmDialog != null);
+		waitFor(() -> forced.progressDialog != null);
 		ShadowLooper.idleMainLooper();
 		return forced;
 	}
