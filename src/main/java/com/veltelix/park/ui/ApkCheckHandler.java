@@ -27,7 +27,7 @@ class ApkCheckHandler extends Handler {
                 Toast.makeText(owner.context, R.string.xia_zai_no, Toast.LENGTH_SHORT).show();
                 break;
             case 1:
-                Long size = msg.getData().getLong("size");
+                long size = msg.getData().getLong("size");
                 // Converts the size to a whole percent. For example, 300 of 1200 gives 0.25, so
                 // the bar and label show 25.
                 float result = (float) size / owner.fileSize;

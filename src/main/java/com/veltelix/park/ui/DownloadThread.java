@@ -34,7 +34,7 @@ class DownloadThread extends Thread {
 						task.downloadedBytes += byteReadCount;
 						accessFile.write(buffer, 0, byteReadCount);
 						if (listener != null) {
-							listener.onProgress((int) task.downloadedBytes
+							listener.onProgress(task.downloadedBytes
 									+ startIndex);
 							if (task.totalLength == task.downloadedBytes
 									+ startIndex) {

@@ -20,7 +20,6 @@ public class FileDownloadTask {
 		this.totalLength = totalLength;
 		this.startOffset = startOffset;
 		this.inputStream = inputStream;
-		this.targetFile = targetFile;
 	}
 
 	public void startDownload(ProgressListener listener) throws IOException {
