@@ -80,7 +80,7 @@ public class LoginDialog extends Dialog implements OnClickListener {
 			fragment.showToast(R.string.forget_password_text);
 			if (com.veltelix.park.util.NetworkUtils
 					.checkNetworkWithToast(fragment.context)) {
-				new ForgetPasswordTask2(this).execute();
+				new LoginForgetPasswordTask(this).execute();
 			} else {
 				fragment.showToast(R.string.not_net);
 			}

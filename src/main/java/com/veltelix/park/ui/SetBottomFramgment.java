@@ -1100,7 +1100,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 		 */
 		private void showDateDialogPicker() {
 			DatePickerDialog builder = new DatePickerDialog(activity,
-					new BirthdayDateSetListener2(this),
+					new KidBirthdaySetListener(this),
 					this.year,
 					this.monthOfYear - 1,
 					this.dayOfMonth);

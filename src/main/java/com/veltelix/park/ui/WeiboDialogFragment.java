@@ -74,7 +74,7 @@ public class WeiboDialogFragment extends DialogFragment implements View.OnClickL
 	
 	private void auth(long appid, String app_secket){
 		FragmentActivity ac=this.getActivity();
-		AuthHelper.register( getActivity(), appid, app_secket, new WeiboAuthListener2(this, ac));	
+		AuthHelper.register( getActivity(), appid, app_secket, new TencentWeiboAuthListener(this, ac));	
 		AuthHelper.auth(getActivity(), "");	
 	}
 

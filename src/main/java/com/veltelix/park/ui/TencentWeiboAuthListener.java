@@ -9,11 +9,11 @@ import com.tencent.weibo.sdk.android.component.Authorize;
 import com.tencent.weibo.sdk.android.component.sso.OnAuthListener;
 import com.tencent.weibo.sdk.android.component.sso.WeiboToken;
 
-class WeiboAuthListener2 implements OnAuthListener {
+class TencentWeiboAuthListener implements OnAuthListener {
 	private final Context context;
 	final WeiboDialogFragment fragment;
 	
-	WeiboAuthListener2(WeiboDialogFragment fragment, Context context) {
+	TencentWeiboAuthListener(WeiboDialogFragment fragment, Context context) {
 		this.fragment = fragment;
 		this.context = context;
 	}

@@ -6,10 +6,10 @@ import android.widget.Toast;
 
 import com.veltelix.park.R;
 
-class BirthdayDateSetListener2 implements
+class KidBirthdaySetListener implements
 DatePickerDialog.OnDateSetListener {
 	final SetBottomFramgment fragment;
-	BirthdayDateSetListener2(SetBottomFramgment fragment)
+	KidBirthdaySetListener(SetBottomFramgment fragment)
 	{
 		this.fragment=fragment;
 	}

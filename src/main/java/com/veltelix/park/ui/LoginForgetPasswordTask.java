@@ -7,15 +7,15 @@ import android.text.TextUtils;
 
 import com.veltelix.park.R;
 
-class ForgetPasswordTask2 extends AsyncTask<Void, Void, Void> {
+class LoginForgetPasswordTask extends AsyncTask<Void, Void, Void> {
 
 	private String result;
 	private ProgressDialog progressDialog;
 
 	final LoginDialog dialog;
 
-	ForgetPasswordTask2(LoginDialog d) {
-		this.dialog = d;
+	LoginForgetPasswordTask(LoginDialog loginDialog) {
+		this.dialog = loginDialog;
 	}
 
 	@Override
