@@ -199,7 +199,7 @@ public class GoodsDetailDialogFragment extends FragmentActivity implements
 	private void showShareDialog() {
 		new AlertDialog.Builder(this)
 				.setItems(getResources().getStringArray(R.array.share),
-						new RatingClickListener(this)).show();
+						new ShareChoiceListener(this)).show();
 	}
 
 	@Override

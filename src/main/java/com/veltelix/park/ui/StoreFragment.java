@@ -129,7 +129,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * Receives MSG_INSERT after the cache is rewritten, and message 3 when no user is logged in.
 	 */
-	private Handler mHandler = new MainFragmentHandler(this);
+	private Handler mHandler = new StoreFragmentHandler(this);
 	private int currentConditionType = 0;
 	private int currentConditionValue = 0;
 	private String currentConditionName = "";

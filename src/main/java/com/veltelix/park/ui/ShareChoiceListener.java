@@ -2,8 +2,8 @@ package com.veltelix.park.ui;
 
 import android.content.DialogInterface;
 
-class RatingClickListener implements DialogInterface.OnClickListener {
-    RatingClickListener(GoodsDetailDialogFragment goodsDetailDialogFragment) {
+class ShareChoiceListener implements DialogInterface.OnClickListener {
+    ShareChoiceListener(GoodsDetailDialogFragment goodsDetailDialogFragment) {
         this.fragment = goodsDetailDialogFragment;
     }
 

@@ -5,10 +5,10 @@ import android.os.Message;
 
 import com.veltelix.park.util.VelteLixUtils;
 
-class MainFragmentHandler extends Handler{
+class StoreFragmentHandler extends Handler{
 	final StoreFragment fragment;
 	
-	MainFragmentHandler(StoreFragment fragment) {
+	StoreFragmentHandler(StoreFragment fragment) {
 		this.fragment = fragment;
 	}
 	
