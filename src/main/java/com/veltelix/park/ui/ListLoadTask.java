@@ -72,10 +72,10 @@ class ListLoadTask extends AsyncTask<Boolean, Void, Boolean>{
 		if (networkError) {
 			Toast.makeText(fragment.getActivity(), R.string.network_exception, Toast.LENGTH_SHORT).show();
 		}
-		if (pageRows != null && CachedLists.productNames != null) {
-			List[] lists = { CachedLists.productNames, CachedLists.productUrls, CachedLists.productPrices,
-					CachedLists.productDescs, CachedLists.productSales, CachedLists.productIds,
-					CachedLists.productStocks, CachedLists.productCovers };
+		if (pageRows != null && CachedLists.ids != null) {
+			List[] lists = { CachedLists.ids, CachedLists.descriptions, CachedLists.picWidths,
+					CachedLists.picHeights, CachedLists.picUrls, CachedLists.titles,
+					CachedLists.loves, CachedLists.prices };
 			for (int i = 0; i < lists.length; i++) {
 				lists[i].addAll(Arrays.asList(pageRows[i]));
 			}

@@ -602,26 +602,26 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 	 * onItemClick reads these same lists, so this has to run before loading into a new list.
 	 */
 	private void initLayoutForNew() {
-		CachedLists.productNames = new ArrayList<>();
-		CachedLists.productUrls = new ArrayList<>();
+		CachedLists.ids = new ArrayList<>();
+		CachedLists.descriptions = new ArrayList<>();
 		CachedLists.productTags = new ArrayList<>();
-		CachedLists.productPrices = new ArrayList<>();
-		CachedLists.productDescs = new ArrayList<>();
-		CachedLists.productSales = new ArrayList<>();
-		CachedLists.productIds = new ArrayList<>();
-		CachedLists.productStocks = new ArrayList<>();
-		CachedLists.productCovers = new ArrayList<>();
-		CachedLists.productNames.clear();
-		CachedLists.productUrls.clear();
-		CachedLists.productPrices.clear();
-		CachedLists.productDescs.clear();
-		CachedLists.productSales.clear();
-		CachedLists.productIds.clear();
-		CachedLists.productStocks.clear();
-		CachedLists.productCovers.clear();
-		mWaterFallAdapter = new ProductAdapter(getActivity(), CachedLists.productSales,
-				CachedLists.productIds, CachedLists.productStocks, CachedLists.productCovers, CachedLists.productPrices,
-				CachedLists.productDescs, CachedLists.productNames, CachedLists.productUrls, currentCatalogId,
+		CachedLists.picWidths = new ArrayList<>();
+		CachedLists.picHeights = new ArrayList<>();
+		CachedLists.picUrls = new ArrayList<>();
+		CachedLists.titles = new ArrayList<>();
+		CachedLists.loves = new ArrayList<>();
+		CachedLists.prices = new ArrayList<>();
+		CachedLists.ids.clear();
+		CachedLists.descriptions.clear();
+		CachedLists.picWidths.clear();
+		CachedLists.picHeights.clear();
+		CachedLists.picUrls.clear();
+		CachedLists.titles.clear();
+		CachedLists.loves.clear();
+		CachedLists.prices.clear();
+		mWaterFallAdapter = new ProductAdapter(getActivity(), CachedLists.picUrls,
+				CachedLists.titles, CachedLists.loves, CachedLists.prices, CachedLists.picWidths,
+				CachedLists.picHeights, CachedLists.ids, CachedLists.descriptions, currentCatalogId,
 				mHandler);
 		mListView.setAdapter(mWaterFallAdapter);
 	}
@@ -720,23 +720,23 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 			mHeadBarItems = null;
 			mSelector = null;
 			CachedLists.productTags.clear();
-			CachedLists.productUrls.clear();
-			CachedLists.productNames.clear();
-			CachedLists.productDescs.clear();
-			CachedLists.productStocks.clear();
-			CachedLists.productCovers.clear();
-			CachedLists.productIds.clear();
-			CachedLists.productSales.clear();
-			CachedLists.productPrices.clear();
+			CachedLists.descriptions.clear();
+			CachedLists.ids.clear();
+			CachedLists.picHeights.clear();
+			CachedLists.loves.clear();
+			CachedLists.prices.clear();
+			CachedLists.titles.clear();
+			CachedLists.picUrls.clear();
+			CachedLists.picWidths.clear();
 			CachedLists.productTags = null;
-			CachedLists.productUrls = null;
-			CachedLists.productNames = null;
-			CachedLists.productDescs = null;
-			CachedLists.productStocks = null;
-			CachedLists.productCovers = null;
-			CachedLists.productIds = null;
-			CachedLists.productSales = null;
-			CachedLists.productPrices = null;
+			CachedLists.descriptions = null;
+			CachedLists.ids = null;
+			CachedLists.picHeights = null;
+			CachedLists.loves = null;
+			CachedLists.prices = null;
+			CachedLists.titles = null;
+			CachedLists.picUrls = null;
+			CachedLists.picWidths = null;
 			if (mUpdateDataTask != null && !mUpdateDataTask.isCancelled()) {
 				mUpdateDataTask.cancel(true);
 			}
@@ -1460,12 +1460,12 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onItemClick(ItemListView listView, View itemView, int position, long id) {
 		// List positions are one ahead of CachedLists, because position 0 is not a product.
-		showDialog((Integer) CachedLists.productNames.get(position - 1),
-				(String) CachedLists.productIds.get(position - 1),
-				(Double) CachedLists.productCovers.get(position - 1),
-				(String) CachedLists.productSales.get(position - 1),
-				(Integer) CachedLists.productStocks.get(position - 1),
-				(String) CachedLists.productUrls.get(position - 1),
+		showDialog((Integer) CachedLists.ids.get(position - 1),
+				(String) CachedLists.titles.get(position - 1),
+				(Double) CachedLists.prices.get(position - 1),
+				(String) CachedLists.picUrls.get(position - 1),
+				(Integer) CachedLists.loves.get(position - 1),
+				(String) CachedLists.descriptions.get(position - 1),
 				currentCatalogId);
 	}
 
