@@ -15,24 +15,24 @@ import java.util.List;
 class ListLoadTask extends AsyncTask<Boolean, Void, Boolean>{
 	final StoreFragment fragment;
 	
-	private int categoryId;
+	private int catalogId;
+	private int page;
 	private int pageSize;
-	private int pageNo;
-	private int sortType;
-	private int filterType;
+	private int conditionType;
+	private int conditionValue;
 	private ProgressDialog progressDialog;
 	private Object[][] pageRows;
 	private boolean networkError;
 	
 	public ListLoadTask(StoreFragment fragment, Context context,
-			int categoryId, int pageSize, int pageNo, int pos,
-			int sortType, int filterType, boolean isLogin) {
+			int catalogId, int page, int pageSize, int orderType,
+			int conditionType, int conditionValue, boolean queryCover) {
 		this.fragment = fragment;
-		this.categoryId = categoryId;
+		this.catalogId = catalogId;
+		this.page = page;
 		this.pageSize = pageSize;
-		this.pageNo = pageNo;
-		this.sortType = sortType;
-		this.filterType = filterType;
+		this.conditionType = conditionType;
+		this.conditionValue = conditionValue;
 	}
 
 	/**
@@ -44,8 +44,8 @@ class ListLoadTask extends AsyncTask<Boolean, Void, Boolean>{
 				return null;
 			}
 			fragment.pos = 0;
-			return fragment.isFav?Boolean.valueOf(fetchFavorites(categoryId, pageSize, pageNo, sortType, filterType, isLoginArray[0]))
-					:Boolean.valueOf(fetchFromServer(categoryId, pageSize, pageNo, sortType, filterType, isLoginArray[0]));
+			return fragment.isFav?Boolean.valueOf(fetchFavorites(catalogId, page, pageSize, conditionType, conditionValue, isLoginArray[0]))
+					:Boolean.valueOf(fetchFromServer(catalogId, page, pageSize, conditionType, conditionValue, isLoginArray[0]));
 		
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -90,17 +90,17 @@ class ListLoadTask extends AsyncTask<Boolean, Void, Boolean>{
 		}
 	}
 	
-	public boolean fetchFromServer(int category_id, int page_size, int pageNo, int sort_type, int filter_type, boolean isLoginArray) {
+	public boolean fetchFromServer(int catalogId, int page, int pageSize, int conditionType, int conditionValue, boolean isLogin) {
 		boolean result = true;
-		StoreGoodsParser mWaterFallList = new StoreGoodsParser();
+		StoreGoodsParser parser = new StoreGoodsParser();
 		try {
-			mWaterFallList.fetchGoods(fragment.getActivity(), page_size, pageNo, category_id, sort_type, filter_type);
-			if (mWaterFallList != null 
-					&& mWaterFallList.getGoodsCount() > 0) {
+			parser.fetchGoods(fragment.getActivity(), page, pageSize, catalogId, conditionType, conditionValue);
+			if (parser != null 
+					&& parser.getGoodsCount() > 0) {
 				// Added to CachedLists on the UI thread by showResult, just before the list is told.
-				pageRows = new Object[][] { mWaterFallList.getIds(), mWaterFallList.getDescribles(),
-						mWaterFallList.getPicWidths(), mWaterFallList.getPicHeights(), mWaterFallList.getPicUrls(),
-						mWaterFallList.getTitles(), mWaterFallList.getLoves(), mWaterFallList.getPrices() };
+				pageRows = new Object[][] { parser.getIds(), parser.getDescribles(),
+						parser.getPicWidths(), parser.getPicHeights(), parser.getPicUrls(),
+						parser.getTitles(), parser.getLoves(), parser.getPrices() };
 				result = true;
 			} else{
 				result = false;
@@ -113,18 +113,18 @@ class ListLoadTask extends AsyncTask<Boolean, Void, Boolean>{
 		return result;
 	}
 	
-	public boolean fetchFavorites(int category_id, int page_size, int pageNo, int sort_type, int filter_type, boolean isLoginArray) {
+	public boolean fetchFavorites(int catalogId, int page, int pageSize, int conditionType, int conditionValue, boolean isLogin) {
 		boolean result = false;
-		String userId = com.b.a.a.b.a_2.d(fragment.getActivity());
+		String loginKey = com.b.a.a.b.a_2.d(fragment.getActivity());
 		try {
-			GoodsFavoriteParser mWaterFallList = new GoodsFavoriteParser();
-			mWaterFallList.fetchMyCollection(fragment.getActivity(), page_size, pageNo, userId);
-			if (mWaterFallList != null 
-					&& mWaterFallList.getCount() > 0) {
+			GoodsFavoriteParser parser = new GoodsFavoriteParser();
+			parser.fetchMyCollection(fragment.getActivity(), page, pageSize, loginKey);
+			if (parser != null 
+					&& parser.getCount() > 0) {
 				// Added to CachedLists on the UI thread by showResult, just before the list is told.
-				pageRows = new Object[][] { mWaterFallList.getIds(), mWaterFallList.getDescribles(),
-						mWaterFallList.getPicWidths(), mWaterFallList.getPicHeights(), mWaterFallList.getPicUrls(),
-						mWaterFallList.getTitles(), mWaterFallList.getLoves(), mWaterFallList.getPrices() };
+				pageRows = new Object[][] { parser.getIds(), parser.getDescribles(),
+						parser.getPicWidths(), parser.getPicHeights(), parser.getPicUrls(),
+						parser.getTitles(), parser.getLoves(), parser.getPrices() };
 				result = true;
 			}
 		} catch(Exception e) {
