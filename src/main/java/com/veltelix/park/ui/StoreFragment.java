@@ -93,7 +93,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 	private View mStoreHomePage;
 	int lastCheckId = R.id.store_home;
 	int lastCheckIndex = -1;
-	private ImageView mTypeListLayout;
+	private ImageView mListButton;
 	private NetImageView[] imageViews;
 	private TableLayout popupTable;
 	/**
@@ -119,8 +119,8 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 	ProductAdapter mWaterFallAdapter = null;
 	private Toast toast = null;
 	boolean needUpdate = true;
-	private final int MSG_INSERT = 0x01;
-	private final int MSG_UPDATE = 0x02;
+	final int MSG_INSERT = 0x01;
+	final int MSG_UPDATE = 0x02;
 	DataLoadTask mUpdateDataTask;
 	private boolean needInsert = false;
 	boolean isFirst = true;
@@ -165,7 +165,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 			int preRowItemCounts) {
 		int count = items.length;
 		int number_of_rows = (int) (Math.ceil(count / 3.0));
-		LayoutInflater _inflater = LayoutInflater.from(getActivity());
+		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		int position = 0;
 		// The divider goes before every group except the one starting at id 0.
 		if (preRowItemCounts != 0) {
@@ -192,7 +192,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 			mRow.setLayoutParams(layoutParams);
 			mRow.setOrientation(LinearLayout.HORIZONTAL);
 			for (int j = 0; j < 3 && position < count; j++, position++) {
-				RadioButton btn = (RadioButton) _inflater.inflate(
+				RadioButton btn = (RadioButton) inflater.inflate(
 						R.layout.pop_item, null);
 				btn.setTextColor(getResources().getColor(
 						R.color.pop_item_normal));
@@ -251,8 +251,8 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 	 * white.
 	 */
 	private void changeHeadItem() {
-		RadioButton temp = (RadioButton) mHeadBarItems.getChildAt(0);
-		temp.setTextColor(getResources().getColor(R.color.check_normal));
+		RadioButton homeButton = (RadioButton) mHeadBarItems.getChildAt(0);
+		homeButton.setTextColor(getResources().getColor(R.color.check_normal));
 		RadioButton lastCheckedButton = (RadioButton) mHeadBarItems
 				.getChildAt(index);
 		lastCheckedButton.setTextColor(Color.WHITE);
@@ -263,7 +263,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 	 * Returns false without network and leaves the current batches unchanged. Otherwise it parses
 	 * the store index, rebuilds all three batches and rewrites the cache.
 	 */
-	final boolean dataPreparation(boolean updata) {
+	final boolean dataPreparation(boolean update) {
 		mStore = new CatalogDao(velteLixDB);
 		if (!VelteLixUtils.isNetworkAvailable(getActivity())) {
 			return false;
@@ -752,37 +752,37 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 	 * index. With type counts [4, 3], type index 1 and value index 2 give 4 + 2 = 6. Returns 0,
 	 * and writes nothing, when the catalog is not in mCatalogList.
 	 */
-	private int saveIndex(int currentCatalogId2, int currentConditionType2,
-			int currentConditionValue2, String currentConditionName2) {
+	private int saveIndex(int catalogId, int conditionType,
+			int conditionValue, String conditionName) {
 		// 1-based position of the catalog, 0 when it is not in the list
-		int mCurrentCatalogId = 0;
-		int mCurrentConditionType = -1;
-		int mCurrentConditionValue = -1;
+		int catalogPosition = 0;
+		int typeIndex = -1;
+		int valueIndex = -1;
 		int saveIndex = 0;
-		int mCurrentConditionIndex;
+		int type;
 		for (int i = 0; i < mCatalogList.count; i++) {
-			if (currentCatalogId2 == mCatalogList.catalogIds[i]) {
-				mCurrentCatalogId = i + 1;
+			if (catalogId == mCatalogList.catalogIds[i]) {
+				catalogPosition = i + 1;
 				break;
 			}
 		}
-		if (mCurrentCatalogId > 0) {
-			for (int i = 0; i < mCatalogList.conditionCounts[mCurrentCatalogId - 1]; i++) {
-				if (currentConditionType2 == mCatalogList.conditions[mCurrentCatalogId - 1].conditionTypes[i]) {
-					mCurrentConditionType = i;
+		if (catalogPosition > 0) {
+			for (int i = 0; i < mCatalogList.conditionCounts[catalogPosition - 1]; i++) {
+				if (conditionType == mCatalogList.conditions[catalogPosition - 1].conditionTypes[i]) {
+					typeIndex = i;
 				}
 			}
-			if (mCurrentConditionType >= 0) {
-				for (int j = 0; j < mCatalogList.conditions[mCurrentCatalogId - 1].valueCounts[mCurrentConditionType]; j++) {
-					if (currentConditionValue2 == mCatalogList.conditions[mCurrentCatalogId - 1].valueGroups[mCurrentConditionType].values[j]) {
-						mCurrentConditionValue = j;
+			if (typeIndex >= 0) {
+				for (int j = 0; j < mCatalogList.conditions[catalogPosition - 1].valueCounts[typeIndex]; j++) {
+					if (conditionValue == mCatalogList.conditions[catalogPosition - 1].valueGroups[typeIndex].values[j]) {
+						valueIndex = j;
 					}
 				}
 				int k = 0;
-				for (mCurrentConditionIndex = 0; mCurrentConditionIndex < mCurrentConditionType; mCurrentConditionIndex++) {
-					k += mCatalogList.conditions[mCurrentCatalogId - 1].valueCounts[mCurrentConditionIndex];
+				for (type = 0; type < typeIndex; type++) {
+					k += mCatalogList.conditions[catalogPosition - 1].valueCounts[type];
 				}
-				k += mCurrentConditionValue;
+				k += valueIndex;
 				saveIndex = k;
 			}
 			VelteLixUtils.putPrefString(
@@ -976,7 +976,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 					currentConditionValue, currentConditionName);
 			isFav = false;
 			getProductList(null);
-			mTypeListLayout.setEnabled(true);
+			mListButton.setEnabled(true);
 			for (i = 0; i < mCatalogList.count; i++) {
 				if (currentCatalogId == mCatalogList.catalogIds[i]) {
 					this.index = i + 1;
@@ -986,15 +986,15 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 					break;
 				}
 			}
-			RadioButton temp = (RadioButton) mHeadBarItems.getChildAt(0);
-			temp.setTextColor(getResources()
+			RadioButton homeButton = (RadioButton) mHeadBarItems.getChildAt(0);
+			homeButton.setTextColor(getResources()
 					.getColor(R.color.check_normal));
 			RadioButton lastCheckedButton = (RadioButton) mHeadBarItems
 					.getChildAt(this.index);
 			lastCheckedButton.setTextColor(Color.WHITE);
 			lastCheckId = mHeadBarItems.getCheckedRadioButtonId();
 		} else if (products.targets[index] == 1) {
-			showDialog(products.ids[index], products.titles[index],
+			showGoodsDetail(products.ids[index], products.titles[index],
 					products.prices[index], products.picUrls[index],
 					products.loves[index], "", products.catalogIds[index]);
 		} else if (products.targets[index] == 2) {
@@ -1007,15 +1007,15 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 
 	private void showListBtn(boolean show) {
 		if (show) {
-			mTypeListLayout.setImageResource(R.drawable.list_btn);
-			mTypeListLayout.setEnabled(true);
+			mListButton.setImageResource(R.drawable.list_btn);
+			mListButton.setEnabled(true);
 		} else {
-			mTypeListLayout.setImageResource(R.drawable.list);
-			mTypeListLayout.setEnabled(false);
+			mListButton.setImageResource(R.drawable.list);
+			mListButton.setEnabled(false);
 		}
 	}
 
-	final void skipLoginPage() {
+	final void showLoginDialog() {
 		SetBottomFramgment setBottom = SetBottomFramgment.newInstance(
 				getActivity(), 0);
 		setBottom.isInner = false;
@@ -1028,7 +1028,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 	 * updates the love on the server and, once the server has taken it, adds or removes the goods
 	 * in the local favorites table.
 	 */
-	final void submitLove(boolean isChecked, CompoundButton view2) {
+	final void submitLove(boolean isChecked, CompoundButton button) {
 		String user = AccountPrefs.getUser(getActivity());
 		if (TextUtils.isEmpty(user)) {
 			mHandler.sendEmptyMessage(3);
@@ -1037,7 +1037,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 					.getInstance(getActivity());
 			// Only the big-recommend checkbox is handled. The goods is the one on the current
 			// flipper page.
-			if (view2.getId() == R.id.favorite_big) {
+			if (button.getId() == R.id.favorite_big) {
 				StoreGoodsLoveParser parser = new StoreGoodsLoveParser();
 				String loginKey = AccountPrefs
 						.getLoginKey(getActivity()
@@ -1047,9 +1047,9 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 				if (parser.getResult() != 0) {
 					return;
 				}
-				StoreGoodsDao coverDB = null;
+				StoreGoodsDao favoriteDao = null;
 				if (isChecked) {
-					coverDB = new StoreGoodsDao(
+					favoriteDao = new StoreGoodsDao(
 							mBigRecommend.ids[selectorIndex],
 							mBigRecommend.catalogIds[selectorIndex],
 							currentOrderType,
@@ -1059,7 +1059,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 							mBigRecommend.picWidths[selectorIndex],
 							mBigRecommend.picHeights[selectorIndex],
 							storeDB, loginKey);
-					coverDB.insertGoods();
+					favoriteDao.insertGoods();
 				} else {
 					StoreGoodsDao goodsDao = new StoreGoodsDao(
 							storeDB);
@@ -1153,7 +1153,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 									currentConditionValue, currentConditionName);
 							isFav = false;
 							getProductList(view);
-							mTypeListLayout.setEnabled(true);
+							mListButton.setEnabled(true);
 							for (int j = 0; j < mCatalogList.count; j++) {
 								if (currentCatalogId == mCatalogList.catalogIds[j]) {
 									index = j + 1;
@@ -1162,9 +1162,9 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 									break;
 								}
 							}
-							RadioButton temp = (RadioButton) mHeadBarItems
+							RadioButton homeButton = (RadioButton) mHeadBarItems
 									.getChildAt(0);
-							temp.setTextColor(getResources().getColor(
+							homeButton.setTextColor(getResources().getColor(
 									R.color.check_normal));
 							RadioButton lastCheckedButton = (RadioButton) mHeadBarItems
 									.getChildAt(index);
@@ -1172,7 +1172,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 							lastCheckId = mHeadBarItems
 									.getCheckedRadioButtonId();
 						} else if (mProduct.targets[i] == 1) {
-							showDialog(mProduct.ids[i], mProduct.titles[i],
+							showGoodsDetail(mProduct.ids[i], mProduct.titles[i],
 									mProduct.prices[i], mProduct.picUrls[i],
 									mProduct.loves[i], "", mProduct.catalogIds[i]);
 						} else if (mProduct.targets[i] == 2) {
@@ -1214,8 +1214,8 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 			mStoreHomePage.setVisibility(View.VISIBLE);
 			mListView.setVisibility(View.GONE);
 			showListBtn(false);
-			mTypeListLayout.setImageResource(R.drawable.list);
-			mTypeListLayout.setEnabled(false);
+			mListButton.setImageResource(R.drawable.list);
+			mListButton.setEnabled(false);
 			initLayoutForNew();
 			mHeadBarItems.check(R.id.store_home);
 			break;
@@ -1241,7 +1241,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 							currentConditionValue, currentConditionName);
 					isFav = false;
 					getProductList(view);
-					mTypeListLayout.setEnabled(true);
+					mListButton.setEnabled(true);
 					for (int i = 0; i < mCatalogList.count; i++) {
 						if (currentCatalogId == mCatalogList.catalogIds[i]) {
 							index = i + 1;
@@ -1252,7 +1252,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 						}
 					}
 				} else if (mBigRecommend.targets[selectorIndex] == 1) {
-					showDialog(mBigRecommend.ids[selectorIndex],
+					showGoodsDetail(mBigRecommend.ids[selectorIndex],
 							mBigRecommend.titles[selectorIndex],
 							mBigRecommend.prices != null ? mBigRecommend.prices[selectorIndex]
 									: 0.0, mBigRecommend.picUrls[selectorIndex],
@@ -1345,8 +1345,8 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedState) {
 		View v = inflater.inflate(R.layout.store, container, false);
-		mTypeListLayout = (ImageView) v.findViewById(R.id.list_img);
-		mTypeListLayout.setOnClickListener(this);
+		mListButton = (ImageView) v.findViewById(R.id.list_img);
+		mListButton.setOnClickListener(this);
 		mStoreHomePage = v.findViewById(R.id.store_home_page);
 		mHeadBarItems = (RadioGroup) v.findViewById(R.id.headbar);
 		mViewFlipper = (ViewFlipper) v
@@ -1393,7 +1393,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 		mListView.setOnRefreshListener(this);
 		mListView.setCacheColorHint(0);
 		initLayoutForNew();
-		RadioButton temp = (RadioButton) mHeadBarItems.getChildAt(0);
+		RadioButton homeButton = (RadioButton) mHeadBarItems.getChildAt(0);
 
 		// The flag is consumed once. It is read and then cleared, so only the next creation opens
 		// straight into the list.
@@ -1405,14 +1405,14 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 				showListBtn(true);
 				mListView.setVisibility(View.VISIBLE);
 			}
-			temp.setTextColor(getResources()
+			homeButton.setTextColor(getResources()
 					.getColor(R.color.check_normal));
 		} else{
 			mHeadBarItems.check(mHeadBarItems.getChildAt(0).getId());
 			mStoreHomePage.setVisibility(View.VISIBLE);
 			showListBtn(false);
 			mListView.setVisibility(View.GONE);
-			temp.setTextColor(Color.WHITE);
+			homeButton.setTextColor(Color.WHITE);
 		}
 		needUpdate = true;
 		// Shows the cached data first, then DataLoadTask fetches fresh data. Any exception skips
@@ -1445,7 +1445,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onDestroyView() {
 		Logger.log("prime", "---onDestroyView---");
-		// showDialog sets bGotoDetail, so the views are kept while the detail screen is open.
+		// showGoodsDetail sets bGotoDetail, so the views are kept while the detail screen is open.
 		if (!bGotoDetail) {
 			recycle();
 		}
@@ -1460,7 +1460,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onItemClick(ItemListView listView, View itemView, int position, long id) {
 		// List positions are one ahead of CachedLists, because position 0 is not a product.
-		showDialog((Integer) CachedLists.ids.get(position - 1),
+		showGoodsDetail((Integer) CachedLists.ids.get(position - 1),
 				(String) CachedLists.titles.get(position - 1),
 				(Double) CachedLists.prices.get(position - 1),
 				(String) CachedLists.picUrls.get(position - 1),
@@ -1613,7 +1613,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 	 * Opens the goods detail screen for a result. bGotoDetail is set first so destroying the view
 	 * meanwhile does not recycle it.
 	 */
-	public void showDialog(int goodId, String titleStr, double price,
+	public void showGoodsDetail(int goodId, String titleStr, double price,
 			String picUrl, int love, String prompt, int catalog_id) {
 		bGotoDetail = true;
 		Intent startIntent = new Intent(getActivity(),
@@ -1627,7 +1627,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 		startIntent.putExtra("love", love);
 		startIntent.putExtra("catalog_id", catalog_id);
 		startActivityForResult(startIntent, 0);
-		Logger.log("prime", "---showDialog---");
+		Logger.log("prime", "---showGoodsDetail---");
 	}
 
 	@Deprecated

@@ -14,7 +14,7 @@ class StoreFragmentHandler extends Handler{
 	
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 1) {
+		if (msg.what == fragment.MSG_INSERT) {
 			try {
 				if (!VelteLixUtils.getPrefBooleanTrue(this.fragment.getActivity(), "first_use_store")) {
 					fragment.getDataFromLocalDB();
@@ -31,12 +31,12 @@ class StoreFragmentHandler extends Handler{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (msg.what == 2) {
+		} else if (msg.what == fragment.MSG_UPDATE) {
 			fragment.needUpdate = false;
 			fragment.mUpdateDataTask = new DataLoadTask(fragment);
 			fragment.mUpdateDataTask.execute();
 		} else if (msg.what == 3) {
-			this.fragment.skipLoginPage();
+			this.fragment.showLoginDialog();
 		}
 	}
 }
