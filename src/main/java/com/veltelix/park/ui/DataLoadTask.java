@@ -50,8 +50,8 @@ class DataLoadTask extends AsyncTask<Void, Void, Boolean>{
 			}
 		}
 		if (fragment.fromHomePage) {
-			int num = VelteLixUtils.getPrefInt(fragment.getActivity(), "image_view_index");
-			fragment.showCatalogInfo(num);
+			int index = VelteLixUtils.getPrefInt(fragment.getActivity(), "image_view_index");
+			fragment.showCatalogInfo(index);
 		}
 	}
 	

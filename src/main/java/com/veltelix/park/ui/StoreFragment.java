@@ -179,8 +179,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 		}
 
 		for (int i = 0; i < number_of_rows; i++) {
-			TableRow mRow = null;
-			mRow = new TableRow(this.getActivity());
+			TableRow row = new TableRow(this.getActivity());
 
 			TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -189,15 +188,15 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 			layoutParams.leftMargin = (int) (getResources()
 					.getDimension(R.dimen.pop_item_margin_left));
 			layoutParams.gravity = Gravity.CENTER_VERTICAL;
-			mRow.setLayoutParams(layoutParams);
-			mRow.setOrientation(LinearLayout.HORIZONTAL);
+			row.setLayoutParams(layoutParams);
+			row.setOrientation(LinearLayout.HORIZONTAL);
 			for (int j = 0; j < 3 && position < count; j++, position++) {
 				RadioButton btn = (RadioButton) inflater.inflate(
 						R.layout.pop_item, null);
 				btn.setTextColor(getResources().getColor(
 						R.color.pop_item_normal));
 				btn.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-						(float) getResources().getDimension(
+						getResources().getDimension(
 								R.dimen.store_pop_item_font_size));
 				btn.setGravity(Gravity.CENTER_VERTICAL);
 				btn.setText("  " + items[position] + "  ");
@@ -205,10 +204,10 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 				// getProductList and saveIndex rely on that numbering.
 				btn.setId((i * 3 + j) + preRowItemCounts);
 				btn.setOnClickListener(this);
-				mRow.addView(btn);
+				row.addView(btn);
 
 			}
-			table.addView(mRow);
+			table.addView(row);
 		}
 		return preRowItemCounts + items.length;
 	}
@@ -1391,7 +1390,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 		mListView.setOnLoadMoreListener(this);
 		mListView.setOnItemClickListener(this);
 		mListView.setOnRefreshListener(this);
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		initLayoutForNew();
 		RadioButton homeButton = (RadioButton) mHeadBarItems.getChildAt(0);
 
