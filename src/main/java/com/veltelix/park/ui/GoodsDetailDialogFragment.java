@@ -143,17 +143,17 @@ public class GoodsDetailDialogFragment extends FragmentActivity implements
 	 * look it up. When removing, rows are deleted by good id alone. Nothing changes here when the
 	 * server did not take the update.
 	 */
-	final void updateFavorite(boolean value, int loveCount, String loginKey) {
+	final void updateFavorite(boolean isLove, int id, String loginKey) {
 		ParkDatabaseHelper dbHelper = ParkDatabaseHelper
 				.getInstance(getApplicationContext());
 
 		StoreGoodsLoveParser loveParser = new StoreGoodsLoveParser();
-		loveParser.updateLove(getApplicationContext(), loveCount, loginKey,
-				value);
+		loveParser.updateLove(getApplicationContext(), id, loginKey,
+				isLove);
 		if (loveParser.getResult() != 0) {
 			return;
 		}
-		if (value) {
+		if (isLove) {
 			StoreGoodsDao dao = new StoreGoodsDao(goodId, catalogId, 0, title,
 					"", price, love, picUrl, "", 0, 0, dbHelper, loginKey);
 			dao.insertGoods();
@@ -248,10 +248,10 @@ public class GoodsDetailDialogFragment extends FragmentActivity implements
 		case MotionEvent.ACTION_UP:
 			endX = event.getX();
 			if (FLING_MIN_DISTANCE < (downX - endX)) {
-				Animation verticalAnimation = AnimationUtils
+				Animation animation = AnimationUtils
 						.loadAnimation(getApplicationContext(),
 								R.anim.right_in);
-				gallery.startAnimation(verticalAnimation);
+				gallery.startAnimation(animation);
 				currentIndex++;
 				if (currentIndex >= pageCount) {
 					currentIndex = 0;
@@ -267,9 +267,9 @@ public class GoodsDetailDialogFragment extends FragmentActivity implements
 				}
 				return true;
 			} else if ((endX - downX) >= FLING_MIN_DISTANCE) {
-				Animation verticalAnimation = AnimationUtils
+				Animation animation = AnimationUtils
 						.loadAnimation(getApplicationContext(), R.anim.left_in);
-				gallery.startAnimation(verticalAnimation);
+				gallery.startAnimation(animation);
 				currentIndex--;
 				if (currentIndex < 0) {
 					currentIndex = pageCount - 1;

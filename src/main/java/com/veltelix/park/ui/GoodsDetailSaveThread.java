@@ -1,11 +1,11 @@
 package com.veltelix.park.ui;
 
 class GoodsDetailSaveThread extends Thread {
-    private final String value;
+    private final String loginKey;
 
-    GoodsDetailSaveThread(GoodsDetailDialogFragment goodsDetailDialogFragment, String value) {
+    GoodsDetailSaveThread(GoodsDetailDialogFragment goodsDetailDialogFragment, String loginKey) {
         this.fragment = goodsDetailDialogFragment;
-        this.value = value;
+        this.loginKey = loginKey;
     }
 
     final GoodsDetailDialogFragment fragment;
@@ -14,6 +14,6 @@ class GoodsDetailSaveThread extends Thread {
      * The checkbox state is read when run executes, not when the thread is built.
      */
     public void run() {
-        fragment.updateFavorite(fragment.favoriteBox.isChecked(), fragment.goodId, value);
+        fragment.updateFavorite(fragment.favoriteBox.isChecked(), fragment.goodId, loginKey);
     }
 }
