@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Fetches product details in the background, then fills the fragment's views on the UI thread.
  */
-class GoodsDetailLoadTask extends AsyncTask {
+class GoodsDetailLoadTask extends AsyncTask<Void, Void, ArrayList<String>> {
     GoodsDetailLoadTask(GoodsDetailDialogFragment goodsDetailDialogFragment) {
         this.fragment = goodsDetailDialogFragment;
     }
@@ -23,7 +23,7 @@ class GoodsDetailLoadTask extends AsyncTask {
      * Returns null on any failure, or when the URL or picture URLs are missing. Otherwise element
      * 0 is the product URL and the rest are image URLs.
      */
-    protected ArrayList<String> fetchDetails(final Void... aVoid) {
+    protected ArrayList<String> fetchDetails(final Void... params) {
         ArrayList<String> list = null;
         try {
             fragment.goodsInfo = new com.veltelix.park.parser.ProductDetailParser();
@@ -73,11 +73,11 @@ class GoodsDetailLoadTask extends AsyncTask {
         } 
     }
 
-    protected Object doInBackground(final Object... aobj) {
+    protected ArrayList<String> doInBackground(final Void... params) {
         return fetchDetails();
     }
 
-    protected void onPostExecute(final Object obj) {
-        applyDetails((ArrayList)obj);
+    protected void onPostExecute(final ArrayList<String> list) {
+        applyDetails(list);
     }
 }

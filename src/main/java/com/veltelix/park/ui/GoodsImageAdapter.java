@@ -41,12 +41,8 @@ class GoodsImageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Context context;
-		NetImageView imageView;
-		context = this.context;
-		imageView = new NetImageView(context);
-		Gallery.LayoutParams params;
-		params = new Gallery.LayoutParams(
+		NetImageView imageView = new NetImageView(context);
+		Gallery.LayoutParams params = new Gallery.LayoutParams(
 				Gallery.LayoutParams.FILL_PARENT, Gallery.LayoutParams.FILL_PARENT);
 		imageView.setLayoutParams(params);
 		imageView.setUrl(imageUrls[position], true);
