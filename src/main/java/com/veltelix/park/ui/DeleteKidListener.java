@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.veltelix.park.data.RecentlyUseStore;
 
 /**
- * Confirms deletion of the selected kid. index and mIsLastNickName must point to the same entry in
+ * Confirms deletion of the selected kid. index and mLastNickName must point to the same entry in
  * kids.
  */
 class DeleteKidListener implements DialogInterface.OnClickListener {
@@ -17,7 +17,7 @@ class DeleteKidListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int item) {
-		new RecentlyUseStore(this.fragment.context).deleteByNickname(this.fragment.mIsLastNickName);
+		new RecentlyUseStore(this.fragment.context).deleteByNickname(this.fragment.mLastNickName);
 		this.fragment.deleteKid();
 		// index must be a valid position here. The -1 set by ResetIndexRunnable would throw
 		// IndexOutOfBoundsException.

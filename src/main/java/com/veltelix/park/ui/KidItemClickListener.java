@@ -16,7 +16,7 @@ class KidItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Position and title are stored before the content view is rebuilt.
 		this.fragment.index = position;
-		this.fragment.mIsLastNickName = ((KidInfo) this.fragment.kids.get(position)).getName();
+		this.fragment.mLastNickName = ((KidInfo) this.fragment.kids.get(position)).getName();
 		// The holder is shared by all rows and refers to the row bound last.
 		this.fragment.adapter.holder.button.performClick();
 		this.fragment.whichView = 5;

@@ -80,7 +80,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 	/**宝宝信息卡*/ 
 	private static final int IS_BABY_CARD = 4;
 	/**编辑保存编辑*/
-	private static final int IS_BABY_CARD1 = 5;
+	private static final int IS_BABY_EDIT = 5;
 	/**首页*/
 	private static final int IS_SETTING_HOME = 10;
 	// 主框架
@@ -130,7 +130,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 	private boolean isShowRegister;
 
 	int whichLoginMode;
-	String mIsLastNickName = "";
+	String mLastNickName = "";
 	
 	private final String APP_ID = "YOUR_QQ_APP_ID";
 	private final String QQ_SCOPE = "all";
@@ -162,11 +162,11 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 	/**
 	 * 1 marks the baby card as changed and enables saving.
 	 */
-	private int isSaveNewBaby = 0;
+	private int isBabyChanged = 0;
 	/**
 	 * False until a newly added kid has been inserted.
 	 */
-	private boolean isSecond = true;
+	private boolean isKidStored = true;
 	String username, mail, password, nickname;
 	
 	//这都是更新宝宝信息时候用到的全局变量
@@ -194,7 +194,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 	private ImageView mBabyHeadPicImg;
 	
 	/**保存第一次注册图片路径*/
-	String tempPidUrl1;
+	String lastPidUrl;
 	
 	/**
 	 * Position in kids of the edited kid; -1 requests a new one.
@@ -402,39 +402,39 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 			break;
 		case R.id.add_baby_img:
 			
-			mIsLastNickName = "";
-			// isSaveNewBaby 1 enables saving, isSecond false makes the first save an insert, and
-			// index -1 makes initBabyCardView1 create the kid.
-			isSaveNewBaby = 1;
-			isSecond = false;
+			mLastNickName = "";
+			// isBabyChanged 1 enables saving, isKidStored false makes the first save an insert, and
+			// index -1 makes initBabyEditView create the kid.
+			isBabyChanged = 1;
+			isKidStored = false;
 			index = -1;
-			whichView = IS_BABY_CARD1;
+			whichView = IS_BABY_EDIT;
 			settingView = new SettingContentView(this, context);
 			break;
 			
 		case R.id.curr_baby_pic:
 			
 			showToast(R.string.change_head_pic);
-			isSaveNewBaby = 1;
+			isBabyChanged = 1;
 			showDialgo();
 			break;
 		case R.id.baby_birthday_text:
 			
-			isSaveNewBaby = 1;
+			isBabyChanged = 1;
 			showDateDialogPicker();
 			break;
 		case R.id.show_camera_pic:
 			
 			showToast(R.string.change_head_pic);
-			isSaveNewBaby = 1;
+			isBabyChanged = 1;
 			showDialgo();
 			break;
 		case R.id.save_img_btn:
 
-			// The save button writes only when isSaveNewBaby is 1. That flag is set by a touch on
+			// The save button writes only when isBabyChanged is 1. That flag is set by a touch on
 			// the card fields, a photo or birthday click, or the add button. Otherwise it only
 			// shows the toast and goes back.
-			if (isSaveNewBaby == 1) {
+			if (isBabyChanged == 1) {
 				String nickname = mBabyNameEdit.getText().toString().trim();
 				if (TextUtils.isEmpty(nickname)) {
 					showToast(R.string.baby_name_not_null);
@@ -457,11 +457,11 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 				tempKid.setSex(mBoyRadioBtn.isChecked() ? 0 : 1);
 				tempKid.setPicUrl(tempPidUrl);
 				
-				// A new kid is inserted once. isSecond then turns true, so repeated saves update
+				// A new kid is inserted once. isKidStored then turns true, so repeated saves update
 				// the same row.
-				if (!isSecond) {
+				if (!isKidStored) {
 					insertItemKid();
-					isSecond = true;
+					isKidStored = true;
 				} else {
 					updateItemKid();
 				}
@@ -482,9 +482,9 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 				}
 				
 				// Moves recent-use records from the previous nickname to the new one.
-				// mIsLastNickName is empty for a newly added kid.
-				new RecentlyUseStore(context).renameNickname(mIsLastNickName, nickname);
-				mIsLastNickName = nickname;
+				// mLastNickName is empty for a newly added kid.
+				new RecentlyUseStore(context).renameNickname(mLastNickName, nickname);
+				mLastNickName = nickname;
 				adapter.notifyDataSetChanged();
 				
 				updateBabyInforToServer(activity);
@@ -560,7 +560,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				isSaveNewBaby = 1;
+				isBabyChanged = 1;
 				break;
 			default:
 				break;
@@ -754,7 +754,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 		/**
 		 * index -1 creates a new kid. Otherwise index must be a valid position in kids.
 		 */
-		final void initBabyCardView1(View view) {
+		final void initBabyEditView(View view) {
 			
 			mSexRadioGroup = (RadioGroup) view.findViewById(R.id.baby_sex_group);
 			mBoyRadioBtn = (RadioButton) view.findViewById(R.id.boy_radio);
@@ -795,7 +795,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 			} else {
 				tempKid = (KidInfo) kids.get(index);
 				// An existing kid is updated on save, even after "+" was pressed before.
-				isSecond = true;
+				isKidStored = true;
 				mTitleText.setText(tempKid.getName());
 				if (tempKid != null) {
 					showCurrKidInfo();
@@ -910,7 +910,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 				mSetDefaultKidCheckBox.setChecked(true);
 			}
 
-			tempPidUrl1 = tempPidUrl;
+			lastPidUrl = tempPidUrl;
 			if (!tempPidUrl.equals("src=img")) {
 				Uri u = Uri.parse(tempPidUrl);
 				Bitmap bitmap = null;
@@ -1052,7 +1052,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 		}
 
 		/**
-		 * tempPidUrl1 keeps the accepted picture so a cancelled change can revert to it. The
+		 * lastPidUrl keeps the accepted picture so a cancelled change can revert to it. The
 		 * checkbox reflects whether this kid is the stored default.
 		 */
 		private void showCurrKidInfo() {
@@ -1060,7 +1060,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 			tempId = tempKid.getId();
 			tempBirthday = tempKid.getBirthday();
 			tempPidUrl = tempKid.getPicUrl();
-			tempPidUrl1 = tempPidUrl;
+			lastPidUrl = tempPidUrl;
 			mSetDefaultKidCheckBox.setChecked(com.b.a.a.b.a_2.i(activity) == tempKid
 					.getId());
 			
@@ -1133,8 +1133,8 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 	 * returns to home. Edits are marked unchanged first.
 	 */
 	final void backBeforFramgment() {
-		isSaveNewBaby = 0;
-		if (whichView == IS_BABY_CARD1) {
+		isBabyChanged = 0;
+		if (whichView == IS_BABY_EDIT) {
 			whichView = IS_BABY_CARD;
 			frame.removeAllViews();
 			frame.addView(new SettingContentView(this, context));
@@ -1342,13 +1342,13 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 	}
 
 	/**
-	 * Keeps the current picture in tempPidUrl1 before pointing tempPidUrl at a new file named from
+	 * Keeps the current picture in lastPidUrl before pointing tempPidUrl at a new file named from
 	 * the current milliseconds plus ".jpg". A cancelled or failed shot can then be restored from
-	 * tempPidUrl1.
+	 * lastPidUrl.
 	 */
 	private void showDialgo() {
 				if (tempPidUrl != null) {
-					tempPidUrl1 = tempPidUrl;
+					lastPidUrl = tempPidUrl;
 				}
 				
 				//设定图片的路径
@@ -1367,7 +1367,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 
 	/**
 	 * Accepts only a bitmap 160 pixels high, the crop size, and otherwise reverts to the previous
-	 * picture in tempPidUrl1 and decodes that instead. If the file is missing, it falls back to
+	 * picture in lastPidUrl and decodes that instead. If the file is missing, it falls back to
 	 * the previous picture, or to the default drawable when that is "src=img". If that also fails,
 	 * both paths are reset to "src=img".
 	 */
@@ -1378,15 +1378,15 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 			bitmap = BitmapFactory.decodeStream(activity
 					.getContentResolver().openInputStream(uri));
 			if (bitmap == null || bitmap.getHeight() != 160) {
-				tempPidUrl = tempPidUrl1;
-				imageUri = Uri.parse(tempPidUrl1);
+				tempPidUrl = lastPidUrl;
+				imageUri = Uri.parse(lastPidUrl);
 				bitmap = decodeUriAsBitmap(imageUri);
 			}
 		} catch (FileNotFoundException e) {
 			try {
 				whichModePic = 3;
 
-				tempPidUrl = tempPidUrl1;
+				tempPidUrl = lastPidUrl;
 				
 				if (tempPidUrl.equals("src=img")) {
 					bitmap = BitmapFactory.decodeResource(getResources(),
@@ -1399,7 +1399,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 				tempPidUrl = "src=img";
-				tempPidUrl1 = tempPidUrl;
+				lastPidUrl = tempPidUrl;
 				bitmap = BitmapFactory.decodeResource(getResources(),
 						R.drawable.sz_bbkp4_800_android_03);
 			}

@@ -50,7 +50,7 @@ public class SettingContentView extends FrameLayout {
 			view = inflater
 					.inflate(R.layout.setting_baby_infor_rela_layout, this);
 
-			fragment.initBabyCardView1(view);
+			fragment.initBabyEditView(view);
 			break;
 		case 0:
 			fragment.mTitleText.setText(R.string.account_manage_text);

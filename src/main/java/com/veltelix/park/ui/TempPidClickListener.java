@@ -10,11 +10,11 @@ class TempPidClickListener implements DialogInterface.OnClickListener{
 	}
 	@Override
 	public void onClick(
-			DialogInterface arg0,
-			int arg1)
+			DialogInterface dialog,
+			int which)
 	{
 		// Restores the picture accepted before the chooser opened, so a cancelled shot leaves no
 		// unwritten file path behind.
-		fragment.tempPidUrl = fragment.tempPidUrl1;
+		fragment.tempPidUrl = fragment.lastPidUrl;
 	}
 }
