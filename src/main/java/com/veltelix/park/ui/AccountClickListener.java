@@ -20,7 +20,7 @@ class AccountClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		boolean flag;
-		// repeatPass stays null unless the register tab is checked, and isRegisterError then gets
+		// repeatPass stays null unless the register tab is checked, and isRegisterValid then gets
 		// null.
 		String repeatPass = null;
 		if (this.fragment.mLoginRadioBtn.isChecked()) {
@@ -34,7 +34,7 @@ class AccountClickListener implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.setting_login_btn_img_login:
 			if (NetworkUtils.checkNetworkWithToast(this.fragment.activity)) {
-				if (this.fragment.isLoginError()) {
+				if (this.fragment.isLoginValid()) {
 					new LoginTask(this.fragment).execute(new Void[0]);
 				}
 				flag = true;
@@ -43,7 +43,7 @@ class AccountClickListener implements View.OnClickListener {
 			this.fragment.showToast(R.string.not_net);
 			return;
 		case R.id.setting_register_btn_img_register:
-			if (!this.fragment.isRegisterError(repeatPass)) {
+			if (!this.fragment.isRegisterValid(repeatPass)) {
 				// Failed register validation sends nothing, and flag false keeps the register tab
 				// selected.
 				flag = false;

@@ -39,7 +39,7 @@ DatePickerDialog.OnDateSetListener {
 					+ dayOfMonth;
 			fragment.mBabyBirthdayText
 					.setText(fragment
-							.setBirthday(fragment.tempBirthday));
+							.formatBirthday(fragment.tempBirthday));
 			// The edited kid gets the same string shown in the text field.
 			fragment.tempKid
 					.setBirthday(fragment.tempBirthday);

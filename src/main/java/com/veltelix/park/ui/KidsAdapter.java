@@ -83,7 +83,7 @@ class KidsAdapter extends BaseAdapter {
 		// The marker is hidden first so a recycled row does not keep it. It is shown only for the
 		// kid whose type code matches.
 		this.holder.arrow.setVisibility(8);
-		this.holder.valueText.setText(SetBottomFramgment.setToBirthday(it.getBirthday()));
+		this.holder.valueText.setText(SetBottomFramgment.getAgeText(it.getBirthday()));
 		if (a_2.i(this.fragment.activity) == it.getId()) {
 			this.holder.arrow.setVisibility(0);
 		}

@@ -67,7 +67,7 @@ public class LoginDialog extends Dialog implements OnClickListener {
 		case R.id.login_btn_img_login:
 			if (com.veltelix.park.util.NetworkUtils
 					.checkNetworkWithToast(fragment.context)) {
-				if (fragment.isLoginError()) {
+				if (fragment.isLoginValid()) {
 					new LoginTask(fragment).execute();
 				}
 

@@ -14,7 +14,7 @@ class LongTimeChangeListener implements RadioGroup.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		// Without a primary id, longTime is neither changed nor passed on, but getValue still
+		// Without a primary id, longTime is neither changed nor passed on, but showLongTime still
 		// runs.
 		if (VelteLixUtils.hasPlayTimeLimit(this.fragment.activity)) {
 			if (this.fragment.mThirtyRadio.isChecked()) {
@@ -28,6 +28,6 @@ class LongTimeChangeListener implements RadioGroup.OnCheckedChangeListener {
 			}
 			a_2.d(this.fragment.context, this.fragment.longTime);
 		}
-		this.fragment.getValue();
+		this.fragment.showLongTime();
 	}
 }

@@ -14,7 +14,7 @@ class PasswordCancelListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		listener.fragment.mLactionPassImg.setChecked(false);
+		listener.fragment.mOpenPassImg.setChecked(false);
 		listener.fragment.showToast(R.string.not_open_password);
 	}
 }

@@ -23,7 +23,7 @@ class PasswordConfirmListener implements DialogInterface.OnClickListener {
 		String password = passwordEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(password)) {
 			listener.fragment.showToast(R.string.password_not_null);
-			listener.fragment.mLactionPassImg.setChecked(false);
+			listener.fragment.mOpenPassImg.setChecked(false);
 		} else {
 			String micString = com.veltelix.park.util.Md5Utils.md5String(password);
 			com.b.a.a.b.a_2.g(listener.fragment.context, micString);

@@ -67,7 +67,7 @@ public class RegisterDialog extends Dialog implements OnClickListener {
 			break;
 		case R.id.register_btn_img_register:
 			// 加入错误检查后进行注册
-			if (fragment.isRegisterError(mPasswordAgain)) {
+			if (fragment.isRegisterValid(mPasswordAgain)) {
 				if (com.veltelix.park.util.NetworkUtils
 						.checkNetworkWithToast(fragment.context)) {
 					new RegisterTask(fragment).execute();

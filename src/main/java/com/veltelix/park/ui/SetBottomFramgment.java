@@ -94,8 +94,8 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 	private TextView mLoginText;
 	ImageButton mBackImgBtn, mAddBabyImg;
 	int isOpenPass, isOpenControl;
-	private ToggleButton mOpenImg;
-	ToggleButton mLactionPassImg;
+	private ToggleButton mOpenLimitImg;
+	ToggleButton mOpenPassImg;
 	private RadioGroup mAccountManageGroup, mSexRadioGroup;
 	private RadioButton mBoyRadioBtn,mGirlRadioBtn;
 	RadioButton mLoginRadioBtn, mRegisterRadioBtn;
@@ -189,7 +189,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 	List kids;
 	KidsAdapter adapter;
 	
-	private TextView mIsLongin;
+	private TextView mLoginNameText;
 
 	private ImageView mBabyHeadPicImg;
 	
@@ -809,29 +809,29 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 			mFortyRadio = (RadioButton) view.findViewById(R.id.forty_min_radio);
 			mSixtyRadio = (RadioButton) view.findViewById(R.id.sixty_min_radio);
 			mNinetyRadio = (RadioButton) view.findViewById(R.id.ninety_min_radio);
-			mOpenImg = (ToggleButton) view.findViewById(R.id.open_limit_img);
-			mLactionPassImg = (ToggleButton) view.findViewById(R.id.open_pass_img);
+			mOpenLimitImg = (ToggleButton) view.findViewById(R.id.open_limit_img);
+			mOpenPassImg = (ToggleButton) view.findViewById(R.id.open_pass_img);
 			mWifiDownLoadImg = (ToggleButton) view.findViewById(R.id.open_wifi_img);
 
 			// Listeners are attached before setChecked, so restoring the stored state also runs
 			// SettingSwitchListener.
-			mOpenImg.setOnCheckedChangeListener(new SettingSwitchListener(this));
+			mOpenLimitImg.setOnCheckedChangeListener(new SettingSwitchListener(this));
 			mThirtyRadio.setSelected(true);
 			if (VelteLixUtils.hasPlayTimeLimit(context)) {
 				isOpenControl = 1;
-				mOpenImg.setChecked(true);
+				mOpenLimitImg.setChecked(true);
 			}
-			mLactionPassImg.setOnCheckedChangeListener(new SettingSwitchListener(this));
+			mOpenPassImg.setOnCheckedChangeListener(new SettingSwitchListener(this));
 			if (VelteLixUtils.hasLockPassword(context)) {
 				isOpenPass = 1;
-				mLactionPassImg.setChecked(true);
+				mOpenPassImg.setChecked(true);
 			}
 			mWifiDownLoadImg.setOnCheckedChangeListener(new SettingSwitchListener(this));
 			if (VelteLixUtils.isWifiOnly(context)) {
 				mWifiDownLoadImg.setChecked(true);
 			}
 			mControlRadioGroup.setOnCheckedChangeListener(new LongTimeChangeListener(this));
-			getValue();
+			showLongTime();
 		}
 
 		final void initFeedBackView(View view) {
@@ -847,7 +847,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 		}
 
 		final void initSettingHomeView(View view) {
-			mIsLongin = (TextView) view.findViewById(R.id.setting_is_longin_text);
+			mLoginNameText = (TextView) view.findViewById(R.id.setting_is_longin_text);
 			view.findViewById(R.id.setting_change_btn_img).setOnClickListener(this);
 			mBabyCardBtn = (ImageButton) view.findViewById(R.id.setting_baby_card_img);
 			mBabyCardBtn.setOnClickListener(this);
@@ -870,7 +870,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 			view.findViewById(R.id.setting_account_manage_rela).setOnClickListener(this);
 			view.findViewById(R.id.setting_free_back_idea_rela).setOnClickListener(this);
 			view.findViewById(R.id.setting_system_control_rela).setOnClickListener(this);
-			showLonginText();
+			showLoginName();
 		}
 
 		/**
@@ -929,7 +929,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 			if (mBabyNameEdit != null) {
 				mBabyNameEdit.setHint(tempKid.getName());
 			}
-			mBabyBirthdayText.setText(setBirthday(tempKid.getBirthday()));
+			mBabyBirthdayText.setText(formatBirthday(tempKid.getBirthday()));
 			if (tempKid.getSex() == 0) {
 				mBoyRadioBtn.setChecked(true);
 				mGirlRadioBtn.setChecked(false);
@@ -1083,7 +1083,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 			getYearMonthDay(tempKid.getBirthday());
 			mBabyNameEdit.setText(tempKid.getName());
 			mBabyBirthdayText
-					.setText(setBirthday(tempKid.getBirthday()));
+					.setText(formatBirthday(tempKid.getBirthday()));
 			if (tempKid.getSex() == 0) {
 				mBoyRadioBtn.setChecked(true);
 				mGirlRadioBtn.setChecked(false);
@@ -1216,7 +1216,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 	/**
 	 * 根据所学系统显示宝宝的当前年龄
 	 * */
-	public static String setToBirthday(String time) {
+	public static String getAgeText(String time) {
 		String arr[] = time.split("-");
 		int y = Integer.valueOf(arr[0]).intValue();
 		int m = Integer.valueOf(arr[1]).intValue();
@@ -1247,7 +1247,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 				} else {
 					int f = curr_m + 12 - 1;
 					birthday = (curr_y - 1 == 0 ? "" : (curr_y - 1) + "岁") + f + "个月"
-							+ (getDayOfMonth((c.get(Calendar.MONTH) + 11) % 12) + curr_d)
+							+ (getDaysOfMonth((c.get(Calendar.MONTH) + 11) % 12) + curr_d)
 							+ "天";
 				}
 
@@ -1262,7 +1262,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 					birthday = curr_m + "月" + (curr_d) + "天";
 				} else {
 					birthday = (curr_m - 1 == 0 ? "" : (curr_m - 1) + "月")
-							+ (getDayOfMonth((c.get(Calendar.MONTH) + 11) % 12) + curr_d)
+							+ (getDaysOfMonth((c.get(Calendar.MONTH) + 11) % 12) + curr_d)
 							+ "天";
 				}
 			} else if (curr_m == 0) {
@@ -1282,7 +1282,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 					int f = curr_m + 12 - 1;
 					birthday = f
 							+ "月"
-							+ (getDayOfMonth((c.get(Calendar.MONTH) + 11) % 12) + curr_d)
+							+ (getDaysOfMonth((c.get(Calendar.MONTH) + 11) % 12) + curr_d)
 							+ "天";
 				}
 			}
@@ -1292,13 +1292,13 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 	}
 	
 	/**
-	 * @return the Day of the month
+	 * @return the number of days in month n, 0 being January
 	 * */
-	private static int getDayOfMonth(int n) {
+	private static int getDaysOfMonth(int n) {
 
 		byte[] array;
 
-		if (isRuiYear()) {
+		if (isLeapYear()) {
 			// 闰年
 			array = new byte[] { 31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31 };
 		} else {
@@ -1311,29 +1311,29 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 	/**
 	 * 是否闰年
 	 * */
-	private static boolean isRuiYear() {
-		boolean isRui = false;
+	private static boolean isLeapYear() {
+		boolean isLeap = false;
 		Calendar c = Calendar.getInstance();
 		int y = c.get(Calendar.YEAR);
 
 		boolean flag = (y % 4) == 0;
 		if (flag && ((y % 100) == 0)) {
 			if ((y % 400) == 0) {
-				isRui = true;
+				isLeap = true;
 			} else {
-				isRui = false;
+				isLeap = false;
 			}
 		} else {
-			isRui = flag;
+			isLeap = flag;
 		}
 
-		return isRui;
+		return isLeap;
 	}
 	
 	/**
 	 * "2019-6-1" becomes "2019年6月1日". Input needs three dash-separated parts.
 	 */
-	final String setBirthday(String time) {
+	final String formatBirthday(String time) {
 		String arr[] = time.split("-");
 		String birthday;
 
@@ -1501,15 +1501,15 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 	}
 
 	/**
-	 * Returns true only when input is valid; string is the repeated password. Checks run in order:
+	 * Returns true only when input is valid; repeatPass is the repeated password. Checks run in order:
 	 * empty mail, empty passwords, mismatch, mail format. Only the first failure is toasted.
 	 */
-	final boolean isRegisterError(String string) {
+	final boolean isRegisterValid(String repeatPass) {
 		if (!TextUtils.isEmpty(mail)) {
-			if (TextUtils.isEmpty(password) && TextUtils.isEmpty(string)) {
+			if (TextUtils.isEmpty(password) && TextUtils.isEmpty(repeatPass)) {
 				showToast(R.string.infor_password_not_null);
 			} else {
-				if (!string.equals(password)) {
+				if (!repeatPass.equals(password)) {
 					showToast(R.string.password_not_same);
 				} else if (VelteLixUtils.isValidEmail(mail)) {
 					return true;
@@ -1526,7 +1526,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 	/**
 	 * Returns true only when mail and password are present and the mail is valid.
 	 */
-	final boolean isLoginError() {
+	final boolean isLoginValid() {
 		if (!TextUtils.isEmpty(mail)) {
 			if (!TextUtils.isEmpty(password)) {
 				if (VelteLixUtils.isValidEmail(mail)) {
@@ -1552,7 +1552,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 	void showToast(String text) {
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
-	private void showLonginText() {
+	private void showLoginName() {
 		
 		int loginMode = com.b.a.a.b.a_2.j(activity);
 		
@@ -1566,9 +1566,9 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 		}
 
 		if (niceName == null) {
-			mIsLongin.setText(R.string.user_name_show_text);
+			mLoginNameText.setText(R.string.user_name_show_text);
 		} else {
-			mIsLongin.setText(niceName);
+			mLoginNameText.setText(niceName);
 		}
 	}
 	private void showRegisterDialog() {
@@ -1585,7 +1585,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 	 * Compares each radio label, parsed as an integer, with the stored time limit; labels must be
 	 * plain digits. All four are cleared first, and one is checked only when hasPlayTimeLimit holds.
 	 */
-	final void getValue() {
+	final void showLongTime() {
 		longTime = com.b.a.a.b.a_2.l(context);
 		
 		mThirtyRadio.setChecked(false);

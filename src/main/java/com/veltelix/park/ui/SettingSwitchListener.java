@@ -32,7 +32,7 @@ class SettingSwitchListener implements OnCheckedChangeListener {
 					}
 					com.b.a.a.b.a_2.d(fragment.context, fragment.longTime);
 
-					fragment.getValue();
+					fragment.showLongTime();
 				}
 			} else {
 				fragment.showToast(R.string.close_control);
@@ -40,7 +40,7 @@ class SettingSwitchListener implements OnCheckedChangeListener {
 
 				com.b.a.a.b.a_2.d(fragment.context, fragment.isOpenControl);
 
-				fragment.getValue();
+				fragment.showLongTime();
 			}
 			break;
 

@@ -439,6 +439,6 @@ public class SettingsTest {
 		Calendar c = Calendar.getInstance();
 		int day = c.get(Calendar.DAY_OF_MONTH);
 		String first = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-1";
-		assertEquals(day == 1 ? "今天" : (day - 1) + "天", SetBottomFramgment.setToBirthday(first));
+		assertEquals(day == 1 ? "今天" : (day - 1) + "天", SetBottomFramgment.getAgeText(first));
 	}
 }
