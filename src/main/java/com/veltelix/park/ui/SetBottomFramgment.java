@@ -305,17 +305,17 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 			frame.removeAllViews();
 
 			// 根据传入参数，加载不同的布局或帧布局
-			View windSetView = new SettingContentView(this, context);
+			View settingView = new SettingContentView(this, context);
 			
-			frame.addView(windSetView);
+			frame.addView(settingView);
 		}
 
 		// The flag is cleared right after reading, so the login dialog opens only once per set
 		// flag.
-		boolean from_child_browse = VelteLixUtils.getPrefBoolean(activity, "from_other_page", false);
+		boolean fromOtherPage = VelteLixUtils.getPrefBoolean(activity, "from_other_page", false);
 		//恢复默认值
 		VelteLixUtils.putPrefBoolean(activity, "from_other_page", false);
-		if (from_child_browse) {
+		if (fromOtherPage) {
 			mLoginDialog.show();
 		}
 		
@@ -677,12 +677,12 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 		final boolean hasAtChar(String seq) {
 			boolean hasAt = false;
 			for (char c : seq.toCharArray()) {
-				boolean xAbort = false;
+				boolean found = false;
 				if (c == '@' || c == '@') {
 					hasAt = true;
-					xAbort = true;
+					found = true;
 				}
-				if (xAbort)
+				if (found)
 					break;
 			}
 			return hasAt;
@@ -1449,10 +1449,10 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 		List recentApps = mRecentlyUseStore.getRecentApps();
 
 		if (recentApps != null) {
-			int as = recentApps.size();
-			if (as > 8) {
-				as = 8;
-			} else if (as == 0) {
+			int count = recentApps.size();
+			if (count > 8) {
+				count = 8;
+			} else if (count == 0) {
 				TextView text = new TextView(activity);
 				text.setTextColor(Color.BLACK);
 				text.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
@@ -1460,22 +1460,22 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 				mKidDoLinear.addView(text);
 				return;
 			}
-			if (recentApps == null || as == 0) {
+			if (recentApps == null || count == 0) {
 				return;
 			}
-			for (int n = 0; n < as; n++) {
-				RecentUseEntry ce = (RecentUseEntry) recentApps.get(n);
-				String act = ce.label;//比如：看电影
+			for (int n = 0; n < count; n++) {
+				RecentUseEntry entry = (RecentUseEntry) recentApps.get(n);
+				String label = entry.label;//比如：看电影
 				String niceName1 = niceName;
 				
-				if (TextUtils.isEmpty(act)) {
+				if (TextUtils.isEmpty(label)) {
 					continue;
 				}
 				
 				TextView text = new TextView(activity);
 				text.setTextColor(Color.BLACK);
 				text.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
-				text.setText("\t" + niceName1 + "\t使用了   \" "+act+"\"");
+				text.setText("\t" + niceName1 + "\t使用了   \" "+label+"\"");
 				mKidDoLinear.addView(text);
 			}
 		}
