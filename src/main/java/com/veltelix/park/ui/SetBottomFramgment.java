@@ -942,15 +942,14 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 		}
 
 		/**
-		 * Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is 0-based, so 1 is
-		 * added to keep monthOfYear 1-based.
+		 * Calendar.MONTH is 0-based, so 1 is added to keep monthOfYear 1-based.
 		 */
 		private void getCurrDate() {
 			Calendar calendar = Calendar.getInstance();
 			
-			this.year = calendar.get(1);
-			this.monthOfYear = calendar.get(2) + 1;
-			this.dayOfMonth = calendar.get(5);
+			this.year = calendar.get(Calendar.YEAR);
+			this.monthOfYear = calendar.get(Calendar.MONTH) + 1;
+			this.dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 			
 		}
 		/**
@@ -1114,15 +1113,15 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 		public static boolean isDateOut(int year, int monthOfYear,
 				int dayOfMonth) {
 			Calendar calendar = Calendar.getInstance();
-			if (year > calendar.get(1)) {
+			if (year > calendar.get(Calendar.YEAR)) {
 				return true;
 			}
-			if ((year == calendar.get(1)) && (monthOfYear > calendar.get(2))) {
+			if ((year == calendar.get(Calendar.YEAR)) && (monthOfYear > calendar.get(Calendar.MONTH))) {
 				return true;
 			}
-			if ((year == calendar.get(1))
-					&& (monthOfYear == calendar.get(2))
-					&& (dayOfMonth > calendar.get(5)))
+			if ((year == calendar.get(Calendar.YEAR))
+					&& (monthOfYear == calendar.get(Calendar.MONTH))
+					&& (dayOfMonth > calendar.get(Calendar.DAY_OF_MONTH)))
 				return true;
 
 			return false;
