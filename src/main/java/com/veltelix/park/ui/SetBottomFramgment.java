@@ -218,17 +218,6 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 	}
 
 	/**
-	 * Lets other classes show a toast through this private method.
-	 */
-	static void access$22(SetBottomFramgment framgment, int resId) {
-		framgment.showToast(resId);
-	}
-
-	static void access$56(SetBottomFramgment framgment, String text) {
-		framgment.showToast(text);
-	}
-	
-	/**
 	 * Stores whichView in the arguments and replaces the static instance.
 	 */
 	public static SetBottomFramgment newInstance(Activity activity,
@@ -354,17 +343,13 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 				cropImageUri(imageUri, 160, 160, CROP_PICTURE);
 			}  else if (whichModePic == 2) {
 				if (mBabyHeadPicImg != null) {
-					Bitmap bitmap = null;	
-					
-					bitmap = decodeUriAsBitmap(imageUri);
+					Bitmap bitmap = decodeUriAsBitmap(imageUri);
 					mBabyHeadPicImg.setImageBitmap(bitmap);
 				}
 				whichModePic = 0;
 			}  else if (whichModePic == 3) {
 				if (mBabyHeadPicImg != null) {
-					Bitmap bitmap = null;
-					
-					bitmap = decodeUriAsBitmap(imageUri);
+					Bitmap bitmap = decodeUriAsBitmap(imageUri);
 					mBabyHeadPicImg.setImageBitmap(bitmap);
 				}
 				whichModePic = 0;
@@ -1440,12 +1425,10 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 	 */
 	private void showDefaultKidDo(String niceName) {
 
-		RecentlyUseStore mRecentlyUseStore = null;
+		RecentlyUseStore recentStore = new RecentlyUseStore(context);
+		recentStore.loadByNickname(niceName);
 		
-		mRecentlyUseStore = new RecentlyUseStore(context);
-		mRecentlyUseStore.loadByNickname(niceName);
-		
-		List recentApps = mRecentlyUseStore.getRecentApps();
+		List recentApps = recentStore.getRecentApps();
 
 		if (recentApps != null) {
 			int count = recentApps.size();
@@ -1465,7 +1448,6 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 			for (int n = 0; n < count; n++) {
 				RecentUseEntry entry = (RecentUseEntry) recentApps.get(n);
 				String label = entry.label;//比如：看电影
-				String niceName1 = niceName;
 				
 				if (TextUtils.isEmpty(label)) {
 					continue;
@@ -1474,7 +1456,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 				TextView text = new TextView(activity);
 				text.setTextColor(Color.BLACK);
 				text.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
-				text.setText("\t" + niceName1 + "\t使用了   \" "+label+"\"");
+				text.setText("\t" + niceName + "\t使用了   \" "+label+"\"");
 				mKidDoLinear.addView(text);
 			}
 		}
