@@ -16,7 +16,7 @@ class DelayedRefreshTask extends AsyncTask<Void, Object, Void> {
 	@Override
 	protected Void doInBackground(Void... plist) {
 		this.fragment.index = 0;
-		this.fragment.whichView = 5;
+		this.fragment.whichView = SetBottomFramgment.IS_BABY_EDIT;
 		try {
 			// The delay is 1500 ms. An interrupt only shortens the wait, and onPostExecute still
 			// runs.

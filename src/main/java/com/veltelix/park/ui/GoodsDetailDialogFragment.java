@@ -172,7 +172,7 @@ public class GoodsDetailDialogFragment extends FragmentActivity implements
 	}
 
 	private void showLoginDialog() {
-		SetBottomFramgment dialog = SetBottomFramgment.newInstance(this, 0);
+		SetBottomFramgment dialog = SetBottomFramgment.newInstance(this, SetBottomFramgment.IS_ACCOUNT);
 		dialog.isInner = false;
 		dialog.getLoginDialg(this).show();
 	}

@@ -19,7 +19,7 @@ class KidItemClickListener implements AdapterView.OnItemClickListener {
 		this.fragment.mLastNickName = ((KidInfo) this.fragment.kids.get(position)).getName();
 		// The holder is shared by all rows and refers to the row bound last.
 		this.fragment.adapter.holder.button.performClick();
-		this.fragment.whichView = 5;
+		this.fragment.whichView = SetBottomFramgment.IS_BABY_EDIT;
 		this.fragment.frame.removeAllViews();
 		this.fragment.frame.addView(new SettingContentView(this.fragment, this.fragment.context));
 	}

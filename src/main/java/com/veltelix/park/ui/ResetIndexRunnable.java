@@ -9,8 +9,8 @@ class ResetIndexRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Sets index to -1 and whichView to the same 5 that the kid list paths use.
+		// Sets index to -1 and whichView to IS_BABY_EDIT, as the kid list paths do.
 		this.fragment.index = -1;
-		this.fragment.whichView = 5;
+		this.fragment.whichView = SetBottomFramgment.IS_BABY_EDIT;
 	}
 }

@@ -70,19 +70,19 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 	
 	// 用于显示哪个布局，##根据传入参数##，默认是个设置首页
 	/**个人信息*/
-	private static final int IS_ACCOUNT = 0;
+	static final int IS_ACCOUNT = 0;
 	/**控制*/
-	private static final int IS_CONTROL = 1;
+	static final int IS_CONTROL = 1;
 	/**积分*/
 	private static final int IS_INTEGRAL = 2;
 	/**意见反馈*/
-	private static final int IS_FEEDBACK = 3;
+	static final int IS_FEEDBACK = 3;
 	/**宝宝信息卡*/ 
-	private static final int IS_BABY_CARD = 4;
+	static final int IS_BABY_CARD = 4;
 	/**编辑保存编辑*/
-	private static final int IS_BABY_EDIT = 5;
+	static final int IS_BABY_EDIT = 5;
 	/**首页*/
-	private static final int IS_SETTING_HOME = 10;
+	static final int IS_SETTING_HOME = 10;
 	// 主框架
 	FrameLayout frame;
 	int whichView = IS_SETTING_HOME;

@@ -27,7 +27,7 @@ public class SettingContentView extends FrameLayout {
 		View view;
 		switch (fragment.whichView) {
 
-		case 10:
+		case SetBottomFramgment.IS_SETTING_HOME:
 			fragment.mBackImgBtn.setVisibility(View.GONE);
 			fragment.mAddBabyImg.setVisibility(View.GONE);
 			fragment.mTitleText.setText(R.string.settings);
@@ -35,7 +35,7 @@ public class SettingContentView extends FrameLayout {
 
 			fragment.initSettingHomeView(view);
 			break;
-		case 4:
+		case SetBottomFramgment.IS_BABY_CARD:
 			fragment.mTitleText.setText(R.string.baby_card_text);
 			fragment.mBackImgBtn.setVisibility(View.VISIBLE);
 			fragment.mAddBabyImg.setVisibility(View.VISIBLE);
@@ -44,7 +44,7 @@ public class SettingContentView extends FrameLayout {
 			fragment.initBabyCardView(view);
 			break;
 
-		case 5:
+		case SetBottomFramgment.IS_BABY_EDIT:
 			fragment.mBackImgBtn.setVisibility(View.VISIBLE);
 			fragment.mAddBabyImg.setVisibility(View.GONE);
 			view = inflater
@@ -52,7 +52,7 @@ public class SettingContentView extends FrameLayout {
 
 			fragment.initBabyEditView(view);
 			break;
-		case 0:
+		case SetBottomFramgment.IS_ACCOUNT:
 			fragment.mTitleText.setText(R.string.account_manage_text);
 			fragment.mBackImgBtn.setVisibility(View.VISIBLE);
 			view = inflater.inflate(R.layout.setting_account_manage_layout,
@@ -60,7 +60,7 @@ public class SettingContentView extends FrameLayout {
 
 			fragment.initAccountView(view);
 			break;
-		case 3:
+		case SetBottomFramgment.IS_FEEDBACK:
 			fragment.mBackImgBtn.setVisibility(View.VISIBLE);
 			fragment.mTitleText.setText(R.string.free_back_idea_text);
 
@@ -68,7 +68,7 @@ public class SettingContentView extends FrameLayout {
 
 			fragment.initFeedBackView(view);
 			break;
-		case 1:
+		case SetBottomFramgment.IS_CONTROL:
 			fragment.mTitleText.setText(R.string.system_control_text);
 			fragment.mBackImgBtn.setVisibility(View.VISIBLE);
 			view = inflater.inflate(R.layout.setting_systemcontrol_layout, this);

@@ -1016,7 +1016,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 
 	final void showLoginDialog() {
 		SetBottomFramgment setBottom = SetBottomFramgment.newInstance(
-				getActivity(), 0);
+				getActivity(), SetBottomFramgment.IS_ACCOUNT);
 		setBottom.isInner = false;
 		Dialog setDialog = setBottom.getLoginDialg(getActivity());
 		setDialog.show();
