@@ -1,5 +1,6 @@
 package com.veltelix.park.ui;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -53,9 +54,9 @@ class KidsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int id) {
+	public long getItemId(int position) {
 		// The position doubles as the row id.
-		return (long) id;
+		return position;
 	}
 
 	@Override
@@ -67,7 +68,7 @@ class KidsAdapter extends BaseAdapter {
 		// Recycled rows are reused, but their views are looked up again because the holder is not
 		// stored as a tag.
 		if (convertView == null) {
-			LayoutInflater li = (LayoutInflater) this.fragment.context.getSystemService("layout_inflater");
+			LayoutInflater li = (LayoutInflater) this.fragment.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			list_item = li.inflate(R.layout.setting_baby_infor_item, null);
 		} else {
 			list_item = convertView;
@@ -82,10 +83,10 @@ class KidsAdapter extends BaseAdapter {
 		this.holder.titleText.setText(it.getName());
 		// The marker is hidden first so a recycled row does not keep it. It is shown only for the
 		// kid whose type code matches.
-		this.holder.arrow.setVisibility(8);
+		this.holder.arrow.setVisibility(View.GONE);
 		this.holder.valueText.setText(SetBottomFramgment.getAgeText(it.getBirthday()));
 		if (a_2.i(this.fragment.activity) == it.getId()) {
-			this.holder.arrow.setVisibility(0);
+			this.holder.arrow.setVisibility(View.VISIBLE);
 		}
 		if (it.getPicUrl().equals("src=img")) {
 			this.holder.icon.setImageResource(R.drawable.mmsz_vbzb02_ipad);

@@ -1,6 +1,7 @@
 package com.veltelix.park.ui;
 
 import android.graphics.Color;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.veltelix.park.R;
@@ -19,21 +20,20 @@ class LoginModeListener implements RadioGroup.OnCheckedChangeListener {
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.setting_account_manage_login:
-			// A text color of -1 is ARGB 0xFFFFFFFF, which is white. The other tab turns grey.
-			this.fragment.mLoginRadioBtn.setTextColor(-1);
+			// The chosen tab turns white, the other grey.
+			this.fragment.mLoginRadioBtn.setTextColor(Color.WHITE);
 			this.fragment.mRegisterRadioBtn.setTextColor(Color.parseColor("#555555"));
 			this.fragment.setLoginState();
 			return;
 		case R.id.setting_account_manage_register:
 			this.fragment.mLoginRadioBtn.setTextColor(Color.parseColor("#555555"));
-			this.fragment.mRegisterRadioBtn.setTextColor(-1);
+			this.fragment.mRegisterRadioBtn.setTextColor(Color.WHITE);
 			this.fragment.mLoginRadioBtn.setText(R.string.login);
-			// 8 is View.GONE and 0 is View.VISIBLE. Register shows the register and third-party
-			// panels.
-			this.fragment.mLoginOutRela.setVisibility(8);
-			this.fragment.mLoginRela.setVisibility(8);
-			this.fragment.mRegisterRela.setVisibility(0);
-			this.fragment.mThirdRela.setVisibility(0);
+			// Register shows the register and third-party panels.
+			this.fragment.mLoginOutRela.setVisibility(View.GONE);
+			this.fragment.mLoginRela.setVisibility(View.GONE);
+			this.fragment.mRegisterRela.setVisibility(View.VISIBLE);
+			this.fragment.mThirdRela.setVisibility(View.VISIBLE);
 			return;
 		default:
 			return;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -54,7 +55,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener  {
 
 		promptDialog = new Dialog(this);
 		promptDialog.setContentView(dialogView);
-		promptDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		promptDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		promptDialog.show();
 	}
 

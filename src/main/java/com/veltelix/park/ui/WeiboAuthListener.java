@@ -31,7 +31,7 @@ class WeiboAuthListener implements g {
 		// A response that carries "code" only shows a toast. The token path runs only when code is
 		// null.
 		if (token != null) {
-			Toast.makeText(this.fragment.activity, "认证code成功", 0).show();
+			Toast.makeText(this.fragment.activity, "认证code成功", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		SetBottomFramgment.accessToken = new a_2(token2, expires_in);
@@ -41,7 +41,7 @@ class WeiboAuthListener implements g {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 			sdf.format(new Date(SetBottomFramgment.accessToken.d()));
 			com.b.a.a.b.a_2.a(this.fragment.activity, SetBottomFramgment.accessToken);
-			Toast.makeText(this.fragment.activity, "认证成功", 0).show();
+			Toast.makeText(this.fragment.activity, "认证成功", Toast.LENGTH_SHORT).show();
 			com.b.a.a.b.a_2.e(this.fragment.context, this.fragment.uidString);
 			// The uid is read as the long the users API takes; Long.valueOf throws
 			// NumberFormatException only for a null or non-numeric uid.

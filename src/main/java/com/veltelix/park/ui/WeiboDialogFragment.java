@@ -3,6 +3,7 @@ package com.veltelix.park.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -282,7 +283,7 @@ public class WeiboDialogFragment extends DialogFragment implements View.OnClickL
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (Build.VERSION.SDK_INT >= 11) // honeycomb
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Dialog);
 		//make dialog removeable by BACK button
 		setCancelable(true);
@@ -313,7 +314,7 @@ public class WeiboDialogFragment extends DialogFragment implements View.OnClickL
 		ImageView closeWeibo = (ImageView)v.findViewById(R.id.close_weibo);
 		button.setOnClickListener(this);
 		closeWeibo.setOnClickListener(this);
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		return v;
 	}
 
