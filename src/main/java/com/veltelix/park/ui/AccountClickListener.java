@@ -19,7 +19,7 @@ class AccountClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		boolean flag;
+		boolean backToLogin;
 		// repeatPass stays null unless the register tab is checked, and isRegisterValid then gets
 		// null.
 		String repeatPass = null;
@@ -37,20 +37,20 @@ class AccountClickListener implements View.OnClickListener {
 				if (this.fragment.isLoginValid()) {
 					new LoginTask(this.fragment).execute(new Void[0]);
 				}
-				flag = true;
+				backToLogin = true;
 				break;
 			}
 			this.fragment.showToast(R.string.not_net);
 			return;
 		case R.id.setting_register_btn_img_register:
 			if (!this.fragment.isRegisterValid(repeatPass)) {
-				// Failed register validation sends nothing, and flag false keeps the register tab
+				// Failed register validation sends nothing, and backToLogin false keeps the register tab
 				// selected.
-				flag = false;
+				backToLogin = false;
 				break;
 			} else if (NetworkUtils.checkNetworkWithToast(this.fragment.activity)) {
 				new RegisterTask(this.fragment).execute(new Void[0]);
-				flag = true;
+				backToLogin = true;
 				break;
 			} else {
 				this.fragment.showToast(R.string.not_net);
@@ -61,7 +61,7 @@ class AccountClickListener implements View.OnClickListener {
 			if (NetworkUtils.checkNetworkWithToast(this.fragment.activity)) {
 				new ForgetPasswordTask(this).execute(new Void[0]);
 			}
-			flag = true;
+			backToLogin = true;
 			break;
 		case R.id.setting_user_login_out_btn:
 			this.fragment.showToast(R.string.login_out);
@@ -74,13 +74,13 @@ class AccountClickListener implements View.OnClickListener {
 			a_2.b(this.fragment.context, this.fragment.whichLoginMode);
 			this.fragment.setLoginState();
 			logout.start();
-			flag = true;
+			backToLogin = true;
 			break;
 		case R.id.setting_qq_register_img:
 			this.fragment.showToast(R.string.third_qq_login);
 			if (NetworkUtils.checkNetworkWithToast(this.fragment.activity)) {
 				this.fragment.onQQClickLogin();
-				flag = true;
+				backToLogin = true;
 				break;
 			}
 			this.fragment.showToast(R.string.not_net);
@@ -89,21 +89,21 @@ class AccountClickListener implements View.OnClickListener {
 			this.fragment.showToast(R.string.third_sina_login);
 			if (NetworkUtils.checkNetworkWithToast(this.fragment.activity)) {
 				this.fragment.onSinaClickLogin();
-				flag = true;
+				backToLogin = true;
 				break;
 			}
 			this.fragment.showToast(R.string.not_net);
 			return;
 		default:
-			flag = true;
+			backToLogin = true;
 			break;
 		}
 		// Password fields clear after every handled button. The no-network returns skip this.
 		this.fragment.mLoginPassEdit.setText("");
 		this.fragment.mRegisterPassEdit.setText("");
 		this.fragment.mRegisterRePassEdit.setText("");
-		// When flag is true, the view switches back to the login tab.
-		if (flag) {
+		// When backToLogin is true, the view switches back to the login tab.
+		if (backToLogin) {
 			this.fragment.mLoginRadioBtn.setChecked(true);
 		}
 	}

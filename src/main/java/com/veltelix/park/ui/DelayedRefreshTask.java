@@ -14,7 +14,7 @@ class DelayedRefreshTask extends AsyncTask<Void, Object, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... plist) {
+	protected Void doInBackground(Void... params) {
 		this.fragment.index = 0;
 		this.fragment.whichView = SetBottomFramgment.IS_BABY_EDIT;
 		try {

@@ -79,25 +79,25 @@ class KidsAdapter extends BaseAdapter {
 		this.holder.titleText = (TextView) list_item.findViewById(R.id.bady_name_text);
 		this.holder.valueText = (TextView) list_item.findViewById(R.id.bady_birthday_text);
 		this.holder.button = (ImageButton) list_item.findViewById(R.id.setting_baby_infor_item_ok_btn);
-		KidInfo it = (KidInfo) this.fragment.kids.get(position);
-		this.holder.titleText.setText(it.getName());
+		KidInfo kid = (KidInfo) this.fragment.kids.get(position);
+		this.holder.titleText.setText(kid.getName());
 		// The marker is hidden first so a recycled row does not keep it. It is shown only for the
 		// kid whose type code matches.
 		this.holder.arrow.setVisibility(View.GONE);
-		this.holder.valueText.setText(SetBottomFramgment.getAgeText(it.getBirthday()));
-		if (a_2.i(this.fragment.activity) == it.getId()) {
+		this.holder.valueText.setText(SetBottomFramgment.getAgeText(kid.getBirthday()));
+		if (a_2.i(this.fragment.activity) == kid.getId()) {
 			this.holder.arrow.setVisibility(View.VISIBLE);
 		}
-		if (it.getPicUrl().equals("src=img")) {
+		if (kid.getPicUrl().equals("src=img")) {
 			this.holder.icon.setImageResource(R.drawable.mmsz_vbzb02_ipad);
 		} else {
 			try {
 				// The picture is decoded at full size and halved. The original is recycled after
 				// the scaled copy is set. A missing file leaves the icon unchanged.
-				Bitmap child = BitmapFactory.decodeStream(this.fragment.activity.getContentResolver().openInputStream(Uri.parse(it.getPicUrl())));
-				Bitmap bm = scaleBitmap(child, child.getWidth() / 2, child.getHeight() / 2);
-				this.holder.icon.setImageBitmap(bm);
-				child.recycle();
+				Bitmap picture = BitmapFactory.decodeStream(this.fragment.activity.getContentResolver().openInputStream(Uri.parse(kid.getPicUrl())));
+				Bitmap scaled = scaleBitmap(picture, picture.getWidth() / 2, picture.getHeight() / 2);
+				this.holder.icon.setImageBitmap(scaled);
+				picture.recycle();
 			} catch (FileNotFoundException e) {
 			}
 		}

@@ -12,7 +12,6 @@ import com.veltelix.park.util.XmlDataBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Turns the kids into name, sex, birthday and picture maps and uploads them as XML off the UI
@@ -28,7 +27,7 @@ class LoadKidsTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... plist) {
+	protected Void doInBackground(Void... params) {
 		ArrayList<HashMap<String, String>> kidslist;
 		// The database is read only when kids is null. An existing list, even an empty one, is
 		// used as it is.
@@ -38,15 +37,14 @@ class LoadKidsTask extends AsyncTask<Void, Void, Void> {
 		}
 		kidslist = new ArrayList();
 		if (this.fragment.kids.size() > 0) {
-			List queryKids = this.fragment.kids;
 			for (int i = 0; i < this.fragment.kids.size(); i++) {
-				KidInfo obj = (KidInfo) this.fragment.kids.get(i);
+				KidInfo kid = (KidInfo) this.fragment.kids.get(i);
 				HashMap<String, String> map = new HashMap();
-				map.put("nickname", obj.getName());
+				map.put("nickname", kid.getName());
 				// sex is the int written in decimal, e.g. 1 becomes "1".
-				map.put("sex", new StringBuilder(String.valueOf(obj.getSex())).toString());
-				map.put("birthday", obj.getBirthday());
-				String extraParam = obj.getPicUrl();
+				map.put("sex", String.valueOf(kid.getSex()));
+				map.put("birthday", kid.getBirthday());
+				String extraParam = kid.getPicUrl();
 				// For "src=img", KidsAdapter shows the built-in head image, so an empty pic is
 				// sent. getPicUrl must not be null.
 				if (extraParam.equals("src=img")) {
