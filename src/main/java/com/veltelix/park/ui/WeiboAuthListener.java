@@ -24,17 +24,17 @@ class WeiboAuthListener implements g {
 
 	@Override
 	public void a(Bundle values) {
-		String token = values.getString("code");
-		String token2 = values.getString("access_token");
+		String code = values.getString("code");
+		String token = values.getString("access_token");
 		String expires_in = values.getString("expires_in");
 		this.fragment.uidString = values.getString("uid");
 		// A response that carries "code" only shows a toast. The token path runs only when code is
 		// null.
-		if (token != null) {
+		if (code != null) {
 			Toast.makeText(this.fragment.activity, "认证code成功", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		SetBottomFramgment.accessToken = new a_2(token2, expires_in);
+		SetBottomFramgment.accessToken = new a_2(token, expires_in);
 		// The token is stored, the uid saved and the user info requested only when accessToken.a()
 		// is true.
 		if (SetBottomFramgment.accessToken.a()) {
