@@ -23,12 +23,12 @@ class TencentRequestListener implements b {
 	 * The constructor always overwrites the default "all" scope.
 	 */
 	String scope = "all";
-	private Boolean shouldRetry = Boolean.valueOf(false);
+	private boolean shouldRetry = false;
 
-	public TencentRequestListener(SetBottomFramgment setBottomFramgment, String theScope, boolean whetherRetry) {
+	public TencentRequestListener(SetBottomFramgment setBottomFramgment, String scope, boolean shouldRetry) {
 		this.fragment = setBottomFramgment;
-		this.scope = theScope;
-		this.shouldRetry = Boolean.valueOf(whetherRetry);
+		this.scope = scope;
+		this.shouldRetry = shouldRetry;
 	}
 
 	@Override
@@ -72,7 +72,7 @@ class TencentRequestListener implements b {
 		try {
 			// On ret 100030 with shouldRetry, login is repeated on the UI thread. Parsing still
 			// continues afterwards.
-			if (response.getInt("ret") == 100030 && this.shouldRetry.booleanValue()) {
+			if (response.getInt("ret") == 100030 && this.shouldRetry) {
 				this.fragment.activity.runOnUiThread(new TencentLoginRunnable(this));
 			}
 			// A missing nickname or gender throws, logs the response and skips QQLoginThread.

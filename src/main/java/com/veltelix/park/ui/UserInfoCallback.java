@@ -6,11 +6,8 @@ import org.json.JSONObject;
  * Saves the token as the parent does, then reopens the user info view.
  */
 class UserInfoCallback extends QQLoginListener {
-	final SetBottomFramgment fragment;
-
 	UserInfoCallback(SetBottomFramgment setBottomFramgment) {
 		super(setBottomFramgment);
-		this.fragment = setBottomFramgment;
 	}
 
 	@Override

@@ -14,13 +14,6 @@ class UserInfoResponseListener implements h {
 		this.fragment = setBottomFramgment;
 	}
 
-	/**
-	 * first and second are ignored.
-	 */
-	UserInfoResponseListener(SetBottomFramgment setBottomFramgment, UserInfoResponseListener first, UserInfoResponseListener second) {
-		this(setBottomFramgment);
-	}
-
 	@Override
 	public void a(String response) {
 		try {

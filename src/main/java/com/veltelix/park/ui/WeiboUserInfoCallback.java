@@ -1,13 +1,13 @@
 package com.veltelix.park.ui;
 
 /**
- * Reuses UserInfoResponseListener unchanged. The two nulls are ignored by that constructor.
+ * Reuses UserInfoResponseListener unchanged.
  */
 class WeiboUserInfoCallback extends UserInfoResponseListener {
 	final WeiboAuthListener listener;
 
 	WeiboUserInfoCallback(WeiboAuthListener weiboAuthListener, SetBottomFramgment setBottomFramgment) {
-		super(setBottomFramgment, null, null);
+		super(setBottomFramgment);
 		this.listener = weiboAuthListener;
 	}
 }
