@@ -73,9 +73,9 @@ public class WeiboDialogFragment extends DialogFragment implements View.OnClickL
 	//QQ
 	private com.tencent.weibo.sdk.android.b.a_2 account;
 	
-	private void auth(long appid, String app_secket){
-		FragmentActivity ac=this.getActivity();
-		AuthHelper.register( getActivity(), appid, app_secket, new TencentWeiboAuthListener(this, ac));	
+	private void auth(long appid, String appSecret){
+		FragmentActivity activity=this.getActivity();
+		AuthHelper.register( getActivity(), appid, appSecret, new TencentWeiboAuthListener(this, activity));	
 		AuthHelper.auth(getActivity(), "");	
 	}
 
@@ -83,13 +83,9 @@ public class WeiboDialogFragment extends DialogFragment implements View.OnClickL
 		if( null == url){
 			return "";
 		}
-		String withoutHttp = url.replaceAll(":","_");
-		String andDoubleXiaoXie = withoutHttp.replaceAll("//","_");
-		String andOneXiaoXie = andDoubleXiaoXie.replaceAll("/","_");
-		String andEqual = andOneXiaoXie.replaceAll("=","_");
-		String andDouhao = andEqual.replaceAll(",","_");
-		String andLian = andDouhao.replaceAll("&","_");
-		return "/mnt/sdcard/"+"veltelix"+"/cache/"+andLian;
+		String name = url.replaceAll(":","_").replaceAll("//","_").replaceAll("/","_")
+				.replaceAll("=","_").replaceAll(",","_").replaceAll("&","_");
+		return "/mnt/sdcard/"+"veltelix"+"/cache/"+name;
 	}
 
 	private void initSINA(){
@@ -124,7 +120,7 @@ public class WeiboDialogFragment extends DialogFragment implements View.OnClickL
 		weiXinApi = com.tencent.mm.sdk.openapi.n.a(getActivity(), APP_ID, false);
 
 		//register the APPID into wechat
-		weiXinApi.a("YOUR_WEIXIN_APP_ID");
+		weiXinApi.a(APP_ID);
 	}
 
 	private void send(int weiboId,String content,String imgUrl){
@@ -154,8 +150,8 @@ public class WeiboDialogFragment extends DialogFragment implements View.OnClickL
 		}else{
 			// The bitmap must already be in ImageCache under picUrl, filled by img.setUrl. If it
 			// is missing, scaling in sendReq throws and onClick's catch absorbs it.
-			Bitmap b = (Bitmap)ImageCache.getInstance().get(this.picUrl);
-			sendReq(getActivity(), content, b, weiboId);
+			Bitmap bitmap = (Bitmap)ImageCache.getInstance().get(this.picUrl);
+			sendReq(getActivity(), content, bitmap, weiboId);
 		}
 	}
 
@@ -176,8 +172,8 @@ public class WeiboDialogFragment extends DialogFragment implements View.OnClickL
 		account = new com.tencent.weibo.sdk.android.b.a_2(com.tencent.weibo.sdk.android.a.b.j.a(getActivity(),"ACCESS_TOKEN"));
 		account.a(com.tencent.weibo.sdk.android.a.b.j.a(getActivity(),"OPEN_ID"));
 		account.a(Long.parseLong(com.tencent.weibo.sdk.android.a.b.j.a(getActivity(),"EXPIRES_IN")));
-		com.tencent.weibo.sdk.android.a.h t = new com.tencent.weibo.sdk.android.a.h(account);
-		t.a(getActivity(),
+		com.tencent.weibo.sdk.android.a.h api = new com.tencent.weibo.sdk.android.a.h(account);
+		api.a(getActivity(),
 				content,
 				"json",
 				0.0d,
@@ -209,8 +205,8 @@ public class WeiboDialogFragment extends DialogFragment implements View.OnClickL
 	
 	final void shareWeiboBySina(String content, String file) {
 		String latitude = "",longitude= "";
-		com.b.a.a.a.a_2 aw = new com.b.a.a.a.a_2(accessToken);
-		aw.a(content, file, latitude, longitude, new ShareCallback(this));
+		com.b.a.a.a.a_2 api = new com.b.a.a.a.a_2(accessToken);
+		api.a(content, file, latitude, longitude, new ShareCallback(this));
 	}  
 
 	private void share2weibo(String content, String file) {
