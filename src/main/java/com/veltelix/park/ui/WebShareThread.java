@@ -11,7 +11,7 @@ class WebShareThread extends Thread {
 	
 	@Override
 	public void run() {
-		String userId = com.b.a.a.b.a_2.d(activity);
-		new GotoBuyParser().sendGotoBuy(activity, activity.goodId, userId);
+		String loginKey = com.b.a.a.b.a_2.d(activity);
+		new GotoBuyParser().sendGotoBuy(activity, activity.goodId, loginKey);
 	}
 }
