@@ -42,10 +42,10 @@ class ForgetPasswordTask extends AsyncTask<Void, Void, Void> {
 			this.listener.fragment.showToast(R.string.net_wron);
 			return;
 		}
-		Intent peopleIntent = new Intent(this.listener.fragment.activity, WebViewActivity.class);
-		peopleIntent.putExtra("url", this.resultUrl);
-		peopleIntent.putExtra("isFondPass", "isFondPass");
-		this.listener.fragment.activity.startActivity(peopleIntent);
+		Intent intent = new Intent(this.listener.fragment.activity, WebViewActivity.class);
+		intent.putExtra("url", this.resultUrl);
+		intent.putExtra("isFondPass", "isFondPass");
+		this.listener.fragment.activity.startActivity(intent);
 	}
 
 	@Override

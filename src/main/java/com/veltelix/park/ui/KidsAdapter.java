@@ -75,7 +75,7 @@ class KidsAdapter extends BaseAdapter {
 		}
 		this.holder.layout = (RelativeLayout) list_item.findViewById(R.id.baby_infor_rale);
 		this.holder.icon = (ImageView) list_item.findViewById(R.id.baby_head_pic_img);
-		this.holder.arrow = (ImageView) list_item.findViewById(R.id.baby_curr_default_img);
+		this.holder.defaultMark = (ImageView) list_item.findViewById(R.id.baby_curr_default_img);
 		this.holder.titleText = (TextView) list_item.findViewById(R.id.bady_name_text);
 		this.holder.valueText = (TextView) list_item.findViewById(R.id.bady_birthday_text);
 		this.holder.button = (ImageButton) list_item.findViewById(R.id.setting_baby_infor_item_ok_btn);
@@ -83,10 +83,10 @@ class KidsAdapter extends BaseAdapter {
 		this.holder.titleText.setText(kid.getName());
 		// The marker is hidden first so a recycled row does not keep it. It is shown only for the
 		// kid whose type code matches.
-		this.holder.arrow.setVisibility(View.GONE);
+		this.holder.defaultMark.setVisibility(View.GONE);
 		this.holder.valueText.setText(SetBottomFramgment.getAgeText(kid.getBirthday()));
 		if (a_2.i(this.fragment.activity) == kid.getId()) {
-			this.holder.arrow.setVisibility(View.VISIBLE);
+			this.holder.defaultMark.setVisibility(View.VISIBLE);
 		}
 		if (kid.getPicUrl().equals("src=img")) {
 			this.holder.icon.setImageResource(R.drawable.mmsz_vbzb02_ipad);

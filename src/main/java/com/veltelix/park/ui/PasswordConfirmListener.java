@@ -25,8 +25,8 @@ class PasswordConfirmListener implements DialogInterface.OnClickListener {
 			listener.fragment.showToast(R.string.password_not_null);
 			listener.fragment.mOpenPassImg.setChecked(false);
 		} else {
-			String micString = com.veltelix.park.util.Md5Utils.md5String(password);
-			com.b.a.a.b.a_2.g(listener.fragment.context, micString);
+			String md5Password = com.veltelix.park.util.Md5Utils.md5String(password);
+			com.b.a.a.b.a_2.g(listener.fragment.context, md5Password);
 		}
 	}
 }

@@ -6,8 +6,8 @@ class QQLoginTask extends AsyncTask<Void, Void, Void> {
 
 	final QQLoginThread thread;
 
-	QQLoginTask(QQLoginThread t) {
-		this.thread = t;
+	QQLoginTask(QQLoginThread thread) {
+		this.thread = thread;
 	}
 
 	@Override

@@ -401,7 +401,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 			
 			showToast(R.string.change_head_pic);
 			isBabyChanged = 1;
-			showDialgo();
+			showPhotoChooser();
 			break;
 		case R.id.baby_birthday_text:
 			
@@ -412,7 +412,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 			
 			showToast(R.string.change_head_pic);
 			isBabyChanged = 1;
-			showDialgo();
+			showPhotoChooser();
 			break;
 		case R.id.save_img_btn:
 
@@ -1330,7 +1330,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 	 * the current milliseconds plus ".jpg". A cancelled or failed shot can then be restored from
 	 * lastPidUrl.
 	 */
-	private void showDialgo() {
+	private void showPhotoChooser() {
 				if (tempPidUrl != null) {
 					lastPidUrl = tempPidUrl;
 				}

@@ -11,5 +11,5 @@ public class SettingItemHolder {
 	TextView valueText;
 	RelativeLayout layout;
 	ImageButton button;
-	ImageView arrow;
+	ImageView defaultMark;
 }
