@@ -28,7 +28,7 @@ class AuthDialogListener implements com.b.a.a.g {
 			format.format(date);
 
 			try {
-				Class sso = Class.forName("com.b.a.a.a.c");
+				Class.forName("com.b.a.a.a.c");
 			} catch (ClassNotFoundException e) {
 				Logger.log("prime",
 						"com.weibo.sdk.android.api.WeiboAPI not found");
