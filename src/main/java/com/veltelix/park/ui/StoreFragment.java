@@ -18,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -252,9 +251,9 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 	private void changeHeadItem() {
 		RadioButton homeButton = (RadioButton) mHeadBarItems.getChildAt(0);
 		homeButton.setTextColor(getResources().getColor(R.color.check_normal));
-		RadioButton lastCheckedButton = (RadioButton) mHeadBarItems
+		RadioButton checkedButton = (RadioButton) mHeadBarItems
 				.getChildAt(index);
-		lastCheckedButton.setTextColor(Color.WHITE);
+		checkedButton.setTextColor(Color.WHITE);
 		lastCheckId = mHeadBarItems.getCheckedRadioButtonId();
 	}
 
@@ -640,7 +639,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setContentView(popView);
 		popupWindow.setFocusable(true);
-		((Button) popView.findViewById(R.id.look_all)).setOnClickListener(this);
+		popView.findViewById(R.id.look_all).setOnClickListener(this);
 		popupTable = (TableLayout) popView.findViewById(R.id.table);
 		lens = new int[mCatalogList.conditionCounts[index - 1] + 1];
 		lens[0] = 0;
@@ -988,9 +987,9 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 			RadioButton homeButton = (RadioButton) mHeadBarItems.getChildAt(0);
 			homeButton.setTextColor(getResources()
 					.getColor(R.color.check_normal));
-			RadioButton lastCheckedButton = (RadioButton) mHeadBarItems
+			RadioButton checkedButton = (RadioButton) mHeadBarItems
 					.getChildAt(this.index);
-			lastCheckedButton.setTextColor(Color.WHITE);
+			checkedButton.setTextColor(Color.WHITE);
 			lastCheckId = mHeadBarItems.getCheckedRadioButtonId();
 		} else if (products.targets[index] == 1) {
 			showGoodsDetail(products.ids[index], products.titles[index],
@@ -1165,9 +1164,9 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 									.getChildAt(0);
 							homeButton.setTextColor(getResources().getColor(
 									R.color.check_normal));
-							RadioButton lastCheckedButton = (RadioButton) mHeadBarItems
+							RadioButton checkedButton = (RadioButton) mHeadBarItems
 									.getChildAt(index);
-							lastCheckedButton.setTextColor(Color.WHITE);
+							checkedButton.setTextColor(Color.WHITE);
 							lastCheckId = mHeadBarItems
 									.getCheckedRadioButtonId();
 						} else if (mProduct.targets[i] == 1) {
@@ -1373,7 +1372,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener,
 		mTopSecondImg.setOnClickListener(this);
 		mLastImg.setOnClickListener(this);
 		mSelector.setOnCheckedChangeListener(this);
-		((RadioButton) v.findViewById(R.id.store_home))
+		v.findViewById(R.id.store_home)
 				.setOnClickListener(this);
 		mViewFlipper.setOnTouchListener(this);
 		mViewFlipper.setOnClickListener(this);
