@@ -82,7 +82,7 @@ class KidsAdapter extends BaseAdapter {
 		KidInfo kid = (KidInfo) this.fragment.kids.get(position);
 		this.holder.titleText.setText(kid.getName());
 		// The marker is hidden first so a recycled row does not keep it. It is shown only for the
-		// kid whose type code matches.
+		// kid whose id is the stored default.
 		this.holder.defaultMark.setVisibility(View.GONE);
 		this.holder.valueText.setText(SetBottomFramgment.getAgeText(kid.getBirthday()));
 		if (a_2.i(this.fragment.activity) == kid.getId()) {

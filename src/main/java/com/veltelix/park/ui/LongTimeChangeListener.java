@@ -14,7 +14,7 @@ class LongTimeChangeListener implements RadioGroup.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		// Without a primary id, longTime is neither changed nor passed on, but showLongTime still
+		// Without a play-time limit, longTime is neither changed nor passed on, but showLongTime still
 		// runs.
 		if (VelteLixUtils.hasPlayTimeLimit(this.fragment.activity)) {
 			if (this.fragment.mThirtyRadio.isChecked()) {

@@ -426,7 +426,7 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 					return;
 				} else {
 					// Duplicate-name check compares trimmed names and skips the kid with the same
-					// typeCode, i.e. the one being edited.
+					// id, i.e. the one being edited.
 					for (KidInfo baby : (List<KidInfo>) kids) {
 						if (tempKid.getId() != baby.getId()
 								&& nickname.equals(baby.getName().trim())) {
@@ -859,28 +859,28 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 		}
 
 		/**
-		 * The new kid's typeCode is the last list entry's typeCode plus 1, or 1 for an empty list.
-		 * With typeCodes 1, 2, 5 in that order, the new code is 6. The birthday defaults to today,
+		 * The new kid's id is the last list entry's id plus 1, or 1 for an empty list.
+		 * With ids 1, 2, 5 in that order, the new id is 6. The birthday defaults to today,
 		 * unpadded (month 3, day 7 gives "...-3-7"). "src=img" marks the absence of a custom
 		 * picture. The first kid ever added becomes the default.
 		 */
 		private void addKid() {
 			getCurrDate();
-			KidInfo media = null;
-			int typeCode = 0;
+			KidInfo info = null;
+			int id = 0;
 			if (kids.size() > 0) {
-				typeCode = ((KidInfo) kids.get(kids.size() - 1)).getId();
-				typeCode += 1;
+				id = ((KidInfo) kids.get(kids.size() - 1)).getId();
+				id += 1;
 			} else {
-				typeCode += 1;
+				id += 1;
 			}
-			media = new KidInfo(typeCode, 0, 1, "宝宝",
+			info = new KidInfo(id, 0, 1, "宝宝",
 					this.year + "-" + this.monthOfYear + "-"
 							+ this.dayOfMonth, "src=img");
 			mTitleText.setText(R.string.add_baby);
-			kids.add(media);
+			kids.add(info);
 			
-			tempKid = media;
+			tempKid = info;
 			tempId = tempKid.getId();
 			tempBirthday = tempKid.getBirthday();
 			tempPidUrl = tempKid.getPicUrl();
@@ -995,14 +995,14 @@ public class SetBottomFramgment extends Fragment implements View.OnClickListener
 			kids.clear();
 			kid.loadAll();
 			for (int n = 0; n < kid.getCount(); n++) {
-				int typeCode = kid.getIds()[n];
+				int id = kid.getIds()[n];
 				if (index == n) {
 					tempBirthday = kid.getBirthdays()[n];
 				}
-				KidInfo media = new KidInfo(typeCode, kid.getAges()[n],
+				KidInfo info = new KidInfo(id, kid.getAges()[n],
 						kid.getSexes()[n], kid.getNames()[n],
 						kid.getBirthdays()[n], kid.getPicUrls()[n]);
-				kids.add(media);
+				kids.add(info);
 			}
 		}
 
