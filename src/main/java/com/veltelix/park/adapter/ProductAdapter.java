@@ -20,39 +20,39 @@ public class ProductAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private ArrayList pictureUrls;
-    private ArrayList ids;
     private ArrayList titles;
+    private ArrayList loves;
     private ArrayList prices;
     private ArrayList widths;
     private ArrayList heights;
-    private ArrayList loves;
-    private ArrayList names;
-    private int columns;
+    private ArrayList ids;
+    private ArrayList descriptions;
+    private int catalogId;
     private Handler handler;
     private LinearLayout.LayoutParams layoutParams;
     float picWidth;
     float picHeight;
 
 
-    public ProductAdapter(Context context, ArrayList pictureUrls, ArrayList ids, ArrayList titles, ArrayList prices,
-                          ArrayList widths, ArrayList heights, ArrayList loves, ArrayList names, int columns, Handler handler) {
+    public ProductAdapter(Context context, ArrayList pictureUrls, ArrayList titles, ArrayList loves, ArrayList prices,
+                          ArrayList widths, ArrayList heights, ArrayList ids, ArrayList descriptions, int catalogId, Handler handler) {
         this.context = context;
         this.pictureUrls = pictureUrls;
-        this.ids = ids;
         this.titles = titles;
+        this.loves = loves;
         this.prices = prices;
         this.widths = widths;
         this.heights = heights;
-        this.loves = loves;
-        this.names = names;
-        this.columns = columns;
+        this.ids = ids;
+        this.descriptions = descriptions;
+        this.catalogId = catalogId;
         this.handler = handler;
         inflater = LayoutInflater.from(context);
     }
 
     @Override
     public int getCount() {
-        return ids.size();
+        return titles.size();
     }
 
     @Override
