@@ -23,21 +23,21 @@ class DownloadProgressTask extends TimerTask {
         File file = new File(owner.saveFile.getPath());
         if (file.exists()) {
             long length = file.length();
-            owner.regainStdDownloadLom = length;
+            owner.breakOption = length;
         } else {
             // Falls back to the saved offset when no file exists yet.
-            owner.regainStdDownloadLom = owner.readBreakOption();
+            owner.breakOption = owner.readBreakOption();
         }
         Message msg = new Message();
         Bundle bundle = new Bundle();
         // Code 1 is sent only mid-download. An offset of 0 and a complete file both send 0, and
         // the handler then decides from the download record.
-        if (0 != owner.regainStdDownloadLom && owner.max != owner.regainStdDownloadLom) {
+        if (0 != owner.breakOption && owner.maxSize != owner.breakOption) {
             msg.what = 1;
         } else {
             msg.what = 0;
         }
-        bundle.putLong("size", owner.regainStdDownloadLom);
+        bundle.putLong("size", owner.breakOption);
         msg.setData(bundle);
         owner.handler.sendMessage(msg);
     }

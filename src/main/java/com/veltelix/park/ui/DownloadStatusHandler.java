@@ -44,7 +44,7 @@ class DownloadStatusHandler extends Handler {
                 // The poll stops only once the record marks this lesson as downloaded. Nulling the
                 // timer and task also makes any already queued DownloadProgressTask run return
                 // early.
-                if (owner.mAssetBook.hasLesson(owner.getIntItem(owner.lessonIds,
+                if (owner.mDownloadStore.hasLesson(owner.getIntItem(owner.lessonIds,
                         owner.position))) {
                     if (owner.timer != null) {
                         Logger.log("ItemView", "==timer.cancel();==");
@@ -81,15 +81,15 @@ class DownloadStatusHandler extends Handler {
                 Long size = msg.getData().getLong("size");
                 // Gives the fraction of maxSize. For example, 512 of 2048 gives 0.25, a "25%"
                 // label and a bar a quarter of imageWidth wide.
-                float result = (float) size / owner.max;
+                float result = (float) size / owner.maxSize;
                 boolean flag = true;
                 // When the size is above maxSize, the download is shown as failed and maxSize is
                 // raised to that size. The flag stays false, so no MD5 check starts from this
                 // message.
-                if (size > owner.max) {
-                    Logger.log("ItemView", "max==" + owner.max);
+                if (size > owner.maxSize) {
+                    Logger.log("ItemView", "max==" + owner.maxSize);
                     Logger.log("ItemView", "size==" + size);
-                    owner.max = size;
+                    owner.maxSize = size;
                     owner.downloadProgressText.setText("下载失败！");
                     flag = false;
                 } else {
@@ -120,8 +120,8 @@ class DownloadStatusHandler extends Handler {
                 }
                 // The MD5 check starts only when the size equals maxSize exactly and did not just
                 // overflow it.
-                if ((size.longValue() == owner.max) && flag) {
-                    Logger.log("ItemView", "max==" + owner.max);
+                if ((size.longValue() == owner.maxSize) && flag) {
+                    Logger.log("ItemView", "max==" + owner.maxSize);
                     Logger.log("ItemView", "size==" + size);
                     Toast.makeText(owner.context, R.string.xia_zai, Toast.LENGTH_SHORT)
                             .show();

@@ -15,7 +15,7 @@ class FileCheckRunnable implements Runnable {
     public void run() {
         // Posts 1 only when the lesson is recorded as downloaded; otherwise nothing is sent.
         // Indexing throws if position is past lessonIds.
-        if (owner.mAssetBook
+        if (owner.mDownloadStore
                 .hasLesson(owner.lessonIds[owner.position])) {
             handler.obtainMessage(1).sendToTarget();
         }

@@ -57,7 +57,7 @@ public class ParkItemView extends LinearLayout
     private int[] extraIds;
     private int age = 0;
     private String title;
-    LessonDownloadStore mAssetBook;
+    LessonDownloadStore mDownloadStore;
     int[] lessonIds;
     int state = 0;
     File saveFile = null;
@@ -72,8 +72,8 @@ public class ParkItemView extends LinearLayout
     String md5;
     ParkLessonsParser downloader;
     LayoutParams layoutParams;
-    long max;
-    long regainStdDownloadLom = 0;
+    long maxSize;
+    long breakOption = 0;
     int catalogId = 0;
     Handler handler = new DownloadStatusHandler(this);
     int progress = 0;
@@ -126,10 +126,10 @@ public class ParkItemView extends LinearLayout
      * Preference keys carry the lesson id, e.g. "break_option42" for lesson 42. An item without
      * lesson ids falls back to "break_option0".
      */
-    void saveBreakOption(long regainStdDownloadLom2)
+    void saveBreakOption(long offset)
     {
         VelteLixUtils.putPrefString(context,
-            "break_option" + getIntItem(lessonIds, position), String.valueOf(regainStdDownloadLom2));
+            "break_option" + getIntItem(lessonIds, position), String.valueOf(offset));
     }
 
     /**
@@ -202,10 +202,10 @@ public class ParkItemView extends LinearLayout
         md5Check.execute();
     }
 
-    private void saveMaxSize(long max)
+    private void saveMaxSize(long size)
     {
         VelteLixUtils.putPrefString(context,
-            "max" + getIntItem(lessonIds, position), String.valueOf(max));
+            "max" + getIntItem(lessonIds, position), String.valueOf(size));
     }
 
     void saveThreadName(String md5Name)
@@ -254,10 +254,10 @@ public class ParkItemView extends LinearLayout
         downloadProgressText.setVisibility(View.GONE);
         downloadProgressText.setText("");
         downloadCountText.setText(" " + getIntItem(downloadCounts, position));
-        mAssetBook = new LessonDownloadStore(context);
+        mDownloadStore = new LessonDownloadStore(context);
         boolean downloadFlag =
-            mAssetBook.hasLesson(getIntItem(lessonIds, position));
-        mAssetBook.loadByCatalogId(0, catalogId, 0);
+            mDownloadStore.hasLesson(getIntItem(lessonIds, position));
+        mDownloadStore.loadByCatalogId(0, catalogId, 0);
         Logger.log("ItemView", "getIntArrayItem(lessonId, position)==" +
             getIntItem(lessonIds, position));
         if (downloadFlag)
@@ -265,9 +265,9 @@ public class ParkItemView extends LinearLayout
             Logger.log("ItemView", "position==" + position);
             if (isDownloaded())
             {
-                mAssetBook.loadByCatalogId(0, catalogId,
+                mDownloadStore.loadByCatalogId(0, catalogId,
                     getIntItem(lessonIds, position));
-                String filePath = mAssetBook.getMatchedLocation();
+                String filePath = mDownloadStore.getMatchedLocation();
                 // State becomes 2 only when the store also holds a saved file path for the lesson.
                 if (filePath != null)
                 {
@@ -302,11 +302,11 @@ public class ParkItemView extends LinearLayout
      */
     final void startDownload()
     {
-        if (mAssetBook == null)
+        if (mDownloadStore == null)
         {
-            mAssetBook = new LessonDownloadStore(context);
+            mDownloadStore = new LessonDownloadStore(context);
         }
-        if (!mAssetBook.hasLesson(lessonIds[position]))
+        if (!mDownloadStore.hasLesson(lessonIds[position]))
         {
             Logger.log("ItemView", "开始下载！");
             // With the Wi-Fi-only setting on, Wi-Fi is required; otherwise any network is enough.
@@ -370,9 +370,9 @@ public class ParkItemView extends LinearLayout
                 continue;
             }
             isFlag1 = true;
-            regainStdDownloadLom = readBreakOption();
-            max = readMaxSize();
-            if ((0 == regainStdDownloadLom) &&
+            breakOption = readBreakOption();
+            maxSize = readMaxSize();
+            if ((0 == breakOption) &&
                 ("".equals(readThreadName())))
             {
                 try
@@ -397,7 +397,7 @@ public class ParkItemView extends LinearLayout
             saveFile = new File(
                 Environment.getExternalStorageDirectory().toString() + "/veltelix/lesson_" + catalogId,
                 "android_phone_" + getIntItem(lessonIds, position) + "_1.0.0.zip");
-            max = readMaxSize();
+            maxSize = readMaxSize();
             timer = new Timer();
             timer_task = new DownloadProgressTask(this);
             // Progress polling starts at once and repeats every 500 ms.
@@ -489,9 +489,9 @@ public class ParkItemView extends LinearLayout
             if (fileLong >= readBreakOption())
             {
                 Logger.log("ItemView", "-------------------------->  readPara()==" + readBreakOption());
-                regainStdDownloadLom = fileLong;
-                saveBreakOption(regainStdDownloadLom);
-                regainStdDownloadLom = 0;
+                breakOption = fileLong;
+                saveBreakOption(breakOption);
+                breakOption = 0;
             }
             InputStream stream =
                 this.downloader.download(context, getIntItem(lessonIds, position),
@@ -504,12 +504,12 @@ public class ParkItemView extends LinearLayout
             {
                 md5 = tempMd5;
             }
-            max = this.downloader.getSize();
-            Logger.log("ItemView", "max==" + max);
+            maxSize = this.downloader.getSize();
+            Logger.log("ItemView", "max==" + maxSize);
             // A missing stream or a reported size of 0 or 85 is handled as a failed request. The
             // saved offset and size are reset, the partial file is deleted and -1 is posted to the
             // handler.
-            if ((stream == null) || ((0 == max) || (85 == max)))
+            if ((stream == null) || ((0 == maxSize) || (85 == maxSize)))
             {
                 saveBreakOption(0);
                 saveMaxSize(0);
@@ -524,14 +524,14 @@ public class ParkItemView extends LinearLayout
                 // The saved size is written only when it is unset or the new size is not smaller,
                 // so a smaller reported size never lowers it. The following lines read it back
                 // from preferences.
-                if ((0 == readMaxSize()) || (max >= readMaxSize()))
+                if ((0 == readMaxSize()) || (maxSize >= readMaxSize()))
                 {
-                    saveMaxSize(max);
+                    saveMaxSize(maxSize);
                 }
-                max = readMaxSize();
-                regainStdDownloadLom = readBreakOption();
+                maxSize = readMaxSize();
+                breakOption = readBreakOption();
                 Logger.log("ItemView", "-------------------------->  fileLong==" + fileLong);
-                Logger.log("ItemView", "-------------------------->  breakOption==" + regainStdDownloadLom);
+                Logger.log("ItemView", "-------------------------->  breakOption==" + breakOption);
                 StreamInterruptThread thread =
                     new StreamInterruptThread(this,
                         new UnzipRunnable(this, stream), stream);
@@ -548,9 +548,9 @@ public class ParkItemView extends LinearLayout
     final void openFile()
     {
         Logger.log("ItemView", "===openFile===");
-        if (mAssetBook == null)
+        if (mDownloadStore == null)
         {
-            mAssetBook = new LessonDownloadStore(context);
+            mDownloadStore = new LessonDownloadStore(context);
         }
         String s = "";
         if (saveFile != null)
@@ -564,14 +564,14 @@ public class ParkItemView extends LinearLayout
                 saveFile.getPath();
             }
             s = (null == readFilePath() || readFilePath().endsWith(".zip")) ?
-                mAssetBook.findLocationById(lessonIds[position]) :
+                mDownloadStore.findLocationById(lessonIds[position]) :
                 readFilePath();
         }
         else
         {
             Logger.log("ItemView", "readFilePara()===>" + readFilePath());
             s = (null == readFilePath() || readFilePath().endsWith(".zip")) ?
-                mAssetBook.findLocationById(lessonIds[position]) :
+                mDownloadStore.findLocationById(lessonIds[position]) :
                 readFilePath();
         }
         // A null path becomes "", which fails the exists check below.
@@ -580,18 +580,18 @@ public class ParkItemView extends LinearLayout
         if (!saveFile.exists())
         {
             Toast.makeText(context, R.string.file_name_is_not_exists, Toast.LENGTH_SHORT).show();
-            if (mAssetBook.hasLesson(lessonIds[position]))
+            if (mDownloadStore.hasLesson(lessonIds[position]))
             {
                 saveDownloadedLesson(mParkLesson, getIntItem(lessonIds, position), false);
             }
             state = 0;
             updateStateView(downloadText);
         }
-        else if (mAssetBook.hasLesson(getIntItem(lessonIds, position)))
+        else if (mDownloadStore.hasLesson(getIntItem(lessonIds, position)))
         {
             Intent intent;
             Toast.makeText(context, R.string.opening, Toast.LENGTH_SHORT).show();
-            mAssetBook.loadByCatalogId(0, catalogId, 0);
+            mDownloadStore.loadByCatalogId(0, catalogId, 0);
             Logger.log("ItemView", "position==" + position);
             Logger.log("ItemView", "title==" + title);
             Logger.log("ItemView",
@@ -611,9 +611,9 @@ public class ParkItemView extends LinearLayout
             else
             {
                 intent = new Intent(context.getApplicationContext(), PlayerActivity.class);
-                intent.putExtra("lessonTitle", mAssetBook.getTitles());
-                intent.putExtra("lessonId", mAssetBook.getLessonIds());
-                intent.putExtra("duration", mAssetBook.getDurations());
+                intent.putExtra("lessonTitle", mDownloadStore.getTitles());
+                intent.putExtra("lessonId", mDownloadStore.getLessonIds());
+                intent.putExtra("duration", mDownloadStore.getDurations());
                 intent.putExtra("swfFile", saveFile.getPath());
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
@@ -753,16 +753,16 @@ public class ParkItemView extends LinearLayout
      */
     final long readBreakOption()
     {
-        String regainStdDownloadLom = VelteLixUtils.getPrefString(
+        String value = VelteLixUtils.getPrefString(
             context, "break_option" + getIntItem(lessonIds, position));
-        return Long.valueOf(regainStdDownloadLom == null ? "0" : regainStdDownloadLom);
+        return Long.valueOf(value == null ? "0" : value);
     }
 
     private long readMaxSize()
     {
-        String max1 =
+        String value =
             VelteLixUtils.getPrefString(context, "max" + getIntItem(lessonIds, position));
-        return Long.valueOf(max1 == null ? "0" : max1);
+        return Long.valueOf(value == null ? "0" : value);
     }
 
     private String readFilePath()
@@ -795,8 +795,8 @@ public class ParkItemView extends LinearLayout
 
     public boolean isDownloaded()
     {
-        mAssetBook = new LessonDownloadStore(context);
-        return mAssetBook.hasLesson(getIntItem(lessonIds, position));
+        mDownloadStore = new LessonDownloadStore(context);
+        return mDownloadStore.hasLesson(getIntItem(lessonIds, position));
     }
 
     /**
@@ -819,7 +819,7 @@ public class ParkItemView extends LinearLayout
             {
                 return saveLessonFromData(data, lessonId, isSave);
             }
-            mAssetBook =
+            mDownloadStore =
                 new LessonDownloadStore(data.getLevelIds()[getId()], data.getDurations()[getId()],
                     data.getAgeCounts()[getId()],
                     lessonId, this.catalogId, data.getMd5s()[getId()], title,
@@ -827,15 +827,15 @@ public class ParkItemView extends LinearLayout
                     data.getDownloadCounts()[getId()], data.getCompatibilities()[getId()],
                     data.getDownloadUrls()[getId()], data.getPicUrls()[getId()], saveFile.getPath(),
                     ParkDatabaseHelper.getInstance(context));
-            mAssetBook.insert();
+            mDownloadStore.insert();
         }
         else
         {
-            if (mAssetBook == null)
+            if (mDownloadStore == null)
             {
-                mAssetBook = new LessonDownloadStore(context);
+                mDownloadStore = new LessonDownloadStore(context);
             }
-            mAssetBook.deleteById(lessonId);
+            mDownloadStore.deleteById(lessonId);
         }
         return true;
     }
@@ -853,7 +853,7 @@ public class ParkItemView extends LinearLayout
             {
                 return false;
             }
-            mAssetBook =
+            mDownloadStore =
                 new LessonDownloadStore(getIntItem(data.getLevelIds(), position),
                     getIntItem(data.getDurations(), position), getIntItem(data
                         .getAgeCounts(), position), lessonId, getIntItem(data.getCatalogIds(), position),
@@ -863,15 +863,15 @@ public class ParkItemView extends LinearLayout
                     getIntItem(data.getCompatibilities(), position), getStringItem(data.getDownloadUrls(), position),
                     getStringItem(data.getPicUrls(), position), saveFile.getPath(),
                     ParkDatabaseHelper.getInstance(context));
-            mAssetBook.insert();
+            mDownloadStore.insert();
         }
         else
         {
-            if (mAssetBook == null)
+            if (mDownloadStore == null)
             {
-                mAssetBook = new LessonDownloadStore(context);
+                mDownloadStore = new LessonDownloadStore(context);
             }
-            mAssetBook.deleteById(lessonId);
+            mDownloadStore.deleteById(lessonId);
         }
         return true;
     }

@@ -24,12 +24,12 @@ class UnzipCallback implements ProgressListener {
             owner.owner.handler.obtainMessage(-2).sendToTarget();
         } else {
             // Saves the resume offset. Once it reaches maxSize it is stored as 0.
-            owner.owner.regainStdDownloadLom = progress;
-            if (progress == owner.owner.max) {
+            owner.owner.breakOption = progress;
+            if (progress == owner.owner.maxSize) {
                 Logger.log("ItemView", "----ok----");
-                owner.owner.regainStdDownloadLom = 0;
+                owner.owner.breakOption = 0;
             }
-            owner.owner.saveBreakOption(owner.owner.regainStdDownloadLom);
+            owner.owner.saveBreakOption(owner.owner.breakOption);
             Message message = new Message();
             message.what = 1;
             Bundle bundle = new Bundle();

@@ -18,8 +18,8 @@ class UnzipRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            new FileDownloadTask(owner.saveFile, owner.max,
-                    owner.regainStdDownloadLom, inputStream)
+            new FileDownloadTask(owner.saveFile, owner.maxSize,
+                    owner.breakOption, inputStream)
                     .startDownload(new UnzipCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
