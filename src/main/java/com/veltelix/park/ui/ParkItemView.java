@@ -54,7 +54,7 @@ public class ParkItemView extends LinearLayout
     NetImageView showImg;
     private TextView ageText;
     private int[] downloadCounts;
-    private int[] extraIds;
+    private int[] durations;
     private int age = 0;
     private String title;
     LessonDownloadStore mDownloadStore;
@@ -80,45 +80,45 @@ public class ParkItemView extends LinearLayout
     Context context;
     int position;
 
-    public ParkItemView(Context context, AttributeSet attrs, ParkLessonDao mCzlyLesson, int[] downloadCounts,
-        int[] lessonIds, int[] ids, int position, String md5, int catalogId)
+    public ParkItemView(Context context, AttributeSet attrs, ParkLessonDao parkLesson, int[] downloadCounts,
+        int[] lessonIds, int[] durations, int position, String md5, int catalogId)
     {
         super(context, attrs);
         this.context = context;
         // Without lesson data the layout is inflated with its content invisible, so the cell keeps
         // its space but shows nothing.
-        if (mCzlyLesson == null)
+        if (parkLesson == null)
         {
             inflateHiddenLayout();
         }
-        mParkLesson = mCzlyLesson;
+        mParkLesson = parkLesson;
         Logger.log("ItemView", "position==" + position);
         this.position = position;
         this.catalogId = catalogId;
         Logger.log("ItemView", "this.position==" + this.position);
         this.downloadCounts = downloadCounts;
         this.lessonIds = lessonIds;
-        this.extraIds = ids;
+        this.durations = durations;
         this.md5 = md5;
     }
 
-    int getIntItem(int[] ints, int position)
+    int getIntItem(int[] items, int position)
     {
         // Null, empty or too-short arrays give 0 instead of throwing; {5, 7} at position 2 gives
         // 0. A negative position still throws.
-        return ((ints == null || ints.length == 0 || position >= ints.length) ? 0 : ints[position]);
+        return ((items == null || items.length == 0 || position >= items.length) ? 0 : items[position]);
     }
 
-    String getStringItem(String[] str, int position)
+    String getStringItem(String[] items, int position)
     {
         // Same rule as getIntItem, with "" as the fallback.
-        return ((str == null || str.length == 0 || position >= str.length) ? "" : str[position]);
+        return ((items == null || items.length == 0 || position >= items.length) ? "" : items[position]);
     }
 
-    private void applyState(int age, int category)
+    private void applyState(int age, int state)
     {
         this.age = age;
-        this.state = category;
+        this.state = state;
         initView();
     }
 
@@ -137,19 +137,19 @@ public class ParkItemView extends LinearLayout
      * downloaded label in blue and hides the progress text. Any other state leaves the label
      * untouched.
      */
-    void updateStateView(TextView downPngView)
+    void updateStateView(TextView stateView)
     {
         Logger.log("ItemView", "===currState===");
         switch (state)
         {
             case 0:
-                downPngView.setText(" " + getResources().getString(R.string.no_money));
-                downPngView.setTextColor(Color.parseColor("#26b500"));
+                stateView.setText(" " + getResources().getString(R.string.no_money));
+                stateView.setTextColor(Color.parseColor("#26b500"));
                 delayedRefresh();
                 break;
             case 2:
-                downPngView.setTextColor(Color.parseColor("#0084f3"));
-                downPngView.setText(R.string.downloaded);
+                stateView.setTextColor(Color.parseColor("#0084f3"));
+                stateView.setText(R.string.downloaded);
                 if (downloadProgressText.isShown())
                 {
                     downloadProgressText.setVisibility(View.GONE);
@@ -208,10 +208,10 @@ public class ParkItemView extends LinearLayout
             "max" + getIntItem(lessonIds, position), String.valueOf(size));
     }
 
-    void saveThreadName(String md5Name)
+    void saveThreadName(String threadName)
     {
         VelteLixUtils.putPrefString(context,
-            "thread" + getIntItem(lessonIds, position), md5Name);
+            "thread" + getIntItem(lessonIds, position), threadName);
     }
 
     final void addDownloadInfo()
@@ -358,18 +358,18 @@ public class ParkItemView extends LinearLayout
         downloadProgressText.setText("正在连接...");
         downloadProgressText.setVisibility(View.VISIBLE);
         showImg.setEnabled(false);
-        Set<Thread> isFlag = null;
-        boolean isFlag1 = false;
-        isFlag = Thread.getAllStackTraces().keySet();
+        Set<Thread> threads = null;
+        boolean running = false;
+        threads = Thread.getAllStackTraces().keySet();
         // Look for a download thread already running for this lesson
-        for (Thread thread : isFlag)
+        for (Thread thread : threads)
         {
             String name = thread.getName();
             if (!("thread" + getIntItem(lessonIds, position)).equals(name))
             {
                 continue;
             }
-            isFlag1 = true;
+            running = true;
             breakOption = readBreakOption();
             maxSize = readMaxSize();
             if ((0 == breakOption) &&
@@ -378,19 +378,19 @@ public class ParkItemView extends LinearLayout
                 try
                 {
                     thread.interrupt();
-                    isFlag1 = false;
+                    running = false;
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    isFlag1 = false;
+                    running = false;
                 }
             }
             break;
         }
-        Logger.log("ItemView", "-------->>>>> isFlag===" + isFlag1);
+        Logger.log("ItemView", "-------->>>>> isFlag===" + running);
         delayedRefresh();
-        if (isFlag1)
+        if (running)
         {
             // This path must match the one built in downloadFile. For catalog 3 and lesson 42 it
             // is "<external storage>/veltelix/lesson_3/android_phone_42_1.0.0.zip".
@@ -411,20 +411,20 @@ public class ParkItemView extends LinearLayout
 
     final boolean checkSdCard()
     {
-        boolean isFlag = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        if (!isFlag)
+        boolean mounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+        if (!mounted)
         {
             Toast.makeText(context, R.string.not_found_sd, Toast.LENGTH_SHORT).show();
         }
-        Logger.log("ItemView", "flag==" + isFlag);
-        return isFlag;
+        Logger.log("ItemView", "flag==" + mounted);
+        return mounted;
     }
 
     final void downloadFile() throws FileNotFoundException
     {
         Logger.log("ItemView", "==downoadFile==");
-        long fileLong = 0;
-        boolean flag = false;
+        long fileLength = 0;
+        boolean skipRequest = false;
         if (checkSdCard())
         {
             File path =
@@ -446,25 +446,25 @@ public class ParkItemView extends LinearLayout
                 }
                 else
                 {
-                    fileLong = saveFile.length();
+                    fileLength = saveFile.length();
                     Logger.log("ItemView", "-------------------------->  readMaxPara()==" + readMaxSize());
-                    Logger.log("ItemView", "-------------------------->  fileLong()==" + fileLong);
+                    Logger.log("ItemView", "-------------------------->  fileLong()==" + fileLength);
                     // A non-empty file whose length equals the saved size is treated as complete.
                     // It goes straight to the MD5 check (posted to the UI thread, as it touches
                     // views) and no request is made. Example: saved size 1,048,576 and file
                     // length 1,048,576.
-                    if ((fileLong == readMaxSize()) && (0 != fileLong))
+                    if ((fileLength == readMaxSize()) && (0 != fileLength))
                     {
                         handler.post(this::checkMd5);
-                        flag = true;
+                        skipRequest = true;
                     }
-                    else if (fileLong > readMaxSize())
+                    else if (fileLength > readMaxSize())
                     {
                         // A file longer than the saved size cannot be a prefix of it, so it is
                         // replaced by an empty file and the download starts again from byte 0.
                         saveFile.delete();
                         saveFile.createNewFile();
-                        fileLong = 0;
+                        fileLength = 0;
                         saveBreakOption(0);
                     }
                     randomAccessFile.close();
@@ -477,32 +477,32 @@ public class ParkItemView extends LinearLayout
         }
         else
         {
-            // Without external storage the flag is set, so no request is made.
-            flag = true;
+            // Without external storage skipRequest is set, so no request is made.
+            skipRequest = true;
         }
-        if (!flag)
+        if (!skipRequest)
         {
             this.downloader = new ParkLessonsParser();
             // The resume offset follows the bytes on disk whenever the file is at least as long as
             // the saved offset. Example: a saved offset of 500,000 and a file length of 520,000
             // give a request starting at 520,000.
-            if (fileLong >= readBreakOption())
+            if (fileLength >= readBreakOption())
             {
                 Logger.log("ItemView", "-------------------------->  readPara()==" + readBreakOption());
-                breakOption = fileLong;
+                breakOption = fileLength;
                 saveBreakOption(breakOption);
                 breakOption = 0;
             }
             InputStream stream =
                 this.downloader.download(context, getIntItem(lessonIds, position),
                     null, readBreakOption(), catalogId);
-            String tempMd5 = this.downloader.getMd5();
-            Logger.log("ItemView", "-------------------------->  tempMd5==" + tempMd5);
+            String responseMd5 = this.downloader.getMd5();
+            Logger.log("ItemView", "-------------------------->  tempMd5==" + responseMd5);
             // The MD5 from the response replaces the one given to the constructor only when it is
             // present.
-            if (tempMd5 != null)
+            if (responseMd5 != null)
             {
-                md5 = tempMd5;
+                md5 = responseMd5;
             }
             maxSize = this.downloader.getSize();
             Logger.log("ItemView", "max==" + maxSize);
@@ -530,7 +530,7 @@ public class ParkItemView extends LinearLayout
                 }
                 maxSize = readMaxSize();
                 breakOption = readBreakOption();
-                Logger.log("ItemView", "-------------------------->  fileLong==" + fileLong);
+                Logger.log("ItemView", "-------------------------->  fileLong==" + fileLength);
                 Logger.log("ItemView", "-------------------------->  breakOption==" + breakOption);
                 StreamInterruptThread thread =
                     new StreamInterruptThread(this,
@@ -552,7 +552,7 @@ public class ParkItemView extends LinearLayout
         {
             mDownloadStore = new LessonDownloadStore(context);
         }
-        String s = "";
+        String path = "";
         if (saveFile != null)
         {
             if (saveFile.getPath().endsWith(".zip"))
@@ -563,19 +563,19 @@ public class ParkItemView extends LinearLayout
             {
                 saveFile.getPath();
             }
-            s = (null == readFilePath() || readFilePath().endsWith(".zip")) ?
+            path = (null == readFilePath() || readFilePath().endsWith(".zip")) ?
                 mDownloadStore.findLocationById(lessonIds[position]) :
                 readFilePath();
         }
         else
         {
             Logger.log("ItemView", "readFilePara()===>" + readFilePath());
-            s = (null == readFilePath() || readFilePath().endsWith(".zip")) ?
+            path = (null == readFilePath() || readFilePath().endsWith(".zip")) ?
                 mDownloadStore.findLocationById(lessonIds[position]) :
                 readFilePath();
         }
         // A null path becomes "", which fails the exists check below.
-        saveFile = new File(null == s ? "" : s);
+        saveFile = new File(null == path ? "" : path);
         Logger.log("ItemView", "saveFile.getPath()===>" + saveFile.getPath());
         if (!saveFile.exists())
         {
@@ -627,17 +627,17 @@ public class ParkItemView extends LinearLayout
         // Entries are extracted next to the zip, and saveFile is re-pointed to the content to
         // open. For catalog 10 that is the folder holding a .plist outside "__MACOSX". For other
         // catalogs it is a .mp3, .swf or .mp4 file. When several entries match, the last one wins.
-        int isFlag = 1;
+        int result = 1;
         byte buffer[] = new byte[4096];
-        File file = null;
+        File zipFile = null;
         Logger.log("ItemView", "===unzipForDownloadData===");
-        file = saveFile;
-        Logger.log("ItemView", "zipFile.getPath()==" + file.getPath());
+        zipFile = saveFile;
+        Logger.log("ItemView", "zipFile.getPath()==" + zipFile.getPath());
         try
         {
-            if (file.exists())
+            if (zipFile.exists())
             {
-                FileInputStream fis = new FileInputStream(file.getPath());
+                FileInputStream fis = new FileInputStream(zipFile.getPath());
                 ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
                 ZipEntry entry;
                 while ((entry = zis.getNextEntry()) != null)
@@ -645,15 +645,15 @@ public class ParkItemView extends LinearLayout
                     if (entry.isDirectory())
                     {
                         Logger.log("ItemView", "===entry.isDirectory()===");
-                        String temp = entry.getName();
+                        String name = entry.getName();
                         // Directory entry names end with "/", which is dropped; "pics/" gives the
                         // folder "pics".
-                        String tempStr = temp.substring(0, temp.length() - 1);
+                        String folderName = name.substring(0, name.length() - 1);
                         Logger.log("ItemView", "entry.getName()==" + entry.getName());
-                        File folder = new File(file.getParent() + File.separator + tempStr);
+                        File folder = new File(zipFile.getParent() + File.separator + folderName);
                         // Entries that resolve outside the zip's folder, such as "../x", are
                         // skipped. This applies to folders and files alike.
-                        if (!isInsideFolder(file.getAbsoluteFile().getParentFile(), folder))
+                        if (!isInsideFolder(zipFile.getAbsoluteFile().getParentFile(), folder))
                         {
                             continue;
                         }
@@ -663,8 +663,8 @@ public class ParkItemView extends LinearLayout
                     {
                         Logger.log("ItemView", "entry.getName()==" + entry.getName());
                         int len = 0;
-                        File outfile = new File(file.getParent(), entry.getName());
-                        if (!isInsideFolder(file.getAbsoluteFile().getParentFile(), outfile))
+                        File outfile = new File(zipFile.getParent(), entry.getName());
+                        if (!isInsideFolder(zipFile.getAbsoluteFile().getParentFile(), outfile))
                         {
                             continue;
                         }
@@ -675,7 +675,7 @@ public class ParkItemView extends LinearLayout
                             outfile.createNewFile();
                         }
                         FileOutputStream fos =
-                            new FileOutputStream(file.getParent() + File.separator + entry.getName());
+                            new FileOutputStream(zipFile.getParent() + File.separator + entry.getName());
                         BufferedOutputStream bos = new BufferedOutputStream(fos, 4096);
                         while ((len = zis.read(buffer, 0, 4096)) != -1)
                         {
@@ -712,17 +712,17 @@ public class ParkItemView extends LinearLayout
                 fis.close();
                 // Only names are compared: the zip and the chosen content count as different
                 // whenever their file names differ.
-                if (!file.getName().equals(saveFile.getName()))
+                if (!zipFile.getName().equals(saveFile.getName()))
                 {
-                    if (file != null)
+                    if (zipFile != null)
                     {
-                        if (file.exists())
+                        if (zipFile.exists())
                         {
                             Logger.log("ItemView", "saveFile.getPath()==" + saveFile.getPath());
-                            Logger.log("ItemView", "删除压缩文件：" + file.getName());
+                            Logger.log("ItemView", "删除压缩文件：" + zipFile.getName());
                         }
                     }
-                    isFlag = 2;
+                    result = 2;
                 }
             }
         }
@@ -733,7 +733,7 @@ public class ParkItemView extends LinearLayout
             // declared type as IOException.
             throw e;
         }
-        return isFlag;
+        return result;
     }
 
     /**
@@ -787,9 +787,9 @@ public class ParkItemView extends LinearLayout
     /**
      * applyState must run first, because showImg is bound only when the layout is inflated.
      */
-    public void update(int age, int category, String imagePath, boolean useRemote)
+    public void update(int age, int state, String imagePath, boolean useRemote)
     {
-        applyState(age, category);
+        applyState(age, state);
         showImage(imagePath, useRemote);
     }
 
