@@ -876,17 +876,17 @@ public class ParkItemView extends LinearLayout
         return true;
     }
 
-    public TextView getAgeImg()
+    public TextView getAgeText()
     {
         return ageText;
     }
 
-    public TextView getDlImg()
+    public TextView getDownloadText()
     {
         return downloadText;
     }
 
-    public TextView getDownloadCout()
+    public TextView getDownloadCountText()
     {
         return downloadCountText;
     }
@@ -894,7 +894,7 @@ public class ParkItemView extends LinearLayout
     /**
      * 0 means not downloaded, 2 means downloaded.
      */
-    public int getSTATE()
+    public int getState()
     {
         return state;
     }
@@ -914,9 +914,9 @@ public class ParkItemView extends LinearLayout
         return showImg.getPic_width();
     }
 
-    public void setSTATE(int state_)
+    public void setState(int newState)
     {
-        state = state_;
+        state = newState;
     }
 
     public void setTitleText(String title)

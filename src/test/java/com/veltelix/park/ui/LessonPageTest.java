@@ -108,11 +108,11 @@ public class LessonPageTest {
 		waitFor(() -> page.mScrollLinear.getChildCount() == 2);
 		assertEquals("音乐乐园", ((TextView) page.getView().findViewById(R.id.park_item_title_text)).getText().toString());
 		ParkItemView first = cell(page, 0);
-		assertEquals(" 35", first.getDownloadCout().getText().toString());
+		assertEquals(" 35", first.getDownloadCountText().getText().toString());
 		first.getShowImg().performClick();
-		waitFor(() -> first.getSTATE() == 2);
-		assertEquals(" 36", first.getDownloadCout().getText().toString());
-		assertEquals(activity.getString(R.string.downloaded), first.getDlImg().getText().toString());
+		waitFor(() -> first.getState() == 2);
+		assertEquals(" 36", first.getDownloadCountText().getText().toString());
+		assertEquals(activity.getString(R.string.downloaded), first.getDownloadText().getText().toString());
 		assertTrue(new LessonDownloadStore(activity).hasLesson(101));
 		ParkLessonDao stored = new ParkLessonDao();
 		stored.loadByCatalog(activity, 1);
@@ -131,7 +131,7 @@ public class LessonPageTest {
 		waitFor(() -> page.mScrollLinear.getChildCount() == 2);
 		ParkItemView second = cell(page, 1);
 		second.getShowImg().performClick();
-		waitFor(() -> second.getSTATE() == 2);
+		waitFor(() -> second.getState() == 2);
 		second.getShowImg().performClick();
 		Intent card = shadowOf(activity.getApplication()).getNextStartedActivity();
 		assertEquals(CardActivity.class.getName(), card.getComponent().getClassName());
@@ -150,7 +150,7 @@ public class LessonPageTest {
 		com.b.a.a.b.a_2.e(activity, 1); // the settings switch "only over Wi-Fi"
 		cell(page, 0).getShowImg().performClick();
 		assertEquals(activity.getString(R.string.wifi_not_conn), ShadowToast.getTextOfLatestToast());
-		assertEquals(0, cell(page, 0).getSTATE());
+		assertEquals(0, cell(page, 0).getState());
 	}
 
 	@Test
@@ -183,9 +183,9 @@ public class LessonPageTest {
 			VelteLixUtils.putPrefString(activity, "max" + id, String.valueOf(zip.length));
 		}
 		ParkItemFragment page = open(1, "音乐");
-		waitFor(() -> page.mScrollLinear.getChildCount() == 2 && cell(page, 0).getSTATE() == 2 && cell(page, 1).getSTATE() == 2);
-		assertEquals(2, cell(page, 0).getSTATE());
-		assertEquals(2, cell(page, 1).getSTATE());
+		waitFor(() -> page.mScrollLinear.getChildCount() == 2 && cell(page, 0).getState() == 2 && cell(page, 1).getState() == 2);
+		assertEquals(2, cell(page, 0).getState());
+		assertEquals(2, cell(page, 1).getState());
 		assertTrue(new File(dir, "lesson_101/lesson_101.mp3").isFile());
 	}
 
@@ -200,7 +200,7 @@ public class LessonPageTest {
 		waitFor(() -> page.mScrollLinear.getChildCount() == 2);
 		ParkItemView first = cell(page, 0);
 		first.getShowImg().performClick();
-		waitFor(() -> first.getSTATE() == 2);
+		waitFor(() -> first.getState() == 2);
 		assertTrue(new File(dir, "lesson_101/lesson_101.mp3").isFile());
 	}
 
@@ -217,7 +217,7 @@ public class LessonPageTest {
 			zip.write(new byte[96]);
 		}
 		first.addDownloadInfo(); // as after a passed md5 check
-		waitFor(() -> first.getSTATE() == 2);
+		waitFor(() -> first.getState() == 2);
 		assertTrue(new File(dir, "lesson_101/lesson_101.mp3").isFile());
 	}
 
@@ -229,7 +229,7 @@ public class LessonPageTest {
 		new LessonDownloadStore(1, 120, 3, 101, 1, "m", "t", "l", "d", "v", 1, 0, "u", "p", mp3.getPath(),
 				ParkDatabaseHelper.getInstance(activity)).insert();
 		ParkItemFragment page = open(1, "音乐");
-		waitFor(() -> page.mScrollLinear.getChildCount() == 2 && cell(page, 0).getSTATE() == 2);
+		waitFor(() -> page.mScrollLinear.getChildCount() == 2 && cell(page, 0).getState() == 2);
 		cell(page, 0).getShowImg().performClick();
 		Intent player = shadowOf(activity.getApplication()).getNextStartedActivity();
 		assertEquals(mp3.getPath(), player.getStringExtra("swfFile"));
