@@ -50,7 +50,7 @@ class CardGridAdapter extends BaseAdapter{
                     R.layout.card_item_fragment_gridview_item, null);
             // The holder is stored in a fragment field shared by all pages and replaced on every
             // getView call.
-            fragment.viewHolder = new CardViewHolder2(fragment);
+            fragment.viewHolder = new CardPageViewHolder(fragment);
             fragment.viewHolder.imageView = (ImageView) convertView
                     .findViewById(R.id.card_img_gridview_item);
             fragment.viewHolder.titleView = (TextView) convertView
@@ -59,7 +59,7 @@ class CardGridAdapter extends BaseAdapter{
             
             convertView.setTag(fragment.viewHolder);
         }else{
-            fragment.viewHolder = (CardViewHolder2) convertView.getTag();
+            fragment.viewHolder = (CardPageViewHolder) convertView.getTag();
         }
         
         fragment.cardInfo = new CardItem();

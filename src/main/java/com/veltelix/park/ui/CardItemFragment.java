@@ -71,7 +71,7 @@ public class CardItemFragment extends Fragment implements View.OnClickListener,A
     int mCurIndex;
     int mLessonId;
     
-    CardViewHolder2 viewHolder = null;
+    CardPageViewHolder viewHolder = null;
     int mTotalImgSize;
     TextView mTextViewIndex;
     CardItem cardInfo;

@@ -87,7 +87,7 @@ public class ParkItemFragment extends Fragment implements View.OnClickListener
     private ParkLessonsParser mParkLessonParser;
     
     /** 获取网络数据 */
-    NetLoadTask2 mGetNetTask;
+    LessonNetLoadTask mGetNetTask;
     
     private ParkLessonDao mParkLesson = null;
     /**是否有网络**/
@@ -98,7 +98,7 @@ public class ParkItemFragment extends Fragment implements View.OnClickListener
     private boolean isFirst = false;
     /**
      * Size of the last database page, or -1 after a first network fetch, or -2 after a later one.
-     * NetLoadTask2 rebuilds the grid only on -1.
+     * LessonNetLoadTask rebuilds the grid only on -1.
      */
     int tempDBCount = 0;
     private boolean isGetNet = false;

@@ -28,7 +28,7 @@ class ParkItemHandler extends Handler{
             {
                 fragment.mProgressDialog.dismiss();
             }
-            fragment.mGetNetTask = new NetLoadTask2(fragment);
+            fragment.mGetNetTask = new LessonNetLoadTask(fragment);
             fragment.mGetNetTask.execute();
         }
     }

@@ -348,7 +348,7 @@ public class ParkItemView extends LinearLayout
     /**
      * Before a new download starts, every live thread is scanned for one named "thread" plus this
      * lesson id. If one exists and both the saved offset is 0 and the saved thread name is empty,
-     * it is interrupted and a fresh DownloadThread2 starts. Otherwise a progress timer attaches to
+     * it is interrupted and a fresh LessonDownloadThread starts. Otherwise a progress timer attaches to
      * the running thread, so a second download of the same lesson is not started.
      */
     private void startDownloadThread()
@@ -405,7 +405,7 @@ public class ParkItemView extends LinearLayout
         }
         else
         {
-            new DownloadThread2(this).start();
+            new LessonDownloadThread(this).start();
         }
     }
 
@@ -534,7 +534,7 @@ public class ParkItemView extends LinearLayout
                 Logger.log("ItemView", "-------------------------->  breakOption==" + breakOption);
                 StreamInterruptThread thread =
                     new StreamInterruptThread(this,
-                        new UnzipRunnable(this, stream), stream);
+                        new DownloadRunnable(this, stream), stream);
                 thread.start();
             }
         }

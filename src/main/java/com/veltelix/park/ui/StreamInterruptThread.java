@@ -7,9 +7,9 @@ class StreamInterruptThread extends Thread {
     final ParkItemView owner;
     private final InputStream inputStream;
 
-    StreamInterruptThread(ParkItemView owner, Runnable report,
+    StreamInterruptThread(ParkItemView owner, Runnable download,
                           InputStream in) {
-        super(report);
+        super(download);
         this.owner = owner;
         this.inputStream = in;
     }

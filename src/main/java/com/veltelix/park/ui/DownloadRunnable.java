@@ -6,11 +6,11 @@ import java.io.InputStream;
  * Runs the download on a worker thread, resuming from breakOption. Any exception is posted to the
  * owner's handler as -1.
  */
-class UnzipRunnable implements Runnable {
+class DownloadRunnable implements Runnable {
     final ParkItemView owner;
     private final InputStream inputStream;
 
-    UnzipRunnable(ParkItemView owner, InputStream inputStream) {
+    DownloadRunnable(ParkItemView owner, InputStream inputStream) {
         this.owner = owner;
         this.inputStream = inputStream;
     }
@@ -20,7 +20,7 @@ class UnzipRunnable implements Runnable {
         try {
             new FileDownloadTask(owner.saveFile, owner.maxSize,
                     owner.breakOption, inputStream)
-                    .startDownload(new UnzipCallback(this));
+                    .startDownload(new DownloadProgressCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
             owner.handler.obtainMessage(-1).sendToTarget();

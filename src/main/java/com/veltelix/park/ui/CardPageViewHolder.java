@@ -7,10 +7,10 @@ import android.widget.TextView;
 /**
  * Caches a page item's image, title and favorite button views.
  */
-class CardViewHolder2 {
+class CardPageViewHolder {
     
     final CardItemFragment fragment;
-    CardViewHolder2(CardItemFragment fragment){
+    CardPageViewHolder(CardItemFragment fragment){
         this.fragment = fragment;
     }
     

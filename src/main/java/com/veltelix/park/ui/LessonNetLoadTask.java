@@ -6,10 +6,10 @@ import android.os.AsyncTask;
  * Runs the network refresh off the UI thread. It then decides, on the UI thread, whether to go
  * back, keep the current grid, or rebuild it.
  */
-public class NetLoadTask2 extends AsyncTask<Void, Void, Void>
+public class LessonNetLoadTask extends AsyncTask<Void, Void, Void>
 {
     final ParkItemFragment fragment;
-    protected NetLoadTask2(ParkItemFragment fragment)
+    protected LessonNetLoadTask(ParkItemFragment fragment)
     {
     	this.fragment=fragment;
     }

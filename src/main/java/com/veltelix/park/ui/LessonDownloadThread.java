@@ -1,9 +1,9 @@
 package com.veltelix.park.ui;
 
-class DownloadThread2 extends Thread {
+class LessonDownloadThread extends Thread {
     final ParkItemView owner;
 
-    DownloadThread2(ParkItemView owner) {
+    LessonDownloadThread(ParkItemView owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import android.os.Message;
 
 import com.veltelix.park.util.Logger;
 
-class UnzipCallback implements ProgressListener {
-    final UnzipRunnable owner;
+class DownloadProgressCallback implements ProgressListener {
+    final DownloadRunnable owner;
 
-    UnzipCallback(UnzipRunnable owner) {
+    DownloadProgressCallback(DownloadRunnable owner) {
         this.owner = owner;
     }
 
