@@ -127,7 +127,7 @@ public class CardDataLoader {
                     // XML values are bare names. findFilePath turns them into full paths in
                     // dirPath, or "" when no file matches.
                     imageText = findFilePath(imageText);
-                    item.setCategory(imageText);
+                    item.setImagePath(imageText);
 
                     // find smallimage path
                     String imageSmallText = getCardText(card, "imagesmall");
@@ -148,7 +148,7 @@ public class CardDataLoader {
                     // find sound path
                     String soundText = getCardText(card, "sound");
                     soundText = findFilePath(soundText);
-                    item.setDescription(soundText);
+                    item.setSoundPath(soundText);
 
                     cards.put(i,item);
                 }

@@ -74,7 +74,7 @@ class CardGridAdapter extends BaseAdapter{
         fragment.viewHolder.favoriteButton.setOnClickListener(new FavoriteClickListener(this));
         fragment.viewHolder.titleView.setText(fragment.cardInfo.getName());
         // decodeFile returns null for an unreadable file, which leaves the image empty.
-        Bitmap bitmap = BitmapFactory.decodeFile(fragment.cardInfo.getCategory());
+        Bitmap bitmap = BitmapFactory.decodeFile(fragment.cardInfo.getImagePath());
         fragment.viewHolder.imageView.setImageBitmap(bitmap);
         return convertView;
     }

@@ -10,19 +10,19 @@ public class CardItem
   private String path;
   private int favorite;
   private String name;
-  private String category;
-  private String description;
-  public String getCategory()
+  private String imagePath;
+  private String soundPath;
+  public String getImagePath()
   {
-    return category;
+    return imagePath;
   }
   public void setFavorite(int favorite)
   {
     this.favorite=favorite;
   }
-  public void setCategory(String category)
+  public void setImagePath(String imagePath)
   {
-    this.category=category;
+    this.imagePath=imagePath;
   }
   public String getName()
   {
@@ -48,11 +48,11 @@ public class CardItem
   {
     return path;
   }
-  public void setDescription(String description){
-	  this.description = description;
+  public void setSoundPath(String soundPath){
+	  this.soundPath = soundPath;
   }
-  public String getDescription(){
-	  return description;
+  public String getSoundPath(){
+	  return soundPath;
   }
   public int getCardId()
   {

@@ -32,7 +32,7 @@ import java.util.Map;
 
 /**
  * Shows one lesson's cards as pager pages, with a bottom thumbnail strip and per-card audio. Each
- * card's audio path comes from its description and its image path from its category.
+ * card's audio and image come from its sound and image paths.
  */
 public class CardItemFragment extends Fragment implements View.OnClickListener,AdapterView.OnItemClickListener{
     
@@ -237,7 +237,7 @@ public class CardItemFragment extends Fragment implements View.OnClickListener,A
         case R.id.card_img_gridview_item_audio:
             // Relies on mCurIndex being a valid position in the current mCardMap.
             CardItem card = (CardItem)mCardMap.get(mCurIndex);
-            String file = card.getDescription();
+            String file = card.getSoundPath();
             playAudio(file);
             break;
 
@@ -277,7 +277,7 @@ public class CardItemFragment extends Fragment implements View.OnClickListener,A
             // For any other page the pager's page-change listener plays the audio.
             if (mIndex == 0) {
                 CardItem card = (CardItem)mCardMap.get(mIndex);
-                String file = card.getDescription();
+                String file = card.getSoundPath();
                 playAudio(file);
                 int curIndex = mIndex+1;
                 mTextViewIndex.setText(curIndex+" / "+mTotalImgSize);

@@ -19,7 +19,7 @@ class CardPageChangeListener implements ViewPager.OnPageChangeListener{
         fragment.mTextViewIndex.setText((position+1)+" / "+fragment.mTotalImgSize);
         CardItem card = (CardItem)fragment.mCardMap.get(position);
         if (card != null) {         
-            String file = card.getDescription();
+            String file = card.getSoundPath();
             fragment.playAudio(file);
         }
         

@@ -205,8 +205,8 @@ public class CardBookTest {
 		relaunch();
 		assertEquals(Arrays.asList(NAMES), Arrays.asList(gridNames()));
 		GridView grid = view(R.id.card_gridview);
-		assertEquals("", ((CardItem) grid.getAdapter().getItem(1)).getDescription());
-		assertEquals(sound(2), ((CardItem) grid.getAdapter().getItem(2)).getDescription());
+		assertEquals("", ((CardItem) grid.getAdapter().getItem(1)).getSoundPath());
+		assertEquals(sound(2), ((CardItem) grid.getAdapter().getItem(2)).getSoundPath());
 	}
 
 	@Test

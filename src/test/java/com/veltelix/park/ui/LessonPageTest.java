@@ -140,7 +140,7 @@ public class LessonPageTest {
 		// the unzipped folder is a card book: the grid shows the package's cards, files found by base name
 		android.widget.GridView grid = (android.widget.GridView) Robolectric.buildActivity(CardActivity.class, card).setup().get().findViewById(R.id.card_gridview);
 		assertEquals(4, grid.getAdapter().getCount());
-		assertTrue(new File(((CardItem) grid.getAdapter().getItem(0)).getDescription()).isFile());
+		assertTrue(new File(((CardItem) grid.getAdapter().getItem(0)).getSoundPath()).isFile());
 	}
 
 	@Test
