@@ -15,7 +15,7 @@ public class LessonNetLoadTask extends AsyncTask<Void, Void, Void>
     }
     
     @Override
-    protected Void doInBackground(Void... arg0)
+    protected Void doInBackground(Void... params)
     {
     	fragment.startNetThread();
         return null;

@@ -83,13 +83,13 @@ public class MainMenuFragment extends Fragment implements
   }
 
   @Override
-  public void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt)
+  public void onCheckedChanged(RadioGroup group, int checkedId)
   {
-    android.support.v4.app.FragmentTransaction localFragmentTransaction = getFragmentManager()
+    android.support.v4.app.FragmentTransaction fragmentTransaction = getFragmentManager()
         .beginTransaction();
     System.gc();
     Context context = getActivity().getApplicationContext();
-    switch (paramInt)
+    switch (checkedId)
     {
     case R.id.mama_park_button:
       // Cleared on every visit to this tab, whichever branch follows.
@@ -105,60 +105,60 @@ public class MainMenuFragment extends Fragment implements
             R.dimen.width);
         // Height is capped at R.dimen.height: a 600 px screen with a 720 px dimension gives 600.
         // Width comes from the dimension alone.
-        int screen_heigth = BaseActivity.screenHeight < context
+        int screen_height = BaseActivity.screenHeight < context
             .getResources().getDimensionPixelSize(R.dimen.height) ? BaseActivity.screenHeight
             : context.getResources().getDimensionPixelSize(R.dimen.height);
         ParkItemFragment parkItemFragment = ParkItemFragment.newInstance(
             mCatalogId, mAge, mTitle);
-        parkItemFragment.setScreenValue(screen_width, screen_heigth);
-        localFragmentTransaction.replace(R.id.rightView, parkItemFragment);
+        parkItemFragment.setScreenValue(screen_width, screen_height);
+        fragmentTransaction.replace(R.id.rightView, parkItemFragment);
       } else
       {
-        MamaParkFragment mamaParkFragement = new MamaParkFragment(getActivity()
+        MamaParkFragment mamaParkFragment = new MamaParkFragment(getActivity()
             .getApplicationContext());
-        mamaParkFragement.setScreenValue(BaseActivity.screenWidth,
+        mamaParkFragment.setScreenValue(BaseActivity.screenWidth,
             BaseActivity.screenHeight);
 
-        localFragmentTransaction.replace(R.id.rightView, mamaParkFragement);
+        fragmentTransaction.replace(R.id.rightView, mamaParkFragment);
         // Only the list branch records mama_page. The single-item branch leaves from_which_page as
         // it was.
         VelteLixUtils.putPrefString(context, "from_which_page", "mama_page");
       }
       break;
     case R.id.settings_button:
-      SetBottomFramgment localSetBottomFramgment = SetBottomFramgment
+      SetBottomFramgment setBottomFragment = SetBottomFramgment
           .newInstance(getActivity(), 10);
       Bundle bundle = new Bundle();
       // whichView 10 matches the value given to newInstance.
       bundle.putBoolean("fromOtherPage", fromPage);
       fromPage = false;
       bundle.putInt("whichView", 10);
-      localSetBottomFramgment.setArguments(bundle);
+      setBottomFragment.setArguments(bundle);
 
-      localFragmentTransaction
-          .replace(R.id.rightView, localSetBottomFramgment);
+      fragmentTransaction
+          .replace(R.id.rightView, setBottomFragment);
       VelteLixUtils.putPrefString(context, "from_which_page", "settings_page");
       break;
     // Replaces this activity with WelcomeActivity. The extra carries "from_kid_park" as both key
     // and value.
     case R.id.change_button:
-      Intent i = new Intent(getActivity(), WelcomeActivity.class);
-      i.putExtra("from_kid_park", "from_kid_park");
-      startActivity(i);
+      Intent intent = new Intent(getActivity(), WelcomeActivity.class);
+      intent.putExtra("from_kid_park", "from_kid_park");
+      startActivity(intent);
       getActivity().finish();
       break;
     case R.id.store_park_button:
-      StoreFragment localStoreFragment = new StoreFragment();
+      StoreFragment storeFragment = new StoreFragment();
 
-      localFragmentTransaction
-          .replace(R.id.rightView, localStoreFragment);
-      localFragmentTransaction.addToBackStack((String) null);
+      fragmentTransaction
+          .replace(R.id.rightView, storeFragment);
+      fragmentTransaction.addToBackStack((String) null);
       VelteLixUtils.putPrefString(context, "from_which_page", "store_page");
       break;
     default:
       break;
     }
-    localFragmentTransaction.commit();
+    fragmentTransaction.commit();
   }
 
   @Override
@@ -175,26 +175,26 @@ public class MainMenuFragment extends Fragment implements
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater,
-      ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater,
+      ViewGroup container, Bundle savedInstanceState)
   {
-    View localView;
+    View view;
     // With no container there is no view, and the static buttons are not reassigned.
-    if (paramViewGroup == null)
-      localView = null;
+    if (container == null)
+      view = null;
     else
     {
-      localView = paramLayoutInflater.inflate(R.layout.desktop_left,
-          paramViewGroup, false);
+      view = inflater.inflate(R.layout.desktop_left,
+          container, false);
       // Stored in static fields so the static goto methods can reach them. Each new view replaces
       // the previous buttons.
-      mParkBtn = (RadioButton) localView.findViewById(R.id.mama_park_button);
-      mStoreBtn = (RadioButton) localView.findViewById(R.id.store_park_button);
-      mSettingBtn = (RadioButton) localView.findViewById(R.id.settings_button);
-      this.mRadioGroup = ((RadioGroup) localView.findViewById(R.id.main_radio));
+      mParkBtn = (RadioButton) view.findViewById(R.id.mama_park_button);
+      mStoreBtn = (RadioButton) view.findViewById(R.id.store_park_button);
+      mSettingBtn = (RadioButton) view.findViewById(R.id.settings_button);
+      this.mRadioGroup = ((RadioGroup) view.findViewById(R.id.main_radio));
       this.mRadioGroup.setOnCheckedChangeListener(this);
     }
-    return localView;
+    return view;
 
   }
 

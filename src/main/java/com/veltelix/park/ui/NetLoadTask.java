@@ -13,7 +13,7 @@ class NetLoadTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... urls) {
+	protected Void doInBackground(Void... params) {
 		// Runs off the UI thread. recycle cancels the task when the view is destroyed.
 		if (!this.isCancelled()) {
 			fragment.startNetThread();

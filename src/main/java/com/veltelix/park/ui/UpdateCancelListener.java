@@ -14,8 +14,8 @@ DialogInterface.OnClickListener
 	}
 	@Override
 	public void onClick(
-			DialogInterface arg0,
-			int arg1)
+			DialogInterface dialog,
+			int which)
 	{
 	}
 }

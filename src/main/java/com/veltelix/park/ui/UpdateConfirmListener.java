@@ -20,8 +20,8 @@ DialogInterface.OnClickListener
 	}
 	@Override
 	public void onClick(
-			DialogInterface arg0,
-			int arg1)
+			DialogInterface dialog,
+			int which)
 	{
 		// The current SDK level is stored first, so the prompt does not return for this level.
 		VelteLixUtils.putPrefInt(

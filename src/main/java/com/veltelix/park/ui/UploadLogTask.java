@@ -16,7 +16,7 @@ class UploadLogTask extends AsyncTask<Void, Void, Integer>
     this.activity=activity;
   }
   @Override
-  protected Integer doInBackground(Void... urls)
+  protected Integer doInBackground(Void... params)
   {
     XmlDataBuilder util = new XmlDataBuilder(activity.datas);
     String typeTime = util.toXmlTypeTime();
