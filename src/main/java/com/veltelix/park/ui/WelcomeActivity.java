@@ -90,7 +90,7 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 
 	}
 	
-	final void playVideoThenShow(View introLayout, View videoLayout) {
+	final void playVideoThenShow(View introLayout, View selectLayout) {
 		AudioManager audio = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
 		videoView = (VelteLixVideoView) findViewById(R.id.video_view);
@@ -102,7 +102,7 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 		videoView.setMediaController(controller);
 		videoView.start();
 		videoView.setOnCompletionListener(new WelcomeAnimationListener(this,
-				introLayout, videoLayout));
+				introLayout, selectLayout));
 	}
 
 	final void cacheParkData() {
@@ -142,8 +142,8 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 			int count = cursor.getCount();
 
 			int[] ids = new int[count];
-			int[] catlogIds = new int[count];
-			String[] radioGUIDs = new String[count];
+			int[] catalogIds = new int[count];
+			String[] md5s = new String[count];
 			String[] titles = new String[count];
 			String[] describleList = new String[count];
 			String[] versionList = new String[count];
@@ -155,14 +155,14 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 			int[] difficultyList = new int[count];
 			int[] durationList = new int[count];
 			String[] durations = new String[count];
-			int[] authorResIdList = new int[count];
+			int[] ageCounts = new int[count];
 
 			for (int i = 0; i < count; i++) {
 				cursor.moveToPosition(i);
 				ids[i] = cursor.getInt(cursor.getColumnIndex("id"));
-				catlogIds[i] = cursor.getInt(cursor
+				catalogIds[i] = cursor.getInt(cursor
 						.getColumnIndex("catalog_id"));
-				radioGUIDs[i] = cursor
+				md5s[i] = cursor
 						.getString(cursor.getColumnIndex("md5"));
 				titles[i] = cursor.getString(cursor.getColumnIndex("title"));
 				describleList[i] = cursor.getString(cursor
@@ -187,14 +187,14 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 				durations[i] = cursor.getString(cursor
 						.getColumnIndex("duration"));
 
-				authorResIdList[i] = cursor.getInt(cursor
+				ageCounts[i] = cursor.getInt(cursor
 						.getColumnIndex("age_count"));
 
 			}
 
 			ParkLessonDao dao = new ParkLessonDao(count, null, storyType,
-					difficultyList, null, authorResIdList, durationList, ids,
-					catlogIds, radioGUIDs, null, titles, durations, null,
+					difficultyList, null, ageCounts, durationList, ids,
+					catalogIds, md5s, null, titles, durations, null,
 					describleList, versionList, downloadCountList,
 					compatibilityList, downloadUrlList, picUrlList,
 					picUrlList, dbHelper);
@@ -205,21 +205,21 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 		cursor = VeltelixDb.queryTable(getApplicationContext(),
 				"park_recommend");
 		if (cursor != null) {
-			int[] catlogIds;
+			int[] catalogIds;
 			String[] picUrls;
 			int count = cursor.getCount();
-			catlogIds = new int[count];
+			catalogIds = new int[count];
 			picUrls = new String[count];
 
 			for (int i = 0; i < count; i++) {
 				cursor.moveToPosition(i);
-				catlogIds[i] = cursor.getInt(cursor
+				catalogIds[i] = cursor.getInt(cursor
 						.getColumnIndex("catalog_id"));
 				picUrls[i] = cursor.getString(cursor.getColumnIndex("pic_url"));
 			}
 
 			RecommendStore store = new RecommendStore(WelcomeActivity.this);
-			store.setData(count, catlogIds, picUrls);
+			store.setData(count, catalogIds, picUrls);
 			store.insertAll();
 
 			cursor.close();
@@ -326,7 +326,7 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent(this, BaseActivity.class);
 		boolean isKid = false;
-		boolean validPassword = false;
+		boolean hasPassword = false;
 		switch (v.getId()) {
 		case R.id.mama:
 			isKid = false;
@@ -334,9 +334,9 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 			VelteLixUtils.putPrefString(WelcomeActivity.this,
 					"CURRENT_PAGE", "home");
 			if (VelteLixUtils.hasLockPassword(WelcomeActivity.this)) {
-				validPassword = true;
+				hasPassword = true;
 			} else {
-				validPassword = false;
+				hasPassword = false;
 			}
 			break;
 		case R.id.kid:
@@ -354,45 +354,45 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 		}
 
 		if (!isKid) {
-			if (validPassword) {
+			if (hasPassword) {
 				LinearLayout layout = new LinearLayout(this);
 				layout.setOrientation(LinearLayout.VERTICAL);
-				TextView hintView = new TextView(this);
+				TextView promptView = new TextView(this);
 				EditText input = new EditText(this);
-				TextView hints = new TextView(this);
+				TextView hintView = new TextView(this);
 				String[] prompt = getResources().getStringArray(
 						R.array.pass_prompt);
 				hintIndex = (int) (Math.random() * 5);
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						WelcomeActivity.this);
 				input.setSingleLine(true);
-				hintView.setTextColor(0xffffffff);
-				hintView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
-				layout.addView(hintView);
+				promptView.setTextColor(0xffffffff);
+				promptView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
+				layout.addView(promptView);
 				layout.addView(input);
 
 				if (failedAttempts > 2 || failedAttempts == 2) {
 					input.setHint(R.string.input_prompt);
-					hintView.setText(R.string.input_prompt1);
-					hints.setVisibility(View.VISIBLE);
-					hints.setText("\t" + prompt[hintIndex]);
-					hints.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
-					hints.setTextColor(0xffffff00);
-					hints.setOnClickListener(new RandomTextClickListener(
-							WelcomeActivity.this, hints, prompt));
+					promptView.setText(R.string.input_prompt1);
+					hintView.setVisibility(View.VISIBLE);
+					hintView.setText("\t" + prompt[hintIndex]);
+					hintView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
+					hintView.setTextColor(0xffffff00);
+					hintView.setOnClickListener(new RandomTextClickListener(
+							WelcomeActivity.this, hintView, prompt));
 				}
 
 				else {
 					input.setHint(R.string.input_password);
-					hintView.setText(R.string.input_password1);
-					hints.setVisibility(View.GONE);
+					promptView.setText(R.string.input_password1);
+					hintView.setVisibility(View.GONE);
 				}
-				layout.addView(hints);
+				layout.addView(hintView);
 
 				builder.setView(layout);
 				builder.setPositiveButton(R.string.confirm,
 					new PasswordClickListener(
-								WelcomeActivity.this, input, hints, hintView, prompt, intent))
+								WelcomeActivity.this, input, hintView, promptView, prompt, intent))
 						.setNegativeButton(R.string.cancel,new DialogDismissListener(
 										WelcomeActivity.this)).show();
 			} else {
@@ -407,7 +407,7 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcome);
 		final View introLayout = findViewById(R.id.video_view_layout);
-		final View videoLayout = findViewById(R.id.welcome_select_layout);
+		final View selectLayout = findViewById(R.id.welcome_select_layout);
 		Intent intent = getIntent();
 		String page = "";
 		VelteLixUtils.putPrefString(this,
@@ -417,10 +417,10 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 		}
 		Logger.log(TAG, "page: " + page);
 		if (TextUtils.isEmpty(page)) {
-			handler.postDelayed(new WelcomeViewsRunnable(this,introLayout, videoLayout), 500);
+			handler.postDelayed(new WelcomeViewsRunnable(this,introLayout, selectLayout), 500);
 		} else {
 			introLayout.setVisibility(View.GONE);
-			videoLayout.setVisibility(View.VISIBLE);
+			selectLayout.setVisibility(View.VISIBLE);
 			VelteLixUtils.putPrefString(getApplicationContext(),
 					"from_which_page", "welcome_page");
 			bindViews();
