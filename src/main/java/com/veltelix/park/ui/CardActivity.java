@@ -56,9 +56,9 @@ public class CardActivity extends FragmentActivity {
 		store.insertRecentUse(loginKey, card);
 	}
 
-	private void startKidParkSync() {
-		KidParkWatchThread su = new KidParkWatchThread(this);
-		su.start();
+	private void startKidParkWatch() {
+		KidParkWatchThread watchThread = new KidParkWatchThread(this);
+		watchThread.start();
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class CardActivity extends FragmentActivity {
 		playerFromSource = intent.getStringExtra("player_from_source");
 		// The watch thread runs only when the player was opened from kidpark.
 		if(!TextUtils.isEmpty(playerFromSource) && playerFromSource.equals("kidpark")){
-			startKidParkSync();
+			startKidParkWatch();
 		}
 		// cardInfo must be built here; onDestroy reads it to write the matching end record.
 		cardInfo = buildCardInfo();

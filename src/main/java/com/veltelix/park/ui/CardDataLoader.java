@@ -51,22 +51,22 @@ public class CardDataLoader {
     }
 
     // Returns true (and shows a toast) when the file is missing.
-    private boolean checkFileExists(File f) {
-        boolean isExist = false;
+    private boolean isFileMissing(File f) {
+        boolean missing = false;
         if (null == f || !f.exists()) {
-            isExist = true;
+            missing = true;
             String errText = context
                     .getString(R.string.file_name_is_not_exists);
             Toast.makeText(context, errText, Toast.LENGTH_LONG)
                     .show();
         }
-        return isExist;
+        return missing;
     }
 
     private void findDataListFile() {
         try {
             File f = new File(dirPath);
-            if (checkFileExists(f)) {
+            if (isFileMissing(f)) {
                 return;
             }
 
@@ -180,7 +180,7 @@ public class CardDataLoader {
     private String findFilePath(String name) {
         try {
             File f = new File(dirPath);
-            if (checkFileExists(f))
+            if (isFileMissing(f))
                 return "";
 
             List<File> fs = Arrays.asList(f.listFiles());

@@ -192,20 +192,20 @@ public class CardFragment extends Fragment implements View.OnClickListener,
     CardDataLoader cardDataLoader = new CardDataLoader(mContext, mFilePath);
     mCardMap = cardDataLoader.getCards();
 
-    CardFavorites cardFavories = new CardFavorites(mContext);
-    cardFavories.loadIndexes(mLessonId);
+    CardFavorites cardFavorites = new CardFavorites(mContext);
+    cardFavorites.loadIndexes(mLessonId);
     mFavoritesCardMap = new HashMap();
 
-    int[] favorites = cardFavories.getIndexes();
+    int[] favorites = cardFavorites.getIndexes();
 
     if (favorites != null)
     {
-      int tempLength = favorites.length;
-      int mCardMapSize = (mCardMap == null) ? 0 : mCardMap.size();
+      int favoriteCount = favorites.length;
+      int cardCount = (mCardMap == null) ? 0 : mCardMap.size();
 
-      for (int i = 0; i < tempLength; i++)
+      for (int i = 0; i < favoriteCount; i++)
       {
-        for (int j = 0; j < mCardMapSize; j++)
+        for (int j = 0; j < cardCount; j++)
         {
           CardItem card = (CardItem) mCardMap.get(j);
           if (favorites[i] == card.getCardId())
@@ -322,14 +322,14 @@ public class CardFragment extends Fragment implements View.OnClickListener,
 
   private boolean isSDCardHas()
   {
-    boolean flag = Environment.getExternalStorageState().equals(
+    boolean mounted = Environment.getExternalStorageState().equals(
         Environment.MEDIA_MOUNTED);
-    if (!flag)
+    if (!mounted)
     {
       Toast.makeText(mContext, R.string.not_found_sd, Toast.LENGTH_SHORT)
           .show();
     }
-    Logger.log(TAG, "flag==" + flag);
-    return flag;
+    Logger.log(TAG, "flag==" + mounted);
+    return mounted;
   }
 }

@@ -92,11 +92,11 @@ public class CardItemFragment extends Fragment implements View.OnClickListener,A
         mGridView = (GridView) view.findViewById(R.id.card_item_fragment_bottom_gridview);
         mGridView.setOnItemClickListener(this);
         mHorizontalScrollView = (HorizontalScrollView) view.findViewById(R.id.card_item_fragment_HorizontalScrollView);
-        Button mBtnAudio = (Button) view.findViewById(R.id.card_img_gridview_item_audio);
-        mBtnAudio.setOnClickListener(this);
+        Button btnAudio = (Button) view.findViewById(R.id.card_img_gridview_item_audio);
+        btnAudio.setOnClickListener(this);
         mTextViewIndex = (TextView) view.findViewById(R.id.card_item_txt_index);
-        RelativeLayout mLayout = (RelativeLayout) view.findViewById(R.id.card_item_fragment_layout);
-        mLayout.setOnClickListener(this);
+        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.card_item_fragment_layout);
+        layout.setOnClickListener(this);
         mViewPager = (ViewPager) view.findViewById(R.id.card_item_fragment_viewpager);
         
         mViewPager.setAdapter(new CardPagerAdapter(this));
@@ -125,8 +125,8 @@ public class CardItemFragment extends Fragment implements View.OnClickListener,A
         int index = 0;
         int record_count = mCardMap == null ? 0 : mCardMap.size();
         for (int i = 0; i < record_count; i++) {
-            CardItem c = (CardItem)mCardMap.get(i);
-            if (id == c.getCardId()) {
+            CardItem card = (CardItem)mCardMap.get(i);
+            if (id == card.getCardId()) {
                 index = i;
                 break;
             }
@@ -138,12 +138,12 @@ public class CardItemFragment extends Fragment implements View.OnClickListener,A
      * "index" holds a card id, not a position; onCreateView turns it into a position through
      * getIndex.
      */
-    public static CardItemFragment getInstance(int lessonId ,String filePath,int index){
+    public static CardItemFragment getInstance(int lessonId ,String filePath,int cardId){
         CardItemFragment cardItemFragment = new CardItemFragment();
         Bundle args = new Bundle();
         args.putInt("lesson_id", lessonId);
         args.putString("path", filePath);
-        args.putInt("index", index);
+        args.putInt("index", cardId);
         cardItemFragment.setArguments(args);
         return cardItemFragment;
     }
@@ -196,13 +196,13 @@ public class CardItemFragment extends Fragment implements View.OnClickListener,A
      * Shows a toast when external storage is not mounted.
      */
     private boolean isSDCardHas(){
-        boolean flag = Environment.getExternalStorageState().equals(
+        boolean mounted = Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED);
-        if(!flag){     
+        if(!mounted){     
             Toast.makeText(mContext, R.string.not_found_sd, Toast.LENGTH_SHORT).show();
         }
-        Logger.log(TAG,"flag=="+flag);
-        return flag;
+        Logger.log(TAG,"flag=="+mounted);
+        return mounted;
     }
     
     @Override
@@ -261,13 +261,13 @@ public class CardItemFragment extends Fragment implements View.OnClickListener,A
         Bundle bundle = getArguments();
         mLessonId = bundle.getInt("lesson_id",0);
         mFilePath = bundle.getString("path");
-        int index = bundle.getInt("index");
+        int cardId = bundle.getInt("index");
         View view = inflater.inflate(R.layout.card_item_fragment_layout_main, container, false);
         // Without mounted storage nothing is loaded or bound, and the bare layout is returned.
         if(isSDCardHas()){
             getImgList();
             // An unknown card id opens the first page.
-            mIndex = getIndex(index);
+            mIndex = getIndex(cardId);
             mBottomCardMap = mCardMap;
             // Must run before bindWidgets, because the pager adapter set there reads mListViews.
             loadViews();
@@ -391,19 +391,19 @@ public class CardItemFragment extends Fragment implements View.OnClickListener,A
      * relies on freshly loaded cards.
      */
     private void setFavorites() {
-        CardFavorites favor = new CardFavorites(this.mContext);
-        favor.loadIndexes(mLessonId);
-        int[] indexArray = favor.getIndexes();
+        CardFavorites favorites = new CardFavorites(this.mContext);
+        favorites.loadIndexes(mLessonId);
+        int[] indexArray = favorites.getIndexes();
         if(null !=indexArray){
             int length = indexArray.length;
             int card_size = mCardMap.size();
             for (int i = 0; i < length; i++) {
                 for (int j = 0; j < card_size; j++) {
-                    CardItem m = (CardItem)mCardMap.get(j);
-                    Logger.log(TAG, "index: "+m.getCardId());
+                    CardItem card = (CardItem)mCardMap.get(j);
+                    Logger.log(TAG, "index: "+card.getCardId());
                     Logger.log(TAG, "indexArray[i]: "+indexArray[i]);
-                    if (indexArray[i] == m.getCardId()) {
-                        m.setFavorite(1);
+                    if (indexArray[i] == card.getCardId()) {
+                        card.setFavorite(1);
                     }
                 }
             }
