@@ -18,7 +18,7 @@ class CatalogItemClickListener implements AdapterView.OnItemClickListener{
 			if (position < 7) {
 				int itemIndex = fragment.getItemIndex(position);
 				fragment.toNewFragment(fragment.catalogId[itemIndex], fragment.catalogAge[itemIndex],
-						fragment.lessonTitle[itemIndex]);
+						fragment.catalogTitle[itemIndex]);
 			}
 		}
 	}

@@ -11,8 +11,8 @@ class InitialLoadThread extends Thread{
 	}
     public void run()
     {
-        boolean g = fragment.getDataFromDBFromPos(0);
-        if (g)
+        boolean found = fragment.getDataFromDBFromPos(0);
+        if (found)
             fragment.handler.sendEmptyMessage(0);
         else
             fragment.handler.sendEmptyMessage(1);

@@ -28,11 +28,11 @@ public class LessonNetLoadTask extends AsyncTask<Void, Void, Void>
         // Neither the database nor the server gave titles. When online, this returns to the
         // category list.
         if (fragment.lessonTitle == null
-                && fragment.templessonTitle == null)
+                && fragment.netLessonTitle == null)
         {
             if (fragment.isNetConn)
             {
-            	fragment.backBeforView();
+            	fragment.backBeforeView();
             }
         }
         else
@@ -40,12 +40,12 @@ public class LessonNetLoadTask extends AsyncTask<Void, Void, Void>
             // Rebuilds only after a first successful fetch, while the view is still attached. Old
             // rows are removed first because init appends, and the ids start again at 0.
             if (fragment.lessonId == null
-                    || fragment.tempDBCount != -1)
+                    || fragment.lastPageCount != -1)
                 return;
             if (fragment.mScrollLinear != null)
             {
             	fragment.mScrollLinear.removeAllViews();
-            	fragment.oldCount = 0;
+            	fragment.oldRowCount = 0;
             	fragment.init();
             }
         }

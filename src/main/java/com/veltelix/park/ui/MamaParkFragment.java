@@ -59,7 +59,7 @@ public class MamaParkFragment extends Fragment implements
 	private int recommendCount;
 	// 每个小图标页面的个数
 	private int catalogCount;
-	private int[] type;
+	private int[] ids;
 	private boolean isNetConn = false;
 
 	private ViewFlipper mViewFlipper;
@@ -70,7 +70,7 @@ public class MamaParkFragment extends Fragment implements
 	// 小图标对应的编号
 	int[] catalogId; 
 	// 小图标的标题
-	String[] lessonTitle; 
+	String[] catalogTitle; 
 	// 小图标对应的年龄
 	int[] catalogAge;
 	private String[] catalogPicUrl;
@@ -227,10 +227,10 @@ public class MamaParkFragment extends Fragment implements
 			// 继续执行default，跳转到对应的功能页面
 		default:
 			Logger.log(TAG, "position=="+position);
-			if (lessonTitle != null) {
+			if (catalogTitle != null) {
 				if (position != 0) {
 					toNewFragment(catalogId[position - 1], catalogAge[position - 1],
-							lessonTitle[position - 1]);
+							catalogTitle[position - 1]);
 				}
 			}
 			break;
@@ -321,7 +321,7 @@ public class MamaParkFragment extends Fragment implements
 		
 		// The grid is wired here when the database held catalogs; otherwise NetLoadTask wires it
 		// once the server answered. The network task starts in either case.
-		if (lessonTitle != null) {
+		if (catalogTitle != null) {
 			showTopImg();
 			showGrid();
 		} else {
@@ -335,7 +335,7 @@ public class MamaParkFragment extends Fragment implements
 	
 	final void showGrid() {
 		// No catalogs yet (empty database or failed answer): no grid, whose taps index the catalogs.
-		if (lessonTitle == null || lessonTitle.length == 0) return;
+		if (catalogTitle == null || catalogTitle.length == 0) return;
 		// 切换功能页面
 		mGridView.setAdapter(new CategoryIconAdapter(this));
 		mGridView.setOnItemClickListener(new CatalogItemClickListener(this));
@@ -450,9 +450,9 @@ public class MamaParkFragment extends Fragment implements
 		recommendCount = mPark.getCount();
 		catalogCount = mPark.size();
 		catalogId = mPark.getCatalogIds();
-		// type and recommendPicLocation come only from the database and are reused when server
+		// ids and recommendPicLocation come only from the database and are reused when server
 		// data is saved in startNetThread.
-		type = mPark.getIds();
+		ids = mPark.getIds();
 		
 		mParkRecommend = new RecommendStore(context);
 		mParkRecommend.loadAll();
@@ -465,7 +465,7 @@ public class MamaParkFragment extends Fragment implements
 		Logger.log(TAG, "recommendPicUrl.length ==" + recommendPicUrl.length);
 		
 		catalogAge = mPark.getYearsOld();
-		lessonTitle = mPark.getTitles();
+		catalogTitle = mPark.getTitles();
 		catalogDescrible = mPark.getDescriptions();
 	}
 	
@@ -520,22 +520,22 @@ public class MamaParkFragment extends Fragment implements
 	/**
 	 * 切换到功能页面
 	 * **/
-	final void toNewFragment(int kindId, int age, String name) {
+	final void toNewFragment(int parkId, int age, String title) {
 		Logger.log(TAG, "====toNewFragment====");
-		Logger.log(TAG, "id=="+kindId);
+		Logger.log(TAG, "id=="+parkId);
 		Logger.log(TAG, "age=="+age);
-		Logger.log(TAG, "title=="+name);
+		Logger.log(TAG, "title=="+title);
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		ParkItemFragment item = new ParkItemFragment();
+		ParkItemFragment itemFragment = new ParkItemFragment();
 		// Screen size is passed by setter, not through the arguments bundle.
-		item.setScreenValue(screenWidth, screenHeight);
+		itemFragment.setScreenValue(screenWidth, screenHeight);
 		Bundle data = new Bundle();
-		data.putInt("park_curr_id", kindId);
+		data.putInt("park_curr_id", parkId);
 		data.putInt("park_curr_age", age);
-		data.putString("title", name);
-		item.setArguments(data);
-		ft.replace(R.id.rightView, item);
+		data.putString("title", title);
+		itemFragment.setArguments(data);
+		ft.replace(R.id.rightView, itemFragment);
 		ft.commit();
 	}	
 	
@@ -560,7 +560,7 @@ public class MamaParkFragment extends Fragment implements
 			recommendCount = mParkParser.getRecommendCount();
 			recommendPicUrl = mParkParser.getRecommendPicUrls();
 			recommendId = mParkParser.getRecommendIds();
-			lessonTitle = mParkParser.getCatalogTitles();
+			catalogTitle = mParkParser.getCatalogTitles();
 			catalogCount = mParkParser.getCatalogCount();
 			catalogId = mParkParser.getCatalogIds();
 			catalogPicUrl = mParkParser.getCatalogPictureUrls();
@@ -569,7 +569,7 @@ public class MamaParkFragment extends Fragment implements
 			
 			try {
 				mPark = new ParkCatalogDao(context);
-				mPark.setCatalog(catalogCount, type, catalogId, lessonTitle, catalogDescrible,
+				mPark.setCatalog(catalogCount, ids, catalogId, catalogTitle, catalogDescrible,
 						catalogPicUrl, recommendPicLocation, catalogAge);
 				// The tables are cleared before insert, so stored data is replaced by the server
 				// set, not merged. If saving fails, the in-memory fields still hold the server
@@ -620,7 +620,7 @@ public class MamaParkFragment extends Fragment implements
 		mViewFlipper.setOnClickListener(this);
 		mSelector.setOnCheckedChangeListener(this);
 		
-		// Must run before init, which relies on lessonTitle having been loaded.
+		// Must run before init, which relies on catalogTitle having been loaded.
 		getDataFromDB();
 		init();
 		

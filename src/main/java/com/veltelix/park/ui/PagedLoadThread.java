@@ -12,9 +12,9 @@ class PagedLoadThread extends Thread{
 	}
     public void run()
     {
-        boolean g = itemHandler.fragment.getDataFromDBFromPos(
+        boolean found = itemHandler.fragment.getDataFromDBFromPos(
                 itemHandler.fragment.position);
-        if (g)
+        if (found)
             itemHandler.fragment.handler.sendEmptyMessage(0);
         else
             itemHandler.fragment.handler.sendEmptyMessage(1);

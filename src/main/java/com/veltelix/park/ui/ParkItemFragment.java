@@ -94,13 +94,13 @@ public class ParkItemFragment extends Fragment implements View.OnClickListener
     boolean isNetConn = false;
     ProgressDialog mProgressDialog;
     private LinearLayout mHomePage;
-    String[] templessonTitle;
+    String[] netLessonTitle;
     private boolean isFirst = false;
     /**
      * Size of the last database page, or -1 after a first network fetch, or -2 after a later one.
      * LessonNetLoadTask rebuilds the grid only on -1.
      */
-    int tempDBCount = 0;
+    int lastPageCount = 0;
     private boolean isGetNet = false;
     
     /**
@@ -109,13 +109,13 @@ public class ParkItemFragment extends Fragment implements View.OnClickListener
     static public ParkItemFragment newInstance(int park_curr_id,
             int park_curr_age, String title)
     {
-        ParkItemFragment f = new ParkItemFragment();
+        ParkItemFragment fragment = new ParkItemFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("park_curr_id", park_curr_id);
         bundle.putInt("park_curr_age", park_curr_age);
         bundle.putString("title", title);
-        f.setArguments(bundle);
-        return f;
+        fragment.setArguments(bundle);
+        return fragment;
     }
     
     /**
@@ -136,16 +136,16 @@ public class ParkItemFragment extends Fragment implements View.OnClickListener
     /**
      * 返回之前页面
      */
-    final void backBeforView()
+    final void backBeforeView()
     {
         // Replaces the right-hand pane with a new category fragment that gets the same screen
         // size. It then releases this page's views at once.
         Logger.log(TAG,"===backBeforView===");
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        MamaParkFragment classryFragment = new MamaParkFragment(
+        MamaParkFragment mamaParkFragment = new MamaParkFragment(
                 getActivity());
-        classryFragment.setScreenValue(screenWidth, screenHeight);
-        fragmentTransaction.replace(R.id.rightView, classryFragment);
+        mamaParkFragment.setScreenValue(screenWidth, screenHeight);
+        fragmentTransaction.replace(R.id.rightView, mamaParkFragment);
         fragmentTransaction.commit();
         onDestroyView();
     }
@@ -201,20 +201,20 @@ public class ParkItemFragment extends Fragment implements View.OnClickListener
     }
     
     int position = 0;
-    int oldCount = 0;
+    int oldRowCount = 0;
     
     /**
-     * Loads up to ten lessons starting at offset i. It returns false on an empty page, which ends
+     * Loads up to ten lessons starting at offset. It returns false on an empty page, which ends
      * paging and starts the network refresh. It runs on loader threads and from the dialog
      * listener.
      */
-    final boolean getDataFromDBFromPos(int i)
+    final boolean getDataFromDBFromPos(int offset)
     {
         Logger.log(TAG,"===getDataFromDBFromPos===");
         mParkLesson = new ParkLessonDao();
         
         /** 从数据库中获取课件数据 */
-        mParkLesson.loadPage(context, park_curr_id, i, 10);
+        mParkLesson.loadPage(context, park_curr_id, offset, 10);
         lessonCount = mParkLesson.size();
         if (lessonCount == 0)
         {
@@ -225,7 +225,7 @@ public class ParkItemFragment extends Fragment implements View.OnClickListener
         {
             catalogId = mParkLesson.getCatalogIds();
             // Overwritten later with -1 or -2 by startNetThread.
-            tempDBCount = catalogId.length;
+            lastPageCount = catalogId.length;
             levelId = mParkLesson.getLevelIds();
             ageCount = mParkLesson.getAgeCounts();
             duration = mParkLesson.getDurations();
@@ -256,7 +256,7 @@ public class ParkItemFragment extends Fragment implements View.OnClickListener
         Logger.log(TAG,"===init===");
         if (isShowUp)
         {
-            isUpLevel();
+            checkSystemUpdate();
         }
         if (lessonCount != 0)
         {
@@ -287,16 +287,16 @@ public class ParkItemFragment extends Fragment implements View.OnClickListener
                 linear.setBackgroundResource(R.drawable.bg_baobewan_fenleiye_800_android);
                 for (int j = 0; j < 2; j++)
                 {
-                    int temState = 0;
-                    int temp = 0;
+                    int state = 0;
+                    int remainder = 0;
                     // Non-zero only on the last row of an odd-sized page.
                     if (i == rowCount - 1)
                     {
-                        temp = lessonCount % 2;
+                        remainder = lessonCount % 2;
                     }
                     ParkItemView parkView;
                     // 最后一行为奇数时，右侧放一个空位
-                    if (j > temp - 1 && temp > 0)
+                    if (j > remainder - 1 && remainder > 0)
                     {
                         parkView = new ParkItemView(context, null, null, null,
                                 null, null, 0, null, 0);
@@ -312,16 +312,16 @@ public class ParkItemFragment extends Fragment implements View.OnClickListener
                         if (parkView.isDownloaded())
                         {
                             // State 2 marks a lesson already on the device. All others pass 0.
-                            temState = 2;
+                            state = 2;
                         }
-                        parkView.update(park_curr_age, temState,
+                        parkView.update(park_curr_age, state,
                                 lessonPicUrl[i * 2 + j], true);
                         parkView.setTitleText(lessonTitle[i * 2 + j]);
                     }
                     
-                    // Ids continue across pages through oldCount. With 5 rows already added, row
+                    // Ids continue across pages through oldRowCount. With 5 rows already added, row
                     // 0, column 1 gets id (5 + 0) * 2 + 1 = 11.
-                    parkView.setId((oldCount + i) * 2 + j);
+                    parkView.setId((oldRowCount + i) * 2 + j);
                     LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT, 1);
@@ -339,8 +339,7 @@ public class ParkItemFragment extends Fragment implements View.OnClickListener
                 if (mScrollLinear != null)
                     mScrollLinear.addView(linear);
             }
-            // oldCount counts rows, not lessons.
-            oldCount += rowCount;
+            oldRowCount += rowCount;
         }
         else
         {
@@ -349,7 +348,7 @@ public class ParkItemFragment extends Fragment implements View.OnClickListener
             // Offline, the empty page stays with only the toast.
             if (isNetConn)
             {
-                backBeforView();
+                backBeforeView();
             }
         }
         
@@ -360,7 +359,7 @@ public class ParkItemFragment extends Fragment implements View.OnClickListener
      * API 17 and up asks whether to re-download; below 17 it just stores the new level. The level
      * is stored only here or on confirm.
      */
-    private void isUpLevel()
+    private void checkSystemUpdate()
     {
         isShowUp = false;
         if (android.os.Build.VERSION.SDK_INT > VelteLixUtils
@@ -514,7 +513,7 @@ public class ParkItemFragment extends Fragment implements View.OnClickListener
         switch (v.getId())
         {
             case R.id.backButton:
-                backBeforView();
+                backBeforeView();
                 break;
         
             default:
@@ -526,7 +525,7 @@ public class ParkItemFragment extends Fragment implements View.OnClickListener
     /**
      * Runs on the AsyncTask worker. Fetches the category's lessons, replaces the arrays and
      * rewrites this catalog's database rows. A fetch exception returns early and leaves the
-     * earlier data and tempDBCount unchanged.
+     * earlier data and lastPageCount unchanged.
      */
     final void startNetThread()
     {
@@ -546,18 +545,18 @@ public class ParkItemFragment extends Fragment implements View.OnClickListener
                 e.printStackTrace();
                 return;
             }
-            templessonTitle = mParkLessonParser.getTitles();
+            netLessonTitle = mParkLessonParser.getTitles();
             // If the server sends no titles, titles already loaded from the database are kept.
-            if (lessonTitle != null && templessonTitle == null)
+            if (lessonTitle != null && netLessonTitle == null)
                 return;
-            tempDBCount = -1;
+            lastPageCount = -1;
             if (recommendCount != 0)
-                tempDBCount = -2;
+                lastPageCount = -2;
             recommendCount = mParkLessonParser.getRecommendCount();
             Logger.log(TAG,"recommendCount==" + recommendCount);
             recommendPicUrl = mParkLessonParser.getRecommendPicUrls();
             recommendId = mParkLessonParser.getRecommendCatalogIds();
-            lessonTitle = templessonTitle;
+            lessonTitle = netLessonTitle;
             lessonCount = mParkLessonParser.getLessonCount();
             if (lessonCount == 0)
             {
@@ -584,17 +583,17 @@ public class ParkItemFragment extends Fragment implements View.OnClickListener
                 Logger.log(TAG,"lessonCount==" + lessonCount);
                 Logger.log(TAG,"lessonId.length==" + lessonId.length);
                 // Fetched rows are tagged with this category's id. Local picture paths start empty
-                // and the tempd column starts at 0.
+                // and the types start at 0.
                 catalogId = new int[lessonCount];
                 lessonPicUrlLocal = new String[lessonCount];
-                int[] tempd = new int[lessonCount];
+                int[] types = new int[lessonCount];
                 for (int i = 0; i < lessonCount; i++)
                 {
                     catalogId[i] = park_curr_id;
-                    tempd[i] = 0;
+                    types[i] = 0;
                 }
                 mParkLesson = new ParkLessonDao(lessonCount,
-                        null, tempd, levelId, ageId, ageCount,
+                        null, types, levelId, ageId, ageCount,
                         duration, lessonId, catalogId, md5, null,
                         lessonTitle, levelName, ageName,
                         lessonDescrible, lessonVersion,

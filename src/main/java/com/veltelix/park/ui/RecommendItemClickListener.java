@@ -24,7 +24,7 @@ class RecommendItemClickListener implements AdapterView.OnItemClickListener{
 			Logger.log("MamaParkFragment", "position=="+position);
 		}
 		if(fragment.catalogId != null){
-			fragment.toNewFragment(fragment.catalogId[position], fragment.catalogAge[position], fragment.lessonTitle[position]);
+			fragment.toNewFragment(fragment.catalogId[position], fragment.catalogAge[position], fragment.catalogTitle[position]);
 		}
 	}
 }
