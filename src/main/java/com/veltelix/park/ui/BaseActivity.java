@@ -141,8 +141,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();   
         screenHeight = getWindowManager().getDefaultDisplay().getHeight();   
         datas = new ArrayList();
-        ApkUpdater apkUpater = new ApkUpdater(this);
-        apkUpater.checkVersion();
+        ApkUpdater apkUpdater = new ApkUpdater(this);
+        apkUpdater.checkVersion();
         datas = new ArrayList();
 		HashMap map = new HashMap();
 		map.put("type", String.valueOf(ENTER_APP_TYPE));
@@ -172,11 +172,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		// Read on every resume, so changes saved while away take effect when the user returns.
 		String currentPage = VelteLixUtils.getPrefString(getApplicationContext(), "CURRENT_PAGE");	
 		String fromWhichPage = VelteLixUtils.getPrefString(getApplicationContext(), "from_which_page");	
-		String tpmp = VelteLixUtils.getPrefString(getApplicationContext(), "to_mama_park");	
-		MainMenuFragment.mFromPage = tpmp;
+		String toMamaPark = VelteLixUtils.getPrefString(getApplicationContext(), "to_mama_park");	
+		MainMenuFragment.mFromPage = toMamaPark;
 		// This path copies the launch extras into MainMenuFragment's static fields, selects the
 		// park tab and skips the checks below.
-		if(!TextUtils.isEmpty(tpmp) && tpmp.equals("to_mama_park")){			
+		if(!TextUtils.isEmpty(toMamaPark) && toMamaPark.equals("to_mama_park")){			
 			Intent intent = getIntent();
 			if(intent != null){
 				MainMenuFragment.mCatalogId = intent.getIntExtra("catalog_id", -1);

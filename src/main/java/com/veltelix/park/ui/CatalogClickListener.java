@@ -21,7 +21,7 @@ class CatalogClickListener implements View.OnClickListener {
         owner.pauseBgMusic();
 
         // 显示课件列表页
-        CatalogInfo catalog = owner.getCatalogId(index);
+        CatalogInfo catalog = owner.getCatalog(index);
         android.support.v4.app.FragmentTransaction ft = KidParkFragment.mFm.beginTransaction();
 
         // Written before the page is built, so it is set even if the catalog is missing.

@@ -50,8 +50,8 @@ public class CoverFlowGallery extends Gallery {
         super.onSizeChanged(w, h, oldw, oldh);
     }
 
-    public void setMaxRotationAngle (int maxRotatAngle) {
-        this.maxRotationAngle = maxRotatAngle;
+    public void setMaxRotationAngle (int maxRotationAngle) {
+        this.maxRotationAngle = maxRotationAngle;
     }
 
     public void setMaxZoom (int maxZoom) {

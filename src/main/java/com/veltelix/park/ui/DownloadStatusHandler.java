@@ -81,38 +81,38 @@ class DownloadStatusHandler extends Handler {
                 Long size = msg.getData().getLong("size");
                 // Gives the fraction of maxSize. For example, 512 of 2048 gives 0.25, a "25%"
                 // label and a bar a quarter of imageWidth wide.
-                float result = (float) size / owner.maxSize;
-                boolean flag = true;
+                float fraction = (float) size / owner.maxSize;
+                boolean withinSize = true;
                 // When the size is above maxSize, the download is shown as failed and maxSize is
-                // raised to that size. The flag stays false, so no MD5 check starts from this
+                // raised to that size. withinSize stays false, so no MD5 check starts from this
                 // message.
                 if (size > owner.maxSize) {
                     Logger.log("ItemView", "max==" + owner.maxSize);
                     Logger.log("ItemView", "size==" + size);
                     owner.maxSize = size;
                     owner.downloadProgressText.setText("下载失败！");
-                    flag = false;
+                    withinSize = false;
                 } else {
-                    int result2 = (int) (result * 100);
-                    String str = owner.downloadProgressText.getText().toString();
+                    int percent = (int) (fraction * 100);
+                    String label = owner.downloadProgressText.getText().toString();
                     // The text without its trailing "%" is read back as the last percent. The
                     // label and bar are only redrawn when the whole percent changes.
-                    if (null != str && str.contains("%")) {
-                        if (result2 != Integer
-                                .valueOf(!TextUtils.isEmpty(str) ? str
-                                        .substring(0, str.length() - 1) : "-1")
+                    if (null != label && label.contains("%")) {
+                        if (percent != Integer
+                                .valueOf(!TextUtils.isEmpty(label) ? label
+                                        .substring(0, label.length() - 1) : "-1")
                                 .intValue()) {
-                            owner.downloadProgressText.setText(result2 + "%");
+                            owner.downloadProgressText.setText(percent + "%");
                             owner.layoutParams = new LinearLayout.LayoutParams(
-                                    (int) (result * owner.imageWidth),
+                                    (int) (fraction * owner.imageWidth),
                                     owner.imageHeight);
                             owner.downloadBar.setLayoutParams(owner.layoutParams);
                             owner.downloadBar.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        owner.downloadProgressText.setText(result2 + "%");
+                        owner.downloadProgressText.setText(percent + "%");
                         owner.layoutParams = new LinearLayout.LayoutParams(
-                                (int) (result * owner.imageWidth),
+                                (int) (fraction * owner.imageWidth),
                                 owner.imageHeight);
                         owner.downloadBar.setLayoutParams(owner.layoutParams);
                         owner.downloadBar.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ class DownloadStatusHandler extends Handler {
                 }
                 // The MD5 check starts only when the size equals maxSize exactly and did not just
                 // overflow it.
-                if ((size.longValue() == owner.maxSize) && flag) {
+                if ((size.longValue() == owner.maxSize) && withinSize) {
                     Logger.log("ItemView", "max==" + owner.maxSize);
                     Logger.log("ItemView", "size==" + size);
                     Toast.makeText(owner.context, R.string.xia_zai, Toast.LENGTH_SHORT)

@@ -66,7 +66,7 @@ public class KidParkFragment extends Fragment {
 		}
 	}
 
-	final CatalogInfo getCatalogId(int index) {
+	final CatalogInfo getCatalog(int index) {
 		if (catalogs == null) {
 			catalogs = new ParkCatalogDao();
 			catalogs.loadAll(mContext);

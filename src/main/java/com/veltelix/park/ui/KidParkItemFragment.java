@@ -154,9 +154,9 @@ public class KidParkItemFragment extends Fragment implements View.OnClickListene
                 intent.putExtra("age", mAge);
                 intent.putExtra("title", mTitle);
                 mContext.startActivity(intent);
-                Intent i = new Intent();
-                i.setAction("com.android.intent.cancel.timer.action");
-                mContext.sendBroadcast(i);
+                Intent cancelIntent = new Intent();
+                cancelIntent.setAction("com.android.intent.cancel.timer.action");
+                mContext.sendBroadcast(cancelIntent);
                 VelteLixUtils.putPrefInt(mContext, "catalog_id", 0);
                 getActivity().finish();
                 VelteLixUtils.putPrefString(mContext, "to_mama_park", "to_mama_park");
@@ -196,7 +196,7 @@ public class KidParkItemFragment extends Fragment implements View.OnClickListene
      */
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         LessonItem lesson = (LessonItem) mList.get(position);
-        toNewChilidParkActivity(lesson);
+        toNewChildParkActivity(lesson);
     }
 
     /**
@@ -238,7 +238,7 @@ public class KidParkItemFragment extends Fragment implements View.OnClickListene
     /**
      * Adds the lesson to the recently used list under the current kid's nick name.
      */
-    private void insert(String critialVal, LessonItem lesson) {
+    private void insert(String title, LessonItem lesson) {
         RecentlyUseStore store = new RecentlyUseStore(mContext);
         String nickName = VelteLixUtils.getPrefString(mContext, "CURRENT_KID_NICK_NAME");
         store.insertRecentUse(nickName, lesson);
@@ -378,8 +378,8 @@ public class KidParkItemFragment extends Fragment implements View.OnClickListene
         View layout = layoutInflater.inflate(R.layout.kid_lesson_empty_prompt, null);
         ImageButton ibtnBack = (ImageButton) layout.findViewById(R.id.btn_ok);
         ImageView imgAnim = (ImageView) layout.findViewById(R.id.kid_img_anim);
-        View baclgoundView = layout.findViewById(R.id.kid_empty_prompt_layout);
-        baclgoundView.setOnClickListener(this);
+        View backgroundView = layout.findViewById(R.id.kid_empty_prompt_layout);
+        backgroundView.setOnClickListener(this);
         imgAnim.setImageResource(R.drawable.tishi_frame_anim);
         AnimationDrawable animDrawable = (AnimationDrawable) imgAnim.getDrawable();
         // A failing animation start is only printed, so the popup still opens.
@@ -393,7 +393,7 @@ public class KidParkItemFragment extends Fragment implements View.OnClickListene
         int height = ViewGroup.LayoutParams.MATCH_PARENT;
         // Kept in popupWindow so that dismissPopup can close it.
         final PopupWindow m = popupWindow = new PopupWindow(layout, width, height);
-        m.showAtLocation(baclgoundView, Gravity.CENTER, 0, 0);
+        m.showAtLocation(backgroundView, Gravity.CENTER, 0, 0);
     }
 
     private void startLoadThread() {
@@ -404,17 +404,17 @@ public class KidParkItemFragment extends Fragment implements View.OnClickListene
      * Catalog 10 opens CardActivity with this one lesson's data. Every other catalog goes to
      * PlayerActivity through openFile.
      */
-    private void toNewChilidParkActivity(LessonItem lesson) {
-        int id = lesson.getCatalogId();
-        switch (id) {
+    private void toNewChildParkActivity(LessonItem lesson) {
+        int catalogId = lesson.getCatalogId();
+        switch (catalogId) {
             case 10:
-                Intent card = new Intent(mContext.getApplicationContext(), CardActivity.class);
-                card.putExtra("catalog_id", lesson.getCatalogId());
-                card.putExtra("lesson_id", lesson.getLessonId());
-                card.putExtra("file_path", lesson.getFilePath());
-                card.putExtra("title", lesson.getTitle());
-                card.putExtra("player_from_source", "kidpark");
-                mContext.startActivity(card);
+                Intent cardIntent = new Intent(mContext.getApplicationContext(), CardActivity.class);
+                cardIntent.putExtra("catalog_id", lesson.getCatalogId());
+                cardIntent.putExtra("lesson_id", lesson.getLessonId());
+                cardIntent.putExtra("file_path", lesson.getFilePath());
+                cardIntent.putExtra("title", lesson.getTitle());
+                cardIntent.putExtra("player_from_source", "kidpark");
+                mContext.startActivity(cardIntent);
                 break;
             default:
                 openFile(lesson);

@@ -109,13 +109,13 @@ class UnzipTask extends AsyncTask<Void, Void, Integer> {
             if (owner.checkSdCard()) {
                 // Deletes the cached zip. For catalogId 3 and lesson 17 the path is
                 // <external>/veltelix/lesson_3/android_phone_17_1.0.0.zip.
-                String file_name = Environment
+                String folderPath = Environment
                         .getExternalStorageDirectory()
                         .toString()
                         + "/veltelix/lesson_"
                         + owner.catalogId;
-                File file_ = new File(
-                        file_name,
+                File zipFile = new File(
+                        folderPath,
                         "android_phone"
                                 + "_"
                                 + owner.getIntItem(
@@ -124,16 +124,16 @@ class UnzipTask extends AsyncTask<Void, Void, Integer> {
                                 + "_"
                                 + "1.0.0"
                                 + ".zip");
-                if (file_.exists()) {
+                if (zipFile.exists()) {
                     Logger.log("ItemView",
                             "saveFile.getPath()=="
                                     + owner.saveFile
                                     .getPath());
                     Logger.log("ItemView",
                             "删除压缩文件："
-                                    + file_
+                                    + zipFile
                                     .getName());
-                    file_.delete();
+                    zipFile.delete();
                 }
             }
         } else {

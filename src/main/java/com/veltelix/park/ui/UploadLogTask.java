@@ -18,26 +18,26 @@ class UploadLogTask extends AsyncTask<Void, Void, Integer>
   @Override
   protected Integer doInBackground(Void... params)
   {
-    XmlDataBuilder util = new XmlDataBuilder(activity.datas);
-    String typeTime = util.toXmlTypeTime();
+    XmlDataBuilder xmlBuilder = new XmlDataBuilder(activity.datas);
+    String typeTime = xmlBuilder.toXmlTypeTime();
     String token = TokenStore.getToken(activity);
     // With no token a single space is sent, so the upload still runs.
     if (token == null)
     {
       token = " ";
     }
-    AdLogParser tuploadata = new AdLogParser();
-    tuploadata.uploadAdLog(activity, typeTime, token);
+    AdLogParser adLogParser = new AdLogParser();
+    adLogParser.uploadAdLog(activity, typeTime, token);
     // Stays -1 when reading the result throws.
-    int re = -1;
+    int result = -1;
     try
     {
-      re = tuploadata.getResult();
+      result = adLogParser.getResult();
     } catch (Exception e)
     {
       e.printStackTrace();
     }
-    return re;
+    return result;
   }
 
   @Override
