@@ -123,7 +123,7 @@ public class CardActivity extends FragmentActivity {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		CardFragment frag = CardFragment.getInstance(lessonId, filePath, title);
 		ft.add(R.id.card_activity_layout, frag);
-		ft.addToBackStack((String) null);
+		ft.addToBackStack(null);
 		ft.commit();
 	}
 

@@ -226,7 +226,7 @@ public class CardFragment extends Fragment implements View.OnClickListener,
       int size = mFavoritesCardMap.size();
       for (int i = 0; i < size; i++)
       {
-        list.add((CardItem) mFavoritesCardMap.get(i));
+        list.add(mFavoritesCardMap.get(i));
       }
       Collections.sort(list, new CardIdComparator(this));
       for (int i = 0; i < size; i++)
@@ -281,7 +281,7 @@ public class CardFragment extends Fragment implements View.OnClickListener,
         mFilePath, cardId);
     android.support.v4.app.FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
     fragmentTransaction.replace(R.id.card_activity_layout, cardItemFragment);
-    fragmentTransaction.addToBackStack((String) null);
+    fragmentTransaction.addToBackStack(null);
     fragmentTransaction.commit();
   }
 

@@ -16,7 +16,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.HorizontalScrollView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -91,7 +90,7 @@ public class CardItemFragment extends Fragment implements View.OnClickListener,A
         mBtnTop.setOnClickListener(this);
         mGridView = (GridView) view.findViewById(R.id.card_item_fragment_bottom_gridview);
         mGridView.setOnItemClickListener(this);
-        mHorizontalScrollView = (HorizontalScrollView) view.findViewById(R.id.card_item_fragment_HorizontalScrollView);
+        mHorizontalScrollView = view.findViewById(R.id.card_item_fragment_HorizontalScrollView);
         Button btnAudio = (Button) view.findViewById(R.id.card_img_gridview_item_audio);
         btnAudio.setOnClickListener(this);
         mTextViewIndex = (TextView) view.findViewById(R.id.card_item_txt_index);

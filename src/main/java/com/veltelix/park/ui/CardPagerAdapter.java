@@ -28,7 +28,7 @@ class CardPagerAdapter extends android.support.v4.view.PagerAdapter{
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) fragment.mListViews.get(position));
+        container.removeView((View) fragment.mListViews.get(position));
     }
 
     @Override

@@ -152,7 +152,7 @@ public class MainMenuFragment extends Fragment implements
 
       fragmentTransaction
           .replace(R.id.rightView, storeFragment);
-      fragmentTransaction.addToBackStack((String) null);
+      fragmentTransaction.addToBackStack(null);
       VelteLixUtils.putPrefString(context, "from_which_page", "store_page");
       break;
     default:

@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -226,7 +225,7 @@ public class ParkItemView extends LinearLayout
     {
         ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
             R.layout.czly_item_ipad, this);
-        ((RelativeLayout) findViewById(R.id.showLinear)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.showLinear).setVisibility(View.INVISIBLE);
     }
 
     /**
