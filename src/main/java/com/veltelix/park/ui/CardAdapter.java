@@ -73,8 +73,7 @@ public class CardAdapter extends BaseAdapter
     {
       holder = (CardViewHolder) convertView.getTag();
     }
-    CardItem card = new CardItem();
-    card = (CardItem) cards.get(position);
+    CardItem card = (CardItem) cards.get(position);
     // Decoded at full size on every call, recycled cell or not. A missing or undecodable file
     // gives null, which clears the image.
     Bitmap bitmap = BitmapFactory.decodeFile(card.getPath());

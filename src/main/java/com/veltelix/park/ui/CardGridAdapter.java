@@ -62,7 +62,6 @@ class CardGridAdapter extends BaseAdapter{
             fragment.viewHolder = (CardPageViewHolder) convertView.getTag();
         }
         
-        fragment.cardInfo = new CardItem();
         // position here is the page field, because the parameter is named itemIndex.
         fragment.cardInfo = (CardItem)fragment.mCardMap.get(position);
         // 0 means not a favorite; any other value shows the card as favorited.

@@ -278,8 +278,7 @@ public class CardItemFragment extends Fragment implements View.OnClickListener,A
                 CardItem card = (CardItem)mCardMap.get(mIndex);
                 String file = card.getSoundPath();
                 playAudio(file);
-                int curIndex = mIndex+1;
-                mTextViewIndex.setText(curIndex+" / "+mTotalImgSize);
+                mTextViewIndex.setText((mIndex+1)+" / "+mTotalImgSize);
             }
         }
         return view;

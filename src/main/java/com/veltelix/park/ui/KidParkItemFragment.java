@@ -127,8 +127,7 @@ public class KidParkItemFragment extends Fragment implements View.OnClickListene
     }
 
     public void onClick(View v) {
-        final int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             // Resets catalog_id to 0 and puts a new KidParkFragment into kid_park_layout.
             case R.id.back:
                 VelteLixUtils.skipKidIntro = false;
@@ -392,8 +391,8 @@ public class KidParkItemFragment extends Fragment implements View.OnClickListene
         int width = ViewGroup.LayoutParams.MATCH_PARENT;
         int height = ViewGroup.LayoutParams.MATCH_PARENT;
         // Kept in popupWindow so that dismissPopup can close it.
-        final PopupWindow m = popupWindow = new PopupWindow(layout, width, height);
-        m.showAtLocation(backgroundView, Gravity.CENTER, 0, 0);
+        popupWindow = new PopupWindow(layout, width, height);
+        popupWindow.showAtLocation(backgroundView, Gravity.CENTER, 0, 0);
     }
 
     private void startLoadThread() {

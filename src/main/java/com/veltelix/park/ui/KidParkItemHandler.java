@@ -16,8 +16,7 @@ class KidParkItemHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		final int what = msg.what;
-		switch (what) {
+		switch (msg.what) {
 		case 0:
 			itemFragment.updateView();
 			break;

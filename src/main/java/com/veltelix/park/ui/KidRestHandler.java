@@ -14,8 +14,7 @@ class KidRestHandler extends Handler {
 	}
 
 	public void handleMessage(Message msg) {
-		final int what = msg.what;
-		switch (what) {
+		switch (msg.what) {
 		case 0:
 			// At 0 the rest period ends.
 			if (KidRestFragment.mSeconds <= 0) {

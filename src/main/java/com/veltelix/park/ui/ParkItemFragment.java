@@ -277,10 +277,8 @@ public class ParkItemFragment extends Fragment implements View.OnClickListener
                     rowCount = lessonCount / 2 + 1;
                 }
             }
-            ParkLessonDao mPark;
             // The loaded page's DAO is shared by every item on the page, so its arrays line up
             // with the page-relative index each item gets.
-            mPark = mParkLesson;
             for (int i = 0; i < rowCount; i++)
             {
                 LinearLayout linear = new LinearLayout(context);
@@ -305,7 +303,7 @@ public class ParkItemFragment extends Fragment implements View.OnClickListener
                     {
                         // i * 2 + j is the lesson's index within the current page. For example,
                         // row 2, column 1 gives index 5.
-                        parkView = new ParkItemView(context, null, mPark,
+                        parkView = new ParkItemView(context, null, mParkLesson,
                                 lessonDownloadCount, lessonId, duration, i * 2
                                         + j, md5[i * 2 + j],catalogId[0]);
                         

@@ -766,16 +766,12 @@ public class ParkItemView extends LinearLayout
 
     private String readFilePath()
     {
-        String filePath =
-            VelteLixUtils.getPrefString(context, "file" + getIntItem(lessonIds, position));
-        return filePath;
+        return VelteLixUtils.getPrefString(context, "file" + getIntItem(lessonIds, position));
     }
 
     final String readThreadName()
     {
-        String threadName =
-            VelteLixUtils.getPrefString(context, "thread" + getIntItem(lessonIds, position));
-        return threadName;
+        return VelteLixUtils.getPrefString(context, "thread" + getIntItem(lessonIds, position));
     }
 
     private void setShowDrawableByid(int id)

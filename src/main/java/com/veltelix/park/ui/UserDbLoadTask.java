@@ -22,13 +22,13 @@ class UserDbLoadTask extends AsyncTask<Void, Void, Boolean> {
 			userDbLoaded = false;
 			e.printStackTrace();
 		}
-		return userDbLoaded?true:false;
+		return userDbLoaded;
 	}
 	
 	protected void onUserDbLoaded(Boolean userDbLoaded) {
 		VeltelixDb.closeAll();
 		VelteLixUtils.putPrefBoolean(activity.getApplicationContext(), 
-				"user_db_loaded", userDbLoaded?true:false);
+				"user_db_loaded", userDbLoaded);
 		VelteLixUtils.putPrefBoolean(activity.getApplicationContext(), 
 				"user_db_file_deleted", VeltelixDb.deleteDatabase(activity.getApplicationContext()));
 	}
