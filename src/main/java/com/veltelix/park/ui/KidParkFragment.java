@@ -112,7 +112,7 @@ public class KidParkFragment extends Fragment {
 		Context app = mContext.getApplicationContext();
 		BroadcastReceiver receiver = new CancelTimerReceiver();
 		IntentFilter filter = new IntentFilter(CANCEL_TIMER_ACTION);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			app.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			app.registerReceiver(receiver, filter);

@@ -154,7 +154,7 @@ public class KidParkItemFragment extends Fragment implements View.OnClickListene
                 intent.putExtra("title", mTitle);
                 mContext.startActivity(intent);
                 Intent cancelIntent = new Intent();
-                cancelIntent.setAction("com.android.intent.cancel.timer.action");
+                cancelIntent.setAction(KidParkFragment.CANCEL_TIMER_ACTION);
                 mContext.sendBroadcast(cancelIntent);
                 VelteLixUtils.putPrefInt(mContext, "catalog_id", 0);
                 getActivity().finish();

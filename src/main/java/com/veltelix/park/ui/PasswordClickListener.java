@@ -3,6 +3,7 @@ package com.veltelix.park.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -39,7 +40,7 @@ class PasswordClickListener implements DialogInterface.OnClickListener {
 				input.setHint(R.string.input_prompt);
 				hintView.setVisibility(View.VISIBLE);
 				hintView.setText("\t" + texts[activity.hintIndex]);
-				hintView.setTextSize(1, 25);
+				hintView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
 				hintView.setTextColor(Color.YELLOW);
 				hintView.setOnClickListener(new RefreshTextClickListener(this, hintView, texts));
 			}

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -95,7 +96,7 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
 		videoView = (VelteLixVideoView) findViewById(R.id.video_view);
 
-		videoView.setVideoPath("android.resource://com.veltelix.park/2131034115");
+		videoView.setVideoPath("android.resource://com.veltelix.park/" + R.raw.welcome_video);
 		MediaController controller = new MediaController(this);
 		controller.setVisibility(View.INVISIBLE);
 		videoView.requestFocus();
@@ -366,7 +367,7 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						WelcomeActivity.this);
 				input.setSingleLine(true);
-				promptView.setTextColor(0xffffffff);
+				promptView.setTextColor(Color.WHITE);
 				promptView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
 				layout.addView(promptView);
 				layout.addView(input);
@@ -377,7 +378,7 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 					hintView.setVisibility(View.VISIBLE);
 					hintView.setText("\t" + prompt[hintIndex]);
 					hintView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
-					hintView.setTextColor(0xffffff00);
+					hintView.setTextColor(Color.YELLOW);
 					hintView.setOnClickListener(new RandomTextClickListener(
 							WelcomeActivity.this, hintView, prompt));
 				}
