@@ -127,7 +127,7 @@ public class RecentlyUseStore {
             inserter.bind(RECENTLY_USE_APP_COL, element.getTitle());
             inserter.bind(CATALOG_ID_COL, element.getCatalogId());
             inserter.bind(LESSON_ID_COL, element.getLessonId());
-            inserter.bind(TIME_COL, element.getImageUrl());
+            inserter.bind(TIME_COL, element.getTime());
             inserter.execute();
         }
         inserter.close();

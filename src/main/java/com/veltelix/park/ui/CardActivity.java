@@ -32,15 +32,14 @@ public class CardActivity extends FragmentActivity {
 	 * 创建最近使用故事
 	 */
 	private LessonItem buildCardInfo() {
-		// The image-url field holds a "MM-dd HH:mm" timestamp instead of a URL, e.g. "03-07
-		// 14:05".
+		// The time field holds a "MM-dd HH:mm" timestamp, e.g. "03-07 14:05".
 		LessonItem cardInfo = new LessonItem();
 		cardInfo.setCatalogId(catalogId);
 		cardInfo.setLessonId(lessonId);
 		cardInfo.setTitle(getString(R.string.card_name));
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 		String date = sDateFormat.format(new Date(System.currentTimeMillis()));
-		cardInfo.setImageUrl(date);
+		cardInfo.setTime(date);
 		return cardInfo;
 	}
 

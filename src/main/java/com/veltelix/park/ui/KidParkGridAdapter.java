@@ -63,8 +63,8 @@ public class KidParkGridAdapter extends BaseAdapter {
 
         // Every item must be a LessonItem, or this throws ClassCastException.
         LessonItem gridItem = (LessonItem) items.get(position);
-        String url = gridItem.getSubtitle();
-        // The subtitle is used as the image URL. An empty one skips setUrl, so a recycled row
+        String url = gridItem.getPicUrl();
+        // An empty picture URL skips setUrl, so a recycled row
         // keeps the image it had.
         if (!TextUtils.isEmpty(url)) {
             holder.image.setUrl(url, false);

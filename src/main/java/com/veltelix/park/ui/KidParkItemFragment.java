@@ -257,9 +257,7 @@ public class KidParkItemFragment extends Fragment implements View.OnClickListene
 
     /**
      * Runs on the load thread. Builds one LessonItem per row; every array from lessonDownloaded
-     * must hold at least getLessonCount() entries. Fields are mapped by position, not by name:
-     * descriptions go to coverImage, compatibilities to downloadState, download counts to
-     * sortIndex, download URLs to thumbnail and pic URLs to subtitle.
+     * must hold at least getLessonCount() entries.
      */
     private void load() {
         // Built in a local list, so a recycle on the main thread meanwhile cannot null it.
@@ -273,18 +271,18 @@ public class KidParkItemFragment extends Fragment implements View.OnClickListene
             lesson.setCatalogId(lessonDownloaded.getCatalogIds()[i]);
             lesson.setLessonId(lessonDownloaded.getLessonIds()[i]);
             lesson.setTitle(lessonDownloaded.getTitles()[i]);
-            lesson.setCoverImage(lessonDownloaded.getDescriptions()[i]);
-            lesson.setDownloadState(lessonDownloaded.getCompatibilities()[i]);
+            lesson.setDescription(lessonDownloaded.getDescriptions()[i]);
+            lesson.setCompatibility(lessonDownloaded.getCompatibilities()[i]);
             lesson.setDuration(lessonDownloaded.getDurations()[i]);
-            lesson.setSortIndex(lessonDownloaded.getDownloadCounts()[i]);
-            lesson.setThumbnail(lessonDownloaded.getDownloadUrls()[i]);
-            lesson.setSubtitle(lessonDownloaded.getPicUrls()[i]);
+            lesson.setDownloadCount(lessonDownloaded.getDownloadCounts()[i]);
+            lesson.setDownloadUrl(lessonDownloaded.getDownloadUrls()[i]);
+            lesson.setPicUrl(lessonDownloaded.getPicUrls()[i]);
             lesson.setFilePath(lessonDownloaded.getDownloadLocations()[i]);
-            // imageUrl receives the load time as "MM-dd HH:mm", the same for every item in one
+            // time receives the load time as "MM-dd HH:mm", the same for every item in one
             // load.
             long currTime = System.currentTimeMillis();
             String dateStr = new SimpleDateFormat("MM-dd HH:mm").format(new Date(currTime));
-            lesson.setImageUrl(dateStr);
+            lesson.setTime(dateStr);
             list.add(lesson);
         }
         mList = list;

@@ -1,8 +1,7 @@
 package com.veltelix.park.ui;
 
 /**
- * Holder for one downloaded lesson, filled by KidParkItemFragment.load. There imageUrl holds a
- * formatted time and subtitle holds a picture URL.
+ * Holder for one downloaded lesson, filled by KidParkItemFragment.load.
  */
 public class LessonItem {
 
@@ -13,14 +12,14 @@ public class LessonItem {
 	private int catalogId;// 章节ID
 	private int lessonId; // 课程ID
 	private String title; // 课程标题
-	private String coverImage; // 描述
-	private int sortIndex; // 序号
-	private int downloadState; // 下载状态
+	private String description; // 描述
+	private int downloadCount; // 下载次数
+	private int compatibility; // 兼容性
 	private int duration; // 课程时长
-	private String thumbnail;
-	private String subtitle;
+	private String downloadUrl;
+	private String picUrl;
 	private String filePath;
-	private String imageUrl;
+	private String time;
 
 	public LessonItem() {
 		super();
@@ -29,22 +28,22 @@ public class LessonItem {
 	/**
 	 * Arguments follow field order. load uses the no-argument constructor and setters instead.
 	 */
-	public LessonItem(int id, int catalogId, int lessonId, String title, String coverImage,
-			int sortIndex, int downloadState, int duration, String thumbnail, String subtitle,
-			String filePath, String imageUrl) {
+	public LessonItem(int id, int catalogId, int lessonId, String title, String description,
+			int downloadCount, int compatibility, int duration, String downloadUrl, String picUrl,
+			String filePath, String time) {
 		super();
 		this.id = id;
 		this.catalogId = catalogId;
 		this.lessonId = lessonId;
 		this.title = title;
-		this.coverImage = coverImage;
-		this.sortIndex = sortIndex;
-		this.downloadState = downloadState;
+		this.description = description;
+		this.downloadCount = downloadCount;
+		this.compatibility = compatibility;
 		this.duration = duration;
-		this.thumbnail = thumbnail;
-		this.subtitle = subtitle;
+		this.downloadUrl = downloadUrl;
+		this.picUrl = picUrl;
 		this.filePath = filePath;
-		this.imageUrl = imageUrl;
+		this.time = time;
 	}
 
 	public int getDuration() {
@@ -67,8 +66,8 @@ public class LessonItem {
 		this.catalogId = catalogId;
 	}
 
-	public void setCoverImage(String coverImage) {
-		this.coverImage = coverImage;
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
 	public int getLessonId() {
@@ -79,28 +78,28 @@ public class LessonItem {
 		this.lessonId = lessonId;
 	}
 
-	public void setThumbnail(String thumbnail) {
-		this.thumbnail = thumbnail;
+	public void setDownloadUrl(String downloadUrl) {
+		this.downloadUrl = downloadUrl;
 	}
 
 	public String getTitle() {
 		return title;
 	}
 
-	public void setSortIndex(int sortIndex) {
-		this.sortIndex = sortIndex;
+	public void setDownloadCount(int downloadCount) {
+		this.downloadCount = downloadCount;
 	}
 
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setPicUrl(String picUrl) {
+		this.picUrl = picUrl;
 	}
 
-	public String getSubtitle() {
-		return subtitle;
+	public String getPicUrl() {
+		return picUrl;
 	}
 
-	public void setDownloadState(int downloadState) {
-		this.downloadState = downloadState;
+	public void setCompatibility(int compatibility) {
+		this.compatibility = compatibility;
 	}
 
 	public void setFilePath(String filePath) {
@@ -115,16 +114,16 @@ public class LessonItem {
 		this.id = id;
 	}
 
-	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
+	public void setTime(String time) {
+		this.time = time;
 	}
 
 	public int getId() {
 		return id;
 	}
 
-	public String getImageUrl() {
-		return imageUrl;
+	public String getTime() {
+		return time;
 	}
 
 }
