@@ -51,9 +51,9 @@ public class CardDataLoader {
     }
 
     // Returns true (and shows a toast) when the file is missing.
-    private boolean isFileMissing(File f) {
+    private boolean isFileMissing(File file) {
         boolean missing = false;
-        if (null == f || !f.exists()) {
+        if (null == file || !file.exists()) {
             missing = true;
             String errText = context
                     .getString(R.string.file_name_is_not_exists);
@@ -65,17 +65,17 @@ public class CardDataLoader {
 
     private void findDataListFile() {
         try {
-            File f = new File(dirPath);
-            if (isFileMissing(f)) {
+            File dir = new File(dirPath);
+            if (isFileMissing(dir)) {
                 return;
             }
 
             // Which .xml file wins depends on the order listFiles returns. A path that is not a
             // directory gives a null listing and ends in the catch below.
-            List<File> fs = Arrays.asList(f.listFiles());
-            for (int i = 0, size = fs.size(); i < size; i++) {
-                File t = fs.get(i);
-                if (t.isFile() && findXmlFile(t)) {
+            List<File> files = Arrays.asList(dir.listFiles());
+            for (int i = 0, size = files.size(); i < size; i++) {
+                File file = files.get(i);
+                if (file.isFile() && findXmlFile(file)) {
                     break;
                 }
             }
@@ -85,8 +85,8 @@ public class CardDataLoader {
         }
     }
 
-    private boolean findXmlFile(File t) {
-        String filePath = t.getPath();
+    private boolean findXmlFile(File file) {
+        String filePath = file.getPath();
         filePath.toLowerCase();
         if (filePath.toLowerCase().endsWith(".xml")) {
             xmlPath = filePath;
@@ -179,19 +179,19 @@ public class CardDataLoader {
      */
     private String findFilePath(String name) {
         try {
-            File f = new File(dirPath);
-            if (isFileMissing(f))
+            File dir = new File(dirPath);
+            if (isFileMissing(dir))
                 return "";
 
-            List<File> fs = Arrays.asList(f.listFiles());
-            for (int i = 0, size = fs.size(); i < size; i++) {
-                File t = fs.get(i);
-                int index = t.getName().lastIndexOf(".");
+            List<File> files = Arrays.asList(dir.listFiles());
+            for (int i = 0, size = files.size(); i < size; i++) {
+                File file = files.get(i);
+                int index = file.getName().lastIndexOf(".");
                 // "a.b.mp3" becomes "a.b"; a name without a dot is kept whole.
-                String filename = index < 0 ? t.getName() : t.getName().substring(0, index);
+                String filename = index < 0 ? file.getName() : file.getName().substring(0, index);
                 filename = filename.toLowerCase().trim();
                 if (filename.equals(name.toLowerCase().trim())) {
-                    return t.getPath();
+                    return file.getPath();
                 }
             }
         }

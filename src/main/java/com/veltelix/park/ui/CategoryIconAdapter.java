@@ -33,9 +33,9 @@ class CategoryIconAdapter extends BaseAdapter
             R.drawable.btn_younao_800_android  };
     
     final MamaParkFragment parent;
-    CategoryIconAdapter(MamaParkFragment category)
+    CategoryIconAdapter(MamaParkFragment fragment)
     {
-    	parent=category;
+    	parent=fragment;
     }
     
     @Override

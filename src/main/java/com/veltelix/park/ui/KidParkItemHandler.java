@@ -9,8 +9,8 @@ import android.os.Message;
 class KidParkItemHandler extends Handler {
 	private final KidParkItemFragment itemFragment;
 
-	KidParkItemHandler(KidParkItemFragment f) {
-		this.itemFragment = f;
+	KidParkItemHandler(KidParkItemFragment fragment) {
+		this.itemFragment = fragment;
 	}
 
 	@Override

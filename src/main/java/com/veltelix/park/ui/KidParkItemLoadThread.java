@@ -7,9 +7,9 @@ class KidParkItemLoadThread extends Thread {
 
 	private final KidParkItemFragment itemFragment;
 
-	KidParkItemLoadThread(KidParkItemFragment f) {
+	KidParkItemLoadThread(KidParkItemFragment fragment) {
 		super();
-		this.itemFragment = f;
+		this.itemFragment = fragment;
 	}
 
 	public void run() {

@@ -9,8 +9,8 @@ class KidRestHandler extends Handler {
 
 	private final KidRestFragment restFragment;
 
-	KidRestHandler(KidRestFragment f) {
-		this.restFragment = f;
+	KidRestHandler(KidRestFragment fragment) {
+		this.restFragment = fragment;
 	}
 
 	public void handleMessage(Message msg) {

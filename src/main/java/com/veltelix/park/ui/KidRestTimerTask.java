@@ -9,8 +9,8 @@ class KidRestTimerTask extends TimerTask {
 
 	private final KidRestFragment restFragment;
 
-	KidRestTimerTask(KidRestFragment f) {
-		this.restFragment = f;
+	KidRestTimerTask(KidRestFragment fragment) {
+		this.restFragment = fragment;
 	}
 
 	/**

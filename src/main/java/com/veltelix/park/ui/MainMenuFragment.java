@@ -35,7 +35,7 @@ public class MainMenuFragment extends Fragment implements
   static int mCatalogId;
   static int mAge;
 
-  private static boolean fromPage = false;
+  private static boolean fromOtherPage = false;
   private static boolean bFromStoreDetail = false;
   String recommPrompt;
   String picUrl;
@@ -66,12 +66,12 @@ public class MainMenuFragment extends Fragment implements
   }
 
   /**
-   * The flag is set before the check so the settings case passes fromPage as true. That case clears
+   * The flag is set before the check so the settings case passes fromOtherPage as true. That case clears
    * it again, so only this visit counts as coming from another page.
    */
   public static void gotoSettingParkForLogin()
   {
-    fromPage = true;
+    fromOtherPage = true;
     mSettingBtn.setChecked(true);
 
   }
@@ -130,8 +130,8 @@ public class MainMenuFragment extends Fragment implements
           .newInstance(getActivity(), 10);
       Bundle bundle = new Bundle();
       // whichView 10 matches the value given to newInstance.
-      bundle.putBoolean("fromOtherPage", fromPage);
-      fromPage = false;
+      bundle.putBoolean("fromOtherPage", fromOtherPage);
+      fromOtherPage = false;
       bundle.putInt("whichView", 10);
       setBottomFragment.setArguments(bundle);
 
