@@ -50,9 +50,9 @@ public class CardActivity extends FragmentActivity {
 	 */
 	private void saveCard(LessonItem card) {
 		// Recent items are keyed by the current kid's nickname.
-		String loginKey = VelteLixUtils.getPrefString(this, "CURRENT_KID_NICK_NAME");		
+		String nickName = VelteLixUtils.getPrefString(this, "CURRENT_KID_NICK_NAME");		
 		RecentlyUseStore store = new RecentlyUseStore(this);
-		store.insertRecentUse(loginKey, card);
+		store.insertRecentUse(nickName, card);
 	}
 
 	private void startKidParkWatch() {
