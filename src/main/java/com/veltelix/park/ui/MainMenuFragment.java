@@ -127,12 +127,12 @@ public class MainMenuFragment extends Fragment implements
       break;
     case R.id.settings_button:
       SetBottomFramgment setBottomFragment = SetBottomFramgment
-          .newInstance(getActivity(), 10);
+          .newInstance(getActivity(), SetBottomFramgment.IS_SETTING_HOME);
       Bundle bundle = new Bundle();
-      // whichView 10 matches the value given to newInstance.
+      // whichView matches the value given to newInstance.
       bundle.putBoolean("fromOtherPage", fromOtherPage);
       fromOtherPage = false;
-      bundle.putInt("whichView", 10);
+      bundle.putInt("whichView", SetBottomFramgment.IS_SETTING_HOME);
       setBottomFragment.setArguments(bundle);
 
       fragmentTransaction
